@@ -1,0 +1,6 @@
+package com.drameVio.Manager;
+
+public final class R$array {
+   private R$array() {
+   }
+}

@@ -1,0 +1,6 @@
+package com.lanreLio.Google;
+
+public final class R$animator {
+   private R$animator() {
+   }
+}

@@ -1,0 +1,6 @@
+package com.lanreLio.Google;
+
+public final class R$attr {
+   private R$attr() {
+   }
+}

@@ -1,0 +1,6 @@
+package com.lanreLio.Google;
+
+public final class R$id {
+   private R$id() {
+   }
+}

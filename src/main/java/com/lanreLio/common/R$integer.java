@@ -1,0 +1,6 @@
+package com.lanreLio.common;
+
+public final class R$integer {
+   private R$integer() {
+   }
+}

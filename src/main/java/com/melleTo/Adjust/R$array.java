@@ -1,0 +1,6 @@
+package com.melleTo.Adjust;
+
+public final class R$array {
+   private R$array() {
+   }
+}

@@ -1,0 +1,6 @@
+package com.melleTo.Adjust;
+
+public final class R$layout {
+   private R$layout() {
+   }
+}
