@@ -307,7 +307,7 @@ public class JSBridge {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(mMainActivity, mMainActivity.getResources().getString(R.string.js_bridge_hint1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mMainActivity, mMainActivity.getResources().getString(R.string.whats_app_not_install), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -393,7 +393,7 @@ public class JSBridge {
     }
 
     public static String getPackCode() {
-        return mMainActivity.getString(R.string.pack_code);
+        return mMainActivity.getString(R.string.packCode);
     }
 
     public static String getSDKVersion() {

@@ -212,7 +212,7 @@ public class MainActivity extends LayaWbActivity {
     private void addCustomContainer() {
         // Inflated with no parent, so the full-size layout params are supplied explicitly when the
         // view is added to the window.
-        RelativeLayout container = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_splash, null);
+        RelativeLayout container = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_container, null);
         mSplashContainer = container.findViewById(R.id.splash_container);
         devLogo = container.findViewById(R.id.dev_logo);
         getWindow().addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -289,7 +289,6 @@ public class MainActivity extends LayaWbActivity {
                 if (mHaveReceiveCloseEvent) {
                     mSplashContainer.setVisibility(View.GONE);
                     mContainer.setVisibility(View.GONE);
-                    mHaveReceiveCloseEvent = false;
                 }
             }
         });
@@ -444,7 +443,7 @@ public class MainActivity extends LayaWbActivity {
         mPlugin = new GameEngine(this);
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         mPlugin.game_plugin_set_option("localize", "false");
-        String gameUrl = getResources().getString(R.string.gameUrl);
+        String gameUrl = getResources().getString(R.string.gameURL);
         mPlugin.game_plugin_set_option("gameUrl", gameUrl);
         mPlugin.game_plugin_init(20);
         setContentView(mPlugin.game_plugin_get_view());

@@ -35,9 +35,9 @@ public class ScreenShotActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK && data != null) {
                 onScreenShotPermissionSuccess(resultCode, data);
             } else if (resultCode == 0) {
-                Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screen_shot_permission_prompt), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screenshot_cancel_tip), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screenshot_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screenshot_error_tip), Toast.LENGTH_SHORT).show();
             }
         }
     }

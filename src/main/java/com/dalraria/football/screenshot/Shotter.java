@@ -155,7 +155,7 @@ public class Shotter {
                 if (null != bitmap) {
                     ShareUtil.shareImage(JSBridge.sShareTitle, JSBridge.sShareTip, JSBridge.sShareUrl, bitmap);
                 } else {
-                    Toast.makeText(mRefContext.get(), mRefContext.get().getResources().getString(R.string.screenshot_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mRefContext.get(), mRefContext.get().getResources().getString(R.string.screenshot_error_tip), Toast.LENGTH_SHORT).show();
                 }
             }
 
