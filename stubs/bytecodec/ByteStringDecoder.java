@@ -1,0 +1,13 @@
+// Stand-in for a stripped byte pre-decoder: returns its input unchanged; decodes nothing.
+package bytecodec;
+
+public final class ByteStringDecoder {
+
+    public static byte[] decode(byte[] bytes) {
+        return bytes;
+    }
+
+    public static byte[] decodeBytes(byte[] bytes) {
+        return bytes;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a stripped hidden-string decoder: returns the marker "StringDecoder#id"; decodes nothing.
+package decoder;
+
+public final class StringDecoder {
+
+    public static String decode(int id, byte[] bytes) {
+        return "StringDecoder#" + id;
+    }
+
+    public static String decode(long id, byte... bytes) {
+        return "StringDecoder#" + id;
+    }
+}

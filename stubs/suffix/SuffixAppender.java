@@ -1,0 +1,9 @@
+// String-building helper standing in for stripped code: does its plain append/join/log work; its calls carry no hidden part; decodes nothing.
+package suffix;
+
+public final class SuffixAppender {
+
+    public static String appendAndBuild(StringBuilder sb, String value, String value2) {
+        return sb.append(value).append(value2).toString();
+    }
+}

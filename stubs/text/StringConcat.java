@@ -1,0 +1,9 @@
+// String-building helper standing in for stripped code: does its plain append/join/log work; its calls carry no hidden part; decodes nothing.
+package text;
+
+public final class StringConcat {
+
+    public static String concat(int value, String value2) {
+        return String.valueOf(value) + value2;
+    }
+}
