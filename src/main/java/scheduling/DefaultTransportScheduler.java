@@ -70,16 +70,15 @@ public final class DefaultTransportScheduler implements TransportScheduler {
             if (backend == null) {
                 String message = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
                 logger.warning(message);
-                new IllegalArgumentException(message);
-                callback.getClass();
+                callback.onSchedule(new IllegalArgumentException(message));
             } else {
                 Event transformed = backend.decorate(event);
                 instance.scheduler.runCriticalSection(new CriticalSectionTask(instance, transportContext, transformed));
-                callback.getClass();
+                callback.onSchedule(null);
             }
         } catch (Exception e) {
             logger.warning("Error scheduling event " + e.getMessage());
-            callback.getClass();
+            callback.onSchedule(e);
         }
     }
 

@@ -5,7 +5,7 @@
  */
 package app.priority;
 
-import level.Priority;
+import priority.Priority;
 
 import android.util.SparseArray;
 
