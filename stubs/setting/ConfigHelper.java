@@ -19,4 +19,9 @@ public final class ConfigHelper {
         params.addParam("ConfigHelper#" + id, String.valueOf(value));
         return new StringBuilder().append(value);
     }
+
+    public static StringBuilder appendParam(int id, byte[] bytes, com.mbridge.msdk.foundation.same.net.wrapper.RequestParams params, Object value) {
+        params.addParam("ConfigHelper#" + id, String.valueOf(value));
+        return new StringBuilder().append(value);
+    }
 }

@@ -52,9 +52,9 @@ object ResManager {
     ): CampaignEx? {
         val hasPreload = isPreload
 
-        var settings = setting.ConfigHelper.getSettings(SettingManager2.getInstance())
+        var settings = SettingManager2.getInstance().getSettings()
         if (settings == null) {
-            settings = SettingManager2.getInstance().defaultSettings
+            settings = SettingManager2.getInstance().getDefaultSettings()
         }
 
         val hcct = settings.cacheTtl * 1000L
@@ -321,10 +321,10 @@ object ResManager {
 
         webview.setWebViewListener(object : TracingWebViewClient() {
             override fun onReceivedError(
-                view: WebView,
+                view: WebView?,
                 errorCode: Int,
-                description: String,
-                failingUrl: String
+                description: String?,
+                failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 advancedView.setH5Ready(false)
@@ -345,7 +345,7 @@ object ResManager {
                 )
             }
 
-            override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 super.onReceivedSslError(view, handler, error)
                 advancedView.setH5Ready(false)
                 Logger2.debug(
@@ -354,7 +354,7 @@ object ResManager {
                 )
                 val status = WEBVIEW_STATUS_FAIL_CODE
                 val mask =
-                    StringDecoder.decode(26, byteArrayOf()) + error.url
+                    StringDecoder.decode(26, byteArrayOf()) + error?.url
                 AdvancedReporter.reportLoadResult(
                     SdkController.getInstance().getContext(),
                     campaign,
@@ -365,7 +365,7 @@ object ResManager {
                 )
             }
 
-            override fun onPageProgress(view: WebView, newProgress: Int) {
+            override fun onPageProgress(view: WebView?, newProgress: Int) {
                 super.onPageProgress(view, newProgress)
                 if (newProgress == 1) {
                     H5LoadCache.setLoaded("$appId$unitId${campaign.getRequestId()}", true)
@@ -402,7 +402,7 @@ object ResManager {
             }
 
 
-            override fun onPageFinished(view: WebView, url: String) {
+            override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
                 // 原MRAID标记

@@ -54,6 +54,6 @@ class NativeAdvancedLoadHandler(
         }
         adListener?.onLoadFailed(ids, msg)
         p.setLoading(false)
-        ImageLoadReporter.reportLoadFailed(SdkController.getInstance().getContext(), msg, unitId, !TextUtils.isEmpty(bidToken), error?.campaign)
+        ImageLoadReporter.reportLoadFailed(SdkController.getInstance().getContext(), msg, unitId, !TextUtils.isEmpty(bidToken), error?.getCampaign())
     }
 }

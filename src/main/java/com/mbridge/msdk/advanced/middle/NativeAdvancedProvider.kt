@@ -530,8 +530,8 @@ class NativeAdvancedProvider(
 
     private fun applySize(adWidth: Int, adHeight: Int) {
         if (adWidth > 0 && adHeight > 0) {
-            height = adWidth
-            width = adHeight
+            width = adWidth
+            height = adHeight
             viewGroup?.layoutParams = ViewGroup.LayoutParams(width, height)
         }
     }

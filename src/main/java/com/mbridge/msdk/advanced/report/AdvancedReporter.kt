@@ -105,7 +105,7 @@ class AdvancedReporter {
          * @param resultCode 结果码
          */
         @JvmStatic
-        fun reportLoadDuration(
+        fun reportLoadResult(
             context: Context?,
             c: CampaignEx?,
             unitId: String?,
@@ -134,6 +134,12 @@ class AdvancedReporter {
             } catch (e: java.lang.Exception) {
                 Logger2.log(StringDecoder.decode(135, byteArrayOf()), e.message)
             }
+        }
+
+        /** The start of a template load: a load result with code 0. */
+        @JvmStatic
+        fun reportLoadStart(unitId: String?, c: CampaignEx?) {
+            reportLoadResult(SdkController.getInstance().getContext(), c, unitId, "", System.currentTimeMillis(), 0)
         }
 
         /**

@@ -33,9 +33,9 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
             return
         }
 
-        val spec = response.body ?: return
+        val spec = response.status ?: return
 
-        val source = response.json
+        val source = response.result
         val requests = spec.requests
 
         val decisionResult = typeOfStatus
@@ -98,7 +98,7 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
         if (1 == status) {
             calcRequestTime(System.currentTimeMillis())
             val type = jsonObject.optString(StringDecoder.decode(13, byteArrayOf()))
-            val campaignUnit: CampaignUnitParser?
+            val campaignUnit: CampaignUnit?
 
             if (StringDecoder.decode(192, byteArrayOf()) == type) {
                 val body = jsonObject.optJSONObject(m_2.b(105, byteArrayOf()))
@@ -132,7 +132,7 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
     abstract fun onRequestFailed(status: Int, errorMsg: String?)
 
     override fun onError(err: NetException) {
-        Logger2.log(logTag, m_2.b(183, byteArrayOf()) + err.code)
-        onRequestFailed(err.code, NetErrorMessages.getErrorMessage(err))
+        Logger2.log(logTag, m_2.b(183, byteArrayOf()) + err.errorCode)
+        onRequestFailed(err.errorCode, NetErrorMessages.getErrorMessage(err))
     }
 }

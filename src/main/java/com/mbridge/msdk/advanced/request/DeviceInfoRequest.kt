@@ -3,7 +3,7 @@ package com.mbridge.msdk.advanced.request
 import android.content.Context
 import android.os.Build
 import chain.ParamChain
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseNetRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -17,7 +17,7 @@ import text.TextJoiner
 /**
  * 附加设备信息参数的网络请求。
  */
-class DeviceInfoRequest(context: Context) : BaseNetRequest(context) {
+class DeviceInfoRequest(context: Context) : BaseRequest(context) {
 
     override fun addExtraParams(headers: String?, requestParams: RequestParams?) {
         super.addExtraParams(headers, requestParams)

@@ -20,11 +20,11 @@ class PagedRequestInfo {
     }
 
     fun getLimit(): Int {
-        return totalCount
+        return limit
     }
 
     fun setLimit(limit: Int) {
-        this.totalCount = limit
+        this.limit = limit
     }
 
     fun getOffset(): Int {
@@ -36,11 +36,11 @@ class PagedRequestInfo {
     }
 
     fun getTotalCount(): Int {
-        return status
+        return totalCount
     }
 
     fun setTotalCount(totalCount: Int) {
-        this.status = totalCount
+        this.totalCount = totalCount
     }
 
     fun getName(): String? {
@@ -66,10 +66,10 @@ class PagedRequestInfo {
     }
 
     fun getStatus(): Int {
-        return limit
+        return status
     }
 
     fun setStatus(status: Int) {
-        this.limit = status
+        this.status = status
     }
 }

@@ -38,17 +38,17 @@ class RequestParamsBuilder {
                 NetRequestUtils.putParam(p, MBridgeConstans.PLACEMENT_ID, ids.placementId)
             }
             NetRequestUtils.putParam(p, StringDecoder.decode(246, byteArrayOf()), sign)
-            NetRequestUtils.putParam(p, StringDecoder.decode(161, byteArrayOf()), "" + paged.totalCount)
+            NetRequestUtils.putParam(p, StringDecoder.decode(161, byteArrayOf()), "" + paged.getTotalCount())
             NetRequestUtils.putParam(p, StringDecoder.decode(40, byteArrayOf()), m_2.b(115, byteArrayOf()))
             NetRequestUtils.putParam(p, m_2.b(9, byteArrayOf()), m_2.b(49, byteArrayOf()))
             NetRequestUtils.putParam(p, StringDecoder.decode(237, byteArrayOf()), m_2.b(155, byteArrayOf()))
             NetRequestUtils.putParam(p, StringDecoder.decode(73, byteArrayOf()), m_2.b(157, byteArrayOf()))
             NetRequestUtils.putParam(p, RequestParams.gdprConsent, consent)
             NetRequestUtils.putParam(p, RequestParams.userId, ua)
-            NetRequestUtils.putParam(p, RequestParams.appKey, paged.name)
+            NetRequestUtils.putParam(p, RequestParams.appKey, paged.getName())
             NetRequestUtils.putParam(p, m_2.b(119, byteArrayOf()), "298")
-            NetRequestUtils.putParam(p, StringDecoder.decode(148, byteArrayOf()), "" + paged.offset)
-            NetRequestUtils.putParam(p, m_2.b(30, byteArrayOf()), "" + paged.limit + m_2.b(249, byteArrayOf()) + paged.status)
+            NetRequestUtils.putParam(p, StringDecoder.decode(148, byteArrayOf()), "" + paged.getOffset())
+            NetRequestUtils.putParam(p, m_2.b(30, byteArrayOf()), "" + paged.getLimit() + m_2.b(249, byteArrayOf()) + paged.getStatus())
             return p
         }
     }

@@ -167,8 +167,8 @@ class InterstitialAdLoader(
         val sign = SameMD5.getMD5(SdkController.getInstance().getAppId() + SdkController.getInstance().getAppKey())
         val isBidOrVc = if (bidding) 3 else 2
         adsPerRequest = 1
-        if (unitSetting!!.getAdCount() > 0) {
-            adsPerRequest = unitSetting!!.getAdCount()
+        if (unitSetting!!.adCount > 0) {
+            adsPerRequest = unitSetting!!.adCount
         }
         val maxAds = if (unitSetting!!.getAdLimit() > 0) unitSetting!!.getAdLimit() else 1
         val referral = m_2.b(84, byteArrayOf())
@@ -396,7 +396,7 @@ class InterstitialAdLoader(
         ).start()
     }
 
-    private fun cacheAds(unitId: String?, ads: List<CampaignEx?>?) {
+    private fun cacheAds(unitId: String?, ads: List<CampaignEx>?) {
         if (CampaignCache.getInstance() != null) {
             CampaignCache.getInstance().saveCampaigns(unitId, ads)
         }
@@ -499,7 +499,7 @@ class InterstitialAdLoader(
         if (ads != null) {
             try {
                 if (ads.size > 0) {
-                    val max = unitSetting!!.getAdCount()
+                    val max = unitSetting!!.adCount
                     for (i in ads.indices) {
                         if (i >= ads.size || i >= adsPerRequest || result.size >= max) break
                         val ad = ads[i]

@@ -287,7 +287,7 @@ class InterstitialController {
             var task = TimeoutTask(adapter)
             adapter.setListener(AdapterListener(adapter, task))
             handler?.postDelayed(task, 30000L)
-            adapter.load()
+            adapter.loadAd()
         } catch (e: Exception) {
             e.printStackTrace()
             if (!isBackgroundLoad) {
@@ -376,7 +376,7 @@ class InterstitialController {
                 try {
                     val list = ArrayList<com.mbridge.msdk.foundation.entity.CampaignEx>()
                     if (adapter != null && adapter?.getReadyAd() != null) {
-                        list.add(adapter!!.getReadyAd())
+                        list.add(adapter!!.getReadyAd()!!)
                     }
                     campaignsJson = CampaignJsonUtils.toJson(list)
                 } catch (e: Exception) {

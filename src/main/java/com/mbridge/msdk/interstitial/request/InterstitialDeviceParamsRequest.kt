@@ -3,7 +3,7 @@ package com.mbridge.msdk.interstitial.request
 import android.content.Context
 import android.os.Build
 
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseNetRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.m_2
 import setting.ConfigHelper
 import strings.StringDecoder
 
-open class InterstitialDeviceParamsRequest(context: Context) : BaseNetRequest(context) {
+open class InterstitialDeviceParamsRequest(context: Context) : BaseRequest(context) {
 
     override fun addExtraParams(campaignId: String?, requestParams: RequestParams) {
         super.addExtraParams(campaignId, requestParams)

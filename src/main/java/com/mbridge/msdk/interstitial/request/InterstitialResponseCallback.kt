@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit
 import com.mbridge.msdk.foundation.entity.CampaignUnitParser
-import com.mbridge.msdk.foundation.same.net.BaseResponseListener
+import com.mbridge.msdk.foundation.same.net.BaseNetRequest
 import com.mbridge.msdk.foundation.same.net.NetResponse
 import com.mbridge.msdk.foundation.same.net.exception.NetException
 import com.mbridge.msdk.foundation.same.net.utils.NetErrorMessages
@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 import strings.StringDecoder
 
-abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>() {
+abstract class InterstitialResponseCallback : BaseNetRequest<JSONObject>() {
     private var callbackType = 0
 
     private fun parseFrameResponse(
@@ -42,7 +42,7 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
                             29, byteArrayOf()
                         )
                 )
-            var unit: CampaignUnitParser? = null
+            var unit: CampaignUnit? = null
             if (StringDecoder
                     .decode(
                         21, byteArrayOf()
@@ -54,7 +54,8 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
                             .decode(
                                 157, byteArrayOf()
                             )
-                    )
+                    ),
+                    unitId
                 )
             } else {
                 unit = CampaignUnitParser.parseCampaignUnit(
@@ -63,7 +64,8 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
                             .decode(
                                 165, byteArrayOf()
                             )
-                    )
+                    ),
+                    unitId
                 )
             }
             val frameList =
@@ -142,7 +144,8 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
                             .b(
                                 35, byteArrayOf()
                             )
-                    )
+                    ),
+                    unitId
                 )
             } else {
                 unit = CampaignUnitParser.parseCampaignUnit(
@@ -151,7 +154,8 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
                             .b(
                                 225, byteArrayOf()
                             )
-                    )
+                    ),
+                    unitId
                 )
             }
             val ads =
@@ -201,7 +205,7 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
 
     override fun onError(exception: NetException) {
         val errorCode =
-            exception.code
+            exception.errorCode
         val errorMsg =
             NetErrorMessages.getErrorMessage(
                 exception
@@ -219,17 +223,17 @@ abstract class InterstitialResponseCallback : BaseResponseListener<JSONObject>()
     override fun onSuccess(response: NetResponse<JSONObject>?) {
         super.onSuccess(response)
         if (response != null) {
-            val body = response.body
+            val body = response.status
             if (body != null) {
                 if (callbackType == 0) {
                     parseUnitResponse(
                         body.requests,
-                        response.data
+                        response.result
                     )
                 } else if (callbackType == 1) {
                     parseFrameResponse(
                         body.requests,
-                        response.data
+                        response.result
                     )
                 }
             }

@@ -74,7 +74,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
                 metrics.replaceAllCampaigns(list)
                 metrics.setPageSize(1)
                 metrics.setAdType(if (TextUtils.isEmpty(list[0].bannerUrl)) 2 else 1)
-                BannerReporter.reportMetricsWithParams(e.a_2.a(148, byteArrayOf()), metrics, null)
+                BannerReporter.reportMetrics(e.a_2.a(148, byteArrayOf()), metrics, null)
             } catch (ex: Exception) {
                 Logger2.debug(
                     TAG,
@@ -97,8 +97,8 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
                 metrics.setPageSize(if (adManager == null) 1 else adManager!!.getLoadCount())
                 metrics.setPriority(if (refreshSeconds == 0) 1 else 2)
                 metrics.setTimeout(refreshSeconds)
-                BannerReporter.reportMetricsWithParams(m_2.b(107, byteArrayOf()), metrics, null)
-                BannerReporter.reportMetricsWithParams(m_2.b(210, byteArrayOf()), metrics, null)
+                BannerReporter.reportMetrics(m_2.b(107, byteArrayOf()), metrics, null)
+                BannerReporter.reportMetrics(m_2.b(210, byteArrayOf()), metrics, null)
             } catch (ex: Exception) {
                 Logger2.debug(
                     TAG,
@@ -142,7 +142,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
         }
     }
 
-    private var refreshListener: BannerLoadListener? = object : BannerLoadListener {
+    private var refreshListener: BannerLoadCallback? = object : BannerLoadCallback {
         override fun onUnitLoaded(key: String, unit: CampaignUnit, isAutoRefresh: Boolean) {
             campaignUnit = unit
             reportLoadStatus(1, null)
@@ -249,7 +249,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
         val config = BannerRequestConfig(width.toString() + e.a_2.a(181, byteArrayOf()) + height, refreshSeconds * 1000)
         config.setPlacementId(placementId)
         config.setRefresh(true)
-        config.setRequestId(BannerReporter.extractSessionMd5(""))
+        config.setLocalRequestId(BannerReporter.extractSessionMd5(""))
         BannerLoadManager.getInstance().loadDelayed(placementId, unitId, config, refreshListener)
     }
 
@@ -323,10 +323,10 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
             metrics.setErrorInfo(err)
             val unit = campaignUnit
             if (unit != null && unit.ads.isNotEmpty()) {
-                metrics.setAdType(if (TextUtils.isEmpty((unit.ads[0] as CampaignEx).bannerUrl)) 1 else 2)
+                metrics.setAdType(if (TextUtils.isEmpty((unit.ads[0] as CampaignEx).bannerUrl)) 2 else 1)
             }
             metrics.setFinished(true)
-            BannerReporter.reportMetricsWithParams(e.a_2.a(40, byteArrayOf()), metrics, null)
+            BannerReporter.reportMetrics(e.a_2.a(40, byteArrayOf()), metrics, null)
         } catch (ex: Throwable) {
             Logger2.debug(TAG, ex.message)
         }
@@ -354,7 +354,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
                     if (err == null) campaignUnit!!.localRequestId else err.adUrl
                 )
             val params = ParamsBuilder()
-            params.add(m_2.b(236, byteArrayOf()), status)
+            params.put(m_2.b(236, byteArrayOf()), status)
             campaignUnit?.let { unit ->
                 if (unit.ads.isNotEmpty()) {
                     val campaign: CampaignEx? = unit.ads[0] as CampaignEx?
@@ -367,7 +367,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
             if (err != null) {
                 metrics.setErrorInfo(err)
             }
-            BannerReporter.reportMetricsWithParams(e.a_2.a(147, byteArrayOf()), metrics, params)
+            BannerReporter.reportMetrics(e.a_2.a(147, byteArrayOf()), metrics, params)
         } catch (ex: Exception) {
             Logger2.debug(TAG, ex.message)
         }
@@ -408,9 +408,9 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
 
         requestId = requestId2
         val config = BannerRequestConfig(width.toString() + e.a_2.a(115, byteArrayOf()) + height, refreshSeconds * 1000)
-        config.setSessionId(sessionId)
+        config.setToken(sessionId)
         config.setPlacementId(placementId)
-        config.setRequestId(requestId2)
+        config.setLocalRequestId(requestId2)
         BannerLoadManager.getInstance().doLoad(placementId, unitId, config, refreshListener)
         BannerLoadManager.getInstance().updateState(1, placementId, unitId, config, refreshListener)
     }

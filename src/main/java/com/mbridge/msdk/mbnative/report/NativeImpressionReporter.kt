@@ -86,7 +86,7 @@ object NativeImpressionReporter {
         SdkController.getInstance().setContext(context)
 
         if (!TextUtils.isEmpty(campaign.getImpressionURL())) {
-            ThreadPools.getExecutor().execute(object : Runnable {
+            ThreadPools.getCachedPool().execute(object : Runnable {
                 override fun run() {
                     try {
                         CampaignDao.getInstance(DatabaseManager.getInstance(context)).updateImpression(campaign.getId())

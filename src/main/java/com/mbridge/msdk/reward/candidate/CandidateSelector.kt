@@ -38,8 +38,8 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
         try {
             cache = CacheRegistry.getInstance().getCache(
                 unitId,
-                SettingManager.getInstance().getUnitSetting(SdkController.getInstance().getContext(), unitId, isBid)
-                    .getCampaignJson()
+                SettingManager.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), unitId, isBid)
+                    ?.getSourceArray()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -52,13 +52,13 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
     fun handleCandidates(campaigns: List<CampaignEx>?, abPart: String?, adapter: RewardAdapter?, placementId: String?) {
         try {
             if (cache == null || TextUtils.isEmpty(abPart)) return
-            var count = cache!!.countValid(campaigns, abPart)
+            var count = cache!!.computeLimit(campaigns, abPart)
             cache!!.report(CacheStore.TYPE_REQUEST, 2, campaigns, count > 0L, "", "", -1, placementId)
-            val config = cache!!.loadConfig(cache!!.buildKey(abPart))
+            val config = cache!!.findCandidate(cache!!.getValue(abPart))
             if (config == null || !(cache!!.getScore(abPart) > 0.0)) return
             val timeRange = config.optInt(a_2.a(202, byteArrayOf()), 10)
             val gearLimit = config.optInt(m_2.b(89, byteArrayOf()), 20)
-            val items = cache!!.getItems(timeRange, 0L)
+            val items = cache!!.fetchItems(timeRange, 0L)
             pickCandidate(items, config, gearLimit, -1.0, adapter, ReportMetrics(), abPart, false, 0)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -117,7 +117,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
             cacheResult.setStatus(CacheResult.STATUS_FAIL)
             return cacheResult
         }
-        val cacheResult = cache.getResult(requestKey)
+        val cacheResult = cache.validate(requestKey)
         if (cacheResult!!.getStatus() > CacheResult.STATUS_DONE) {
             return cacheResult
         }
@@ -126,7 +126,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
         val rnd: Double = parts[0].toDouble()
         val abPart: String = if (parts.size > 1) parts[1] else ""
         val result: CacheResult = findCandidate(rnd, abPart, adapter, metrics, requestKey, source)
-        cache.saveRecord(result.getCampaignList(), metrics, requestId, errorCategory, errorReason, source, rnd)
+        cache.applyCampaigns(result.getCampaignList(), metrics, requestId, errorCategory, errorReason, source, rnd)
         return result
     }
 
@@ -148,10 +148,10 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
         requestKey: String?,
         source: Int
     ): CacheResult {
-        val result: CacheResult = cache!!.getFallback()
+        val result: CacheResult = cache!!.check()
         try {
             if (result.getStatus() > 0) return result
-            val config = cache!!.loadConfig(abPart)
+            val config = cache!!.findCandidate(abPart)
             if (config == null) {
                 result.setMessage(m_2.b(45, byteArrayOf()))
                 result.setStatus(CacheResult.STATUS_FAIL)
@@ -167,7 +167,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
             var timeCost = config.optLong(a_2.a(190, byteArrayOf()), 8640000L)
             if (timeCost == 0L) timeCost = 8640000L // 配置为 0 时默认 100 天
             val cutoff = System.currentTimeMillis() - timeCost * 1000L
-            val items = cache!!.getItems(timeRange, cutoff)
+            val items = cache!!.fetchItems(timeRange, cutoff)
             if (items == null || items.size <= 0) {
                 result.setMessage(m_2.b(34, byteArrayOf()))
                 result.setStatus(CacheResult.STATUS_FAIL)
@@ -243,7 +243,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
                     best = item
                 }
             }
-            cache?.saveScores(scored, gearLimit)
+            cache?.trimList(scored, gearLimit)
             if (best != null) {
                 result.setCampaignList(best.getCampaigns())
                 result.setStatus(CacheResult.STATUS_SUCCESS)
@@ -269,7 +269,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
                 installed = AppUtils.isPackageInstalled(SdkController.getInstance().getPackageContext(), camp.getPackageName())
                 if (installed) {
                     result.addInstalledId(item.getId())
-                    cache?.recordEvent(item.getCacheKey(), item.getId(), 2, camp.getEcppv())
+                    cache?.updateCount(item.getCacheKey(), item.getId(), 2, camp.getEcppv())
                     break
                 }
             }
@@ -296,7 +296,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
                 match = metricsRef.checkCampaigns(campaigns, !TextUtils.isEmpty(camp.getCMPTEntryUrl()))
                 if (!match) {
                     result.addRejectedId(item.getId())
-                    cache?.recordEvent(item.getCacheKey(), item.getId(), 2, camp.getEcppv())
+                    cache?.updateCount(item.getCacheKey(), item.getId(), 2, camp.getEcppv())
                     break
                 }
             }
@@ -308,7 +308,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
     fun isEnabled(requestKey: String?): Boolean =
         try {
             if (cache != null) {
-                val cfg = cache!!.loadConfig(cache!!.buildKey(requestKey))
+                val cfg = cache!!.findCandidate(cache!!.getValue(requestKey))
                 if (cfg != null) cfg.optInt(a_2.a(86, byteArrayOf()), 0) == 1 else false
             } else false
         } catch (e1: Exception) {
@@ -317,7 +317,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
         }
 
     fun recordEvent(itemId: String?, itemKey: String?, eventType: Int, eventTime: String?) {
-        cache?.recordEvent(itemId, itemKey, eventType, eventTime)
+        cache?.updateCount(itemId, itemKey, eventType, eventTime)
     }
 
     fun reportResult(
@@ -343,7 +343,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
                 if (baseScore >= 0.0) params.put(a_2.a(82, byteArrayOf()), CodecUtils.encode("" + baseScore))
                 params.put(m_2.b(135, byteArrayOf()), if (isEnabled(placementId)) m_2.b(209, byteArrayOf()) else m_2.b(174, byteArrayOf()))
                 try {
-                    val cfg = adapter.loadConfig(adapter.buildKey(placementId))
+                    val cfg = adapter.findCandidate(adapter.getValue(placementId))
                     if (cfg != null) params.put(m_2.b(91, byteArrayOf()), cfg.toString())
                 } catch (e1: Exception) {
                     e1.printStackTrace()
@@ -367,7 +367,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
             if (items != null && items.size > 0) {
                 val arr = JSONArray()
                 for (i in 0 until items.size) {
-                    val item = items[i].getItem() ?: continue
+                    val item = items[i].item ?: continue
                     val obj = JSONObject()
                     obj.put(a_2.a(132, byteArrayOf()), CodecUtils.encode("" + item.getBase()))
                     obj.put(a_2.a(92, byteArrayOf()), item.getCount())

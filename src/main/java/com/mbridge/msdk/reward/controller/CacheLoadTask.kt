@@ -10,7 +10,7 @@ import com.mbridge.msdk.foundation.tools.FileUtils2
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.reward.report.RewardReporter
 import com.mbridge.msdk.videocommon.cache.VideoCampaignCache
-import com.mbridge.msdk.videocommon.download.DownloadManager
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager
 import com.mbridge.msdk.videocommon.setting.SettingManager
 import decoder.StringDecoder
 import kotlin.jvm.internal.m_2
@@ -30,7 +30,7 @@ class CacheLoadTask(private val context: Context?, private val unitId: String?) 
                 if (!TextUtils.isEmpty(unitId)) {
                     val campaigns = VideoCampaignCache.getInstance().getCampaigns(unitId, 1)
                     if (campaigns != null && campaigns.size > 0) {
-                        DownloadManager.getInstance().createUnitCache(context, unitId, campaigns, 94, null)
+                        VideoDownloadManager.getInstance().createUnitCache(context, unitId, campaigns, 94, null)
                     }
                 }
             }

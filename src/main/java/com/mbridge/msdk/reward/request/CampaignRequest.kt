@@ -25,12 +25,12 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
     private var requestMode = 0
 
     override fun onError(e: NetException?) {
-        Logger2.debug(TAG, m_2.b(101, byteArrayOf()) + e!!.code)
-        val error = SdkError(e.code, NetErrorMessages.getErrorMessage(e))
+        Logger2.debug(TAG, m_2.b(101, byteArrayOf()) + e!!.errorCode)
+        val error = SdkError(e.errorCode, NetErrorMessages.getErrorMessage(e))
         error.putExtra(a_2.a(251, byteArrayOf()), e)
-        error.cause = e.cause
+        error.setCause(e.cause)
         metrics!!.setErrorInfo(error)
-        onFailure(e.code, NetErrorMessages.getErrorMessage(e), metrics)
+        onFailure(e.errorCode, NetErrorMessages.getErrorMessage(e), metrics)
     }
 
     override fun onPreExecute() {
@@ -39,9 +39,9 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
 
     override fun onSuccess(result: NetResponse<JSONObject?>?) {
         super.onSuccess(result)
-        if (result != null && result.body != null) {
-            val frames = result.body!!.frames
-            val json = result.json
+        if (result != null && result.status != null) {
+            val frames = result.status!!.requests
+            val json = result.result
             if (requestMode == 0) {
                 handleAsyncResponse(frames, json)
             } else if (requestMode == 1) {
@@ -55,7 +55,7 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
         if (1 == code) {
             calcRequestTime(System.currentTimeMillis())
             val type = json.optString(a_2.a(193, byteArrayOf()))
-            ThreadPools.cachedPool.execute(ParseTask(type, json, frames, code))
+            ThreadPools.getCachedPool().execute(ParseTask(type, json, frames, code))
         } else {
             handleFailure(frames, json, code, metrics)
         }
@@ -184,7 +184,7 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
                     ), unitId
                 )
             }
-            ThreadPools.mainHandler.post(ResultDispatchTask(unit))
+            ThreadPools.getMainHandler().post(ResultDispatchTask(unit))
         }
 
         private fun handleFailureLocal(

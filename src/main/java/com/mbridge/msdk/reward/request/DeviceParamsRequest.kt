@@ -2,7 +2,7 @@ package com.mbridge.msdk.reward.request
 
 import android.content.Context
 import android.os.Build
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseParamsRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -14,7 +14,7 @@ import format.StringBuilderAppender
 import kotlin.jvm.internal.m_2
 import setting.ConfigHelper
 
-open class DeviceParamsRequest(context: Context) : BaseParamsRequest(context) {
+open class DeviceParamsRequest(context: Context) : BaseRequest(context) {
 
     override fun addExtraParams(requestId: String?, params: RequestParams?) {
         super.addExtraParams(requestId, params)

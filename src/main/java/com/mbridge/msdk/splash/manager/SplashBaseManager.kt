@@ -92,7 +92,7 @@ open class SplashBaseManager {
             if (orCreateBean == null) {
                 return
             }
-            orCreateBean.setCampaign(campaign)
+            orCreateBean.campaign = campaign
 
             val count = currentCountDown
             FeedBackManager.getInstance().setListener(

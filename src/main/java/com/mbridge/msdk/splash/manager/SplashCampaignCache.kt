@@ -12,9 +12,8 @@ import com.mbridge.msdk.foundation.same.image.ImageLoader
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.splash.view.MBSplashView
 import com.mbridge.msdk.splash.view.nativeview.NativeImageListener
-import com.mbridge.msdk.videocommon.download.VideoCacheManager
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager
 import com.mbridge.msdk.videocommon.listener.VideoCacheListener
-import setting.ConfigHelper
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.m_2
@@ -42,7 +41,7 @@ object SplashCampaignCache {
      * @param isSpareOffer 是否为备用offer
      * @return CampaignEx 或 null
      */
-    fun getCampaignFromCache(
+    fun findCampaign(
         splashView: MBSplashView,
         placementId: String,
         unitId: String,
@@ -53,7 +52,7 @@ object SplashCampaignCache {
         skipRender: Boolean
     ): CampaignEx? {
         var temp: CampaignEx? = null
-        val config = ConfigHelper.readConfig(SettingManager2.getInstance()) ?: SettingManager2.getInstance().getDefaultSettings()
+        val config = SettingManager2.getInstance().getSettings() ?: SettingManager2.getInstance().getDefaultSettings()
         val cacheExpMsCompact = config.getCacheTtl() * 1000L
         val sessionTimeout = config.getSessionTimeout() * 1000L
         deleteExpiredCampaigns(sessionTimeout, unitId)
@@ -139,7 +138,7 @@ object SplashCampaignCache {
 
         // 校验视频资源
         if (!TextUtils.isEmpty(temp.videoUrlEncode)) {
-            var isVideoCached = splashView.isVideoReady() || VideoCacheManager.getInstance().isReady(297, unitId, temp.isBidCampaign)
+            var isVideoCached = splashView.isVideoReady() || VideoDownloadManager.getInstance().isReady(297, unitId, temp.isBidCampaign)
             if (!isVideoCached) {
                 cacheVideo(splashView, temp, unitId)
             } else {
@@ -210,9 +209,9 @@ object SplashCampaignCache {
         }
         val campaignList = CopyOnWriteArrayList<CampaignEx>()
         campaignList.add(temp)
-        VideoCacheManager.getInstance().createUnitCache(SdkController.getInstance().getContext(), unitId, campaignList, 297, callback)
-        if (!VideoCacheManager.getInstance().isReady(297, unitId, temp.isBidCampaign)) {
-            VideoCacheManager.getInstance().load(unitId)
+        VideoDownloadManager.getInstance().createUnitCache(SdkController.getInstance().getContext(), unitId, campaignList, 297, callback)
+        if (!VideoDownloadManager.getInstance().isReady(297, unitId, temp.isBidCampaign)) {
+            VideoDownloadManager.getInstance().load(unitId)
         } else {
             splashView.setVideoReady(true)
         }
@@ -261,12 +260,12 @@ object SplashCampaignCache {
         timeout: Int
     ) {
         val params = SplashH5Manager.SplashParams()
-        params.setRequestId(unitId)
-        params.setPlacementId(placementId)
-        params.setCampaign(temp)
-        params.setUrl(url)
-        params.setPreload(preload)
-        params.setTimeout(timeout)
+        params.requestId = unitId
+        params.placementId = placementId
+        params.campaign = temp
+        params.url = url
+        params.preload = preload
+        params.timeout = timeout
         SplashH5Manager.getInstance().loadSplashWebview(splashView, params, null)
     }
 
@@ -319,13 +318,13 @@ object SplashCampaignCache {
     fun saveCampaign(temp: CampaignEx, unitId: String) {
         val lists = ArrayList<CampaignEx>()
         lists.add(temp)
-        sCampaignDb!!.saveCampaigns(lists, unitId)
+        sCampaignDb!!.insertCampaigns(lists, unitId)
     }
 
     /**
      * 删除过期缓存
      */
     fun deleteExpiredCampaigns(expiration: Long, unitId: String) {
-        sCampaignDb!!.deleteExpired(expiration, unitId)
+        sCampaignDb!!.deleteExpiredCampaigns(expiration, unitId)
     }
 }

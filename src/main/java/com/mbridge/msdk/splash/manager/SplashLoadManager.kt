@@ -47,7 +47,7 @@ import com.mbridge.msdk.splash.middle.SplashMiddleListener
 import com.mbridge.msdk.splash.report.CampaignReporter
 import com.mbridge.msdk.splash.request.SplashDeviceParams
 import com.mbridge.msdk.splash.request.SplashRequestCallback
-import com.mbridge.msdk.splash.request.SplashRequestFactory
+import com.mbridge.msdk.splash.request.SplashRequestBuilder
 import com.mbridge.msdk.splash.request.SplashRequestInfo
 import com.mbridge.msdk.splash.view.MBSplashView
 import com.mbridge.msdk.splash.view.nativeview.NativeImageListener
@@ -57,6 +57,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
+import codec.StringDecoder
 import kotlin.jvm.internal.m_2
 
 /**
@@ -104,6 +105,10 @@ class SplashLoadManager(
     /** 获取当前请求 ID */
     fun getRequestId(): String? {
         return requestId
+    }
+
+    fun getCreativeId(): String? {
+        return ads?.firstOrNull()?.getCreativeId()?.toString()
     }
 
     /**
@@ -231,7 +236,7 @@ class SplashLoadManager(
         } else {
             // 其他：优先使用构造时传入的超时，否则使用配置值
             timeoutMillis = if (customTimeout <= 0) {
-                settings!!.getLoadTimeout().toLong()
+                settings!!.loadTimeout.toLong()
             } else {
                 customTimeout
             }
@@ -408,9 +413,6 @@ class SplashLoadManager(
                 /** 视频缓存失败：上报 SDK 错误，并通过 Handler 发送失败消息 */
                 override fun onCacheFailed(errorMsg: String?, extra: String?) {
                     splashView!!.setVideoReady(false)
-                    val splashError: SdkError = SdkError(880004)
-                    splashError.setReason(errorMsg)
-                    handleError(splashError, userId, loadType, ad)
                     val msg: Message = Message.obtain()
                     val bundle: Bundle = Bundle()
                     bundle.putSerializable(m_2.b(166, byteArrayOf()), ad)
@@ -439,7 +441,7 @@ class SplashLoadManager(
             297,
             unitCacheListener,
         )
-        if (!VideoDownloadManager.getInstance().isCacheReady(
+        if (!VideoDownloadManager.getInstance().isReady(
                 297,
                 unitId,
                 ad.isBidCampaign(),
@@ -454,7 +456,7 @@ class SplashLoadManager(
 
     /** 加载 Native 图片：委托给 SplashCampaignCache 处理下载并回调 */
     private fun loadNativeView(ad: CampaignEx, mode: Int) {
-        SplashCampaignCache.loadImage(splashView, ad, object :
+        SplashCampaignCache.loadNativeImages(splashView, ad, object :
             NativeImageListener {
             /** Native 图片下载完成：动态模板场景下继续加载动态 View，然后检查是否就绪 */
             override fun onImageLoaded() {
@@ -531,9 +533,6 @@ class SplashLoadManager(
 
                 override fun onFailed(errorMsg: String?, zipUrl: String?) {
                     // 资源下载失败：上报错误，发送失败消息
-                    val splashError: SdkError = SdkError(880006)
-                    handleError(splashError, userId, mode, ad)
-
                     val msg: Message = Message.obtain()
                     msg.what = MSG_FAILED
                     val bundle: Bundle = Bundle()
@@ -639,34 +638,33 @@ class SplashLoadManager(
 
     /** 检查 H5 模板：通过 SplashH5Manager 加载，根据回调标记 H5 就绪或按失败处理 */
     private fun checkTemplate(url: String?, ad: CampaignEx, mode: Int) {
-        val request: SplashH5Manager.H5LoadRequest = SplashH5Manager.H5LoadRequest()
-        request.setUnitId(unitId)
-        request.setPlacementId(placementId)
-        request.setCampaign(ad)
-        request.setUrl(url)
-        request.setPreload(preloadEnabled)
-        request.setAdPosition(adPosition)
-        val callback: SplashH5Manager.H5LoadCallback =
-            object : SplashH5Manager.H5LoadCallback {
-                override fun onLoaded() {
+        val request: SplashH5Manager.SplashParams = SplashH5Manager.SplashParams()
+        request.requestId = unitId
+        request.placementId = placementId
+        request.campaign = ad
+        request.url = url
+        request.preload = preloadEnabled
+        val callback: SplashH5Manager.SplashLoadListener =
+            object : SplashH5Manager.SplashLoadListener {
+                override fun onPageFinished() {
                     if (!ad.isHasMBTplMark()) {
                         onH5Ready(ad, mode)
                     }
                 }
 
-                override fun onError(msg: String?) {
-                    onH5Error(msg, mode, ad)
+                override fun onError(error: String?) {
+                    onH5Error(error, mode, ad)
                 }
 
-                override fun onTemplateResult(status: Int) {
-                    if (status == 1) {
+                override fun onStateChanged(state: Int) {
+                    if (state == 1) {
                         onH5Ready(ad, mode)
                     } else {
                         onH5Error(StringDecoder.decode(195, byteArrayOf()), mode, ad)
                     }
                 }
             }
-        SplashH5Manager.getInstance().load(splashView, request, callback)
+        SplashH5Manager.getInstance().loadSplashWebview(splashView, request, callback)
     }
 
     /** H5 加载失败：上报 SDK 错误并按加载失败处理 */
@@ -716,12 +714,12 @@ class SplashLoadManager(
 
             val mBridgeIds: MBridgeIds = MBridgeIds(placementId, unitId)
             val requestInfo: SplashRequestInfo = SplashRequestInfo()
-            requestInfo.setRequestType(requestType)
-            requestInfo.setRetryCount(retryCount)
-            requestInfo.setSessionId(sessionId)
-            requestInfo.setWidth(sizeWidth)
-            requestInfo.setHeight(sizeHeight)
-            val params: RequestParams? = SplashRequestFactory.createParams(context, mBridgeIds, requestInfo)
+            requestInfo.pageCount = requestType
+            requestInfo.index = retryCount
+            requestInfo.sessionId = sessionId
+            requestInfo.limit = sizeWidth
+            requestInfo.type = sizeHeight
+            val params: RequestParams? = SplashRequestBuilder.buildRequest(context, mBridgeIds, requestInfo)
 
             if (params == null) {
                 handleError(SdkError(880001), currentToken, requestType, null)
@@ -813,7 +811,7 @@ class SplashLoadManager(
                 if (SameUtils.isCampaignValid(context, ad)) {
                     filtered.add(ad)
                 } else {
-                    AppUtils.recordFiltered(
+                    AppUtils.reportFiltered(
                         unitId,
                         ad,
                         Constants.FILTER_REASON,
@@ -955,7 +953,7 @@ class SplashLoadManager(
     private fun incrementRetry() {
         try {
             retryCount++
-            if (settings != null && retryCount <= settings!!.getRetryLimit()) return
+            if (settings != null && retryCount <= settings!!.retryLimit) return
             retryCount = 0
         } catch (t: Exception) {
             t.printStackTrace()
@@ -985,7 +983,7 @@ class SplashLoadManager(
         val capturedContext: Context? = context
         Thread(
             Runnable {
-                CampaignDao.getInstance(DatabaseManager.getInstance(capturedContext)).clean()
+                CampaignDao.getInstance(DatabaseManager.getInstance(capturedContext)).cleanUp()
                 CampaignUtils.store(capturedContext, ad)
             },
         ).start()

@@ -17,6 +17,7 @@ import com.mbridge.msdk.out.MBSplashShowListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.ZoomOutTypeEnum
 import com.mbridge.msdk.setting.AdUnitSettings
+import com.mbridge.msdk.setting.SettingConfig3
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.splash.manager.SplashCampaignCache
@@ -292,7 +293,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
 
     // Retries on the show manager's handler until the campaign is ready or retries run out.
     private fun showWhenReady(campaign: CampaignEx?, retryCount: Int, createCallback: Boolean) {
-        if (!SplashCampaignCache.isReadyToShow(splashView, campaign)) {
+        if (!SplashCampaignCache.isResourceReady(splashView, campaign)) {
             if (retryCount > 0) {
                 showManager!!.handler.postDelayed(Runnable {
                     showWhenReady(campaign, retryCount - 1, createCallback)
@@ -366,7 +367,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
         if (settingLoader == null) {
             settingLoader = SettingLoader()
         }
-        settingLoader!!.loadUnitSetting(
+        settingLoader!!.requestUnitSetting(
             SdkController.getInstance().getContext(), SdkController.getInstance().getAppId(),
             SdkController.getInstance().getAppKey(), placementId
         )
@@ -389,7 +390,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
         if (count >= 2 && count <= 10) {
             if (containerWidth != 0 && containerHeight != 0) {
                 try {
-                    webEnvOk = WebEnvChecker.isWebEnvAvailable(SdkController.getInstance().getContext())
+                    webEnvOk = WebEnvChecker.isAvailable(SdkController.getInstance().getContext())
                 } catch (ignored: Exception) {
                 }
                 if (!webEnvOk) {
@@ -405,17 +406,17 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
                 val listener = loadListener
                 if (listener != null) {
                     listener.setToken(bidResponse)
-                    loadManager!!.setLoadListener(loadListener)
+                    loadManager!!.setSplashListener(listener)
                 }
                 splashView!!.resetLoadState()
                 val manager = loadManager!!
-                manager.setCountdown(loadCount)
-                manager.setSplashView(splashView)
-                manager.setUnitSetting(unitSetting)
-                manager.setContainerSize(containerWidth, containerHeight)
-                manager.setPreload(preload)
-                manager.setLayoutMode(layoutMode)
-                manager.load(bidResponse, adCount)
+                manager.setAdPosition(loadCount)
+                manager.setSplashView(splashView!!)
+                manager.setSettings(unitSetting as? SettingConfig3 ?: SettingConfig3.createDefault(placementId))
+                manager.setSize(containerWidth, containerHeight)
+                manager.setPreloadEnabled(preload)
+                manager.setViewType(layoutMode)
+                manager.load3(bidResponse, adCount)
                 return
             }
             loadListener?.onLoadFailed(SdkError(880028), adCount)
@@ -516,7 +517,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
         if (popCallback != null) {
             popCallback = null
         }
-        loadManager?.release()
+        loadManager?.clearListeners()
         showManager?.release()
         if (activity != null) {
             activity = null

@@ -2,7 +2,7 @@ package com.mbridge.msdk.splash.request
 
 import android.content.Context
 import android.os.Build
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseNetRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -14,7 +14,7 @@ import strings.StringBuilderAppender
 
 import kotlin.jvm.internal.m_2
 
-class SplashDeviceParams(context: Context) : BaseNetRequest(context) {
+class SplashDeviceParams(context: Context) : BaseRequest(context) {
     override fun addExtraParams(suffix: String, params: RequestParams) {
         super.addExtraParams(suffix, params)
         params.addParam(m_2.b(246, byteArrayOf()), m_2.b(184, byteArrayOf()))

@@ -15,8 +15,8 @@ import kotlin.jvm.internal.m_2
 
 object SplashRequestBuilder {
     fun buildRequest(context: Context, ids: MBridgeIds, requestInfo: SplashRequestInfo): RequestParams {
-        val appKey = SdkController.getInstance().getAppKey()
-        val sign = SameMD5.getMD5(SdkController.getInstance().getAppKey() + SdkController.getInstance().getAppSecret())
+        val appKey = SdkController.getInstance().getAppId()
+        val sign = SameMD5.getMD5(SdkController.getInstance().getAppId() + SdkController.getInstance().getAppKey())
         val data: RequestParams = RequestParams()
         val gdpr: String? = BufferCache.toJsonArray(ids.getUnitId(), e.a_2.a(209, byteArrayOf()))
         val appId: String? = AppUtils.getAppId(context, ids.getUnitId())

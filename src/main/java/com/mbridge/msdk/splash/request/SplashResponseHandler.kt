@@ -3,7 +3,7 @@ package com.mbridge.msdk.splash.request
 import android.text.TextUtils
 import com.mbridge.msdk.foundation.entity.CampaignUnit
 import com.mbridge.msdk.foundation.entity.CampaignUnitParser
-import com.mbridge.msdk.foundation.same.net.NetResponseListener
+import com.mbridge.msdk.foundation.same.net.BaseNetRequest
 import com.mbridge.msdk.foundation.same.net.NetResponse
 import com.mbridge.msdk.foundation.same.net.exception.NetException
 import com.mbridge.msdk.foundation.same.net.utils.NetErrorMessages
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.m_2
 
 import org.json.JSONObject
 
-abstract class SplashResponseHandler : NetResponseListener<JSONObject>() {
+abstract class SplashResponseHandler : BaseNetRequest<JSONObject>() {
     private var unitId: String? = null
 
     // 0: parse the unit on a worker thread, 1: parse it inline and report frames
@@ -39,20 +39,20 @@ abstract class SplashResponseHandler : NetResponseListener<JSONObject>() {
     override fun onError(error: NetException) {
         Logger2.log(
             TAG, m_2.b(241, byteArrayOf()) +
-                error.code
+                error.errorCode
         )
-        onFailure(error.code, NetErrorMessages.getErrorMessage(error))
+        onFailure(error.errorCode, NetErrorMessages.getErrorMessage(error))
     }
 
     override fun onSuccess(response: NetResponse<JSONObject>?) {
         super.onSuccess(response)
         if (response != null) {
-            val body = response.body
+            val body = response.status
             if (body != null) {
                 if (requestType == 0) {
-                    handleResponseData(body.trackingRequests, response.data)
+                    handleResponseData(body.requests, response.result)
                 } else if (requestType == 1) {
-                    handleCampaignResponse(body.trackingRequests, response.data)
+                    handleCampaignResponse(body.requests, response.result)
                 }
             }
         }

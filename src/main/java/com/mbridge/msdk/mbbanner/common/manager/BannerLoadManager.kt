@@ -42,10 +42,10 @@ class BannerLoadManager private constructor() {
             bannerUnits.get(str)!!
         } else {
             val settings =
-                SettingManager2.getInstance().getUnitSetting(SdkController.getInstance().appKey, str)
+                SettingManager2.getInstance().getUnitSetting(SdkController.getInstance().appId, str)
                     ?: SettingConfig3.createDefault(str)
             val bannerUnitConfig1: BannerUnitConfig =
-                BannerUnitConfig(str, "", 0, settings.getRefreshInterval())
+                BannerUnitConfig(str, "", 0, settings.refreshInterval)
             bannerUnits.put(str, bannerUnitConfig1)
             bannerUnitConfig1
         }
@@ -231,13 +231,13 @@ class BannerLoadManager private constructor() {
             e.a_2.a(135, byteArrayOf())
 
         @JvmStatic
-        fun getInstance(): BannerLoadManager? {
+        fun getInstance(): BannerLoadManager {
             if (instance == null) {
                 synchronized(BannerLoadManager::class.java) {
                     if (instance == null) instance = BannerLoadManager()
                 }
             }
-            return instance
+            return instance!!
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.mbridge.msdk.click.ClickHandler
 import com.mbridge.msdk.foundation.controller.SdkController
-import com.mbridge.msdk.foundation.controller.SdkSharedData
+import com.mbridge.msdk.foundation.controller.BaseController
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.same.report.MraidReporter
 import com.mbridge.msdk.foundation.same.report.metrics.MetricsManager
@@ -87,7 +87,7 @@ object BannerReporter {
     fun reportVideoTracking(context: Context?, campaignEx: CampaignEx?) {
         if (campaignEx != null && campaignEx!!.nativeVideoTracking != null && campaignEx!!.nativeVideoTracking
                 .getTrackingUrls() != null
-        ) ClickHandler.fireTrackingUrls(
+        ) ClickHandler.sendTrackingUrls(
             context,
             campaignEx,
             campaignEx.campaignUnitId,
@@ -168,21 +168,21 @@ object BannerReporter {
                 }
             }
             val recordOrDefault: AdUnitSettings? = SettingManager2.getInstance()
-                .getRecordOrDefault(SdkController.getInstance().appKey, cachedId)
+                .getRecordOrDefault(SdkController.getInstance().appId, cachedId)
             if (recordOrDefault != null) {
                 if (builder == null) {
                     builder = ParamsBuilder()
                 }
-                builder!!.add(e.a_2.a(186, byteArrayOf()), recordOrDefault.getSettingId())
+                builder!!.put(e.a_2.a(186, byteArrayOf()), recordOrDefault.getSettingId())
                 val sharedValues: Map<String?, String?>? =
-                    SdkSharedData.sharedValues
+                    BaseController.sharedValues as Map<String?, String?>
                 if (sharedValues != null) {
                     val str: String? = sharedValues.get(cachedId)
                     if (!TextUtils.isEmpty(str)) {
-                        builder!!.add(m_2.b(233, byteArrayOf()), str)
+                        builder!!.put(m_2.b(233, byteArrayOf()), str)
                     }
                 } else {
-                    builder!!.add(m_2.b(59, byteArrayOf()), recordOrDefault.getSettingCode())
+                    builder!!.put(m_2.b(59, byteArrayOf()), recordOrDefault.getSettingCode())
                 }
             }
         } catch (ex: Exception) {
@@ -230,7 +230,7 @@ object BannerReporter {
                 jSONObject.put(e.a_2.a(191, byteArrayOf()), campaignEx.id)
                 jSONObject.put(e.a_2.a(54, byteArrayOf()), str)
                 jSONObject.put(m_2.b(193, byteArrayOf()), if (campaignEx.isBidCampaign) 1 else 0)
-                val sharedValues: Map<String?, String?>? = SdkSharedData.sharedValues
+                val sharedValues: Map<String?, String?>? = BaseController.sharedValues as Map<String?, String?>
                 if (sharedValues != null) {
                     val str2: String? = sharedValues.get(str)
                     if (!TextUtils.isEmpty(str2)) {

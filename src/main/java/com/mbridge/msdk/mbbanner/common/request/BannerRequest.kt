@@ -2,7 +2,7 @@ package com.mbridge.msdk.mbbanner.common.request
 
 import android.content.Context
 import android.os.Build
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseNetRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.m_2
 import paramhelpers.ConfigHelper
 import texthelpers.StringBuilderAppender
 
-class BannerRequest(context: Context?) : BaseNetRequest(context) {
+class BannerRequest(context: Context?) : BaseRequest(context) {
 
   override fun addExtraParams(url: String, params: RequestParams) {
     super.addExtraParams(url, params)

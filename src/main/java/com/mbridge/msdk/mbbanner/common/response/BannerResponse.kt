@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.mbridge.msdk.foundation.entity.CampaignUnit
 import com.mbridge.msdk.foundation.entity.CampaignUnitParser
 import com.mbridge.msdk.foundation.same.net.NetResponse
-import com.mbridge.msdk.foundation.same.net.ResponseListener
+import com.mbridge.msdk.foundation.same.net.BaseNetRequest
 import com.mbridge.msdk.foundation.same.net.exception.NetException
 import com.mbridge.msdk.foundation.same.net.utils.NetErrorMessages
 import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
@@ -14,7 +14,7 @@ import decoder.StringDecoder
 import kotlin.jvm.internal.m_2
 import org.json.JSONObject
 
-abstract class BannerResponse : ResponseListener<JSONObject?>() {
+abstract class BannerResponse : BaseNetRequest<JSONObject?>() {
 
   private var hbToken: String? = ""
 
@@ -29,7 +29,7 @@ abstract class BannerResponse : ResponseListener<JSONObject?>() {
 
   override fun onSuccess(rep: NetResponse<JSONObject?>) {
     super.onSuccess(rep)
-    handleResponse(rep.networkResponse.trackingRequests, rep.result!!)
+    handleResponse(rep.status.requests, rep.result!!)
   }
 
   private fun handleResponse(

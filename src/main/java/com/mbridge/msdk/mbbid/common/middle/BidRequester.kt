@@ -82,6 +82,7 @@ class BidRequester(
 
             if (context == null) {
                 notifyFailed(m_2.b(248, byteArrayOf()))
+                return
             }
 
             val netRequest: BaseRequest = BidDeviceInfoRequest(context)

@@ -3,7 +3,8 @@ package com.mbridge.msdk.mbbid.common.net
 import android.content.Context
 import android.os.Build
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
-import com.mbridge.msdk.foundation.same.net.wrapper.ExtraParamsAppender
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
+import com.mbridge.msdk.foundation.same.net.wrapper.ExtraParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.SystemInfoUtils
@@ -13,14 +14,14 @@ import kotlin.jvm.internal.m_2
 import strings.StringDecoder
 import support.StringBuilderAppender
 
-class BidDeviceInfoRequest(context: Context?) : ExtraParamsAppender(context) {
+class BidDeviceInfoRequest(context: Context?) : BaseRequest(context) {
     override fun addExtraParams(
-        setting: String,
+        setting: String?,
         requestParams: RequestParams
     ) {
         super.addExtraParams(setting, requestParams)
 
-        var settingConfigEx = ConfigHelper.getSetting(SettingManager2.getInstance())
+        var settingConfigEx = SettingManager2.getInstance().getSettings()
         if (settingConfigEx == null) {
             settingConfigEx = SettingManager2.getInstance().getDefaultSettings()
         }
@@ -65,13 +66,13 @@ class BidDeviceInfoRequest(context: Context?) : ExtraParamsAppender(context) {
         val deviceIpAsc2 =
             DeviceUtils.getDeviceIp(mContext) + StringDecoder.decode(191, byteArrayOf()) + DeviceUtils.getMeid(mContext)
         requestParams.addParam(m_2.b(202, byteArrayOf()), deviceIpAsc2)
-        ChannelSourceTask.appendParams(requestParams, settingConfigEx, mContext)
-        DeviceParamsWriter.addContextParams(
+        ExtraParamsWriter.addEncodedExtras(requestParams, mContext, false, settingConfigEx)
+        DeviceParamsWriter.addDeviceParams(
             requestParams,
             mContext
         )
-        DeviceParamsWriter.addBaseParams(requestParams)
-        DeviceParamsWriter.addDeviceParams(requestParams)
+        DeviceParamsWriter.addSdkVersion(requestParams)
+        DeviceParamsWriter.addExtraCode(requestParams)
         DeviceParamsWriter.addOptionalParams(requestParams)
 
     }

@@ -25,12 +25,12 @@ abstract class BidResponseCallback (placementId: String?, unitId: String) :
 
     override fun onSuccess(response: NetResponse<JSONObject>?) {
         super.onSuccess(response)
-        response?.body?.let { parseBidResponse(it.trackers, response.json) }
+        response?.status?.let { parseBidResponse(it.requests, response.result) }
     }
 
     override fun onError(error: NetException) {
-        Logger2.log(TAG, StringDecoder.decode(53, byteArrayOf()) + error.code)
-        onBidFailed(error.code, NetErrorMessages.getErrorMessage(error))
+        Logger2.log(TAG, StringDecoder.decode(53, byteArrayOf()) + error.errorCode)
+        onBidFailed(error.errorCode, NetErrorMessages.getErrorMessage(error))
     }
 
     private fun parseBidResponse(trackers: List<TrackingRequest>, response: JSONObject) {

@@ -17,11 +17,11 @@ object BidReport {
         try {
             ParamsBuilder()
                 .apply {
-                    add(m_2.b(164, byteArrayOf()), 1)
-                    add(StringDecoder.a(209, byteArrayOf()), eventType)
-                    add(m_2.b(146, byteArrayOf()), reason)
-                    add(StringDecoder.a(199, byteArrayOf()), channel)
-                    add(m_2.b(34, byteArrayOf()), requestId)
+                    put(m_2.b(164, byteArrayOf()), 1)
+                    put(StringDecoder.a(209, byteArrayOf()), eventType)
+                    put(m_2.b(146, byteArrayOf()), reason)
+                    put(StringDecoder.a(199, byteArrayOf()), channel)
+                    put(m_2.b(34, byteArrayOf()), requestId)
                 }
                 .let { MetricsManager.getInstance().reportParams(StringDecoder.a(94, byteArrayOf()), it) }
         } catch (e: Exception) {
@@ -38,10 +38,10 @@ object BidReport {
         try {
             ParamsBuilder()
                 .apply {
-                    add(StringDecoder.a(123, byteArrayOf()), 2)
-                    add(m_2.b(223, byteArrayOf()), channel)
-                    add(StringDecoder.a(57, byteArrayOf()), requestId)
-                    add(m_2.b(62, byteArrayOf()), status)
+                    put(StringDecoder.a(123, byteArrayOf()), 2)
+                    put(m_2.b(223, byteArrayOf()), channel)
+                    put(StringDecoder.a(57, byteArrayOf()), requestId)
+                    put(m_2.b(62, byteArrayOf()), status)
                 }
                 .let { MetricsManager.getInstance().reportParams(m_2.b(189, byteArrayOf()), it) }
         } catch (e: Exception) {

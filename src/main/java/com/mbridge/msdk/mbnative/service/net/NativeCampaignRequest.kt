@@ -40,7 +40,7 @@ abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
     override fun onSuccess(response: NetResponse<JSONObject>?) {
         super.onSuccess(response)
         if (response == null) return
-        val parsed = response.rawResponse ?: return
+        val parsed = response.status ?: return
 
         when (requestType) {
             0 -> handleAsyncResponse(parsed.requests, response.result)
@@ -49,7 +49,7 @@ abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
     }
 
     override fun onError(e: NetException?) {
-        onFailure(e!!.code, NetErrorMessages.getErrorMessage(e))
+        onFailure(e!!.errorCode, NetErrorMessages.getErrorMessage(e))
     }
 
     private fun handleAsyncResponse(frames: MutableList<TrackingRequest>?, respObj: JSONObject) {
@@ -78,9 +78,9 @@ abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
 
         override fun run() {
             val unit = if (m_2.b(70, byteArrayOf()) == type) {
-                CampaignUnitParser.parseV5CampaignUnit(json.optJSONObject(StringDecoder.decode(99, byteArrayOf())))
+                CampaignUnitParser.parseV5CampaignUnit(json.optJSONObject(StringDecoder.decode(99, byteArrayOf())), unitId)
             } else {
-                CampaignUnitParser.parseCampaignUnit(json.optJSONObject(StringDecoder.decode(23, byteArrayOf())))
+                CampaignUnitParser.parseCampaignUnit(json.optJSONObject(StringDecoder.decode(23, byteArrayOf())), unitId)
             }
             ThreadPools.getMainHandler().post(CampaignUnitPoster(unit))
         }
@@ -104,10 +104,10 @@ abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
             val type = respObj.optString(StringDecoder.decode(177, byteArrayOf()))
             val unit = if (StringDecoder.decode(41, byteArrayOf()) == type) {
                 com.mbridge.msdk.foundation.entity.CampaignUnitParser
-                    .parseV5CampaignUnit(respObj.optJSONObject(StringDecoder.decode(30, byteArrayOf())))
+                    .parseV5CampaignUnit(respObj.optJSONObject(StringDecoder.decode(30, byteArrayOf())), unitId)
             } else {
                 com.mbridge.msdk.foundation.entity.CampaignUnitParser
-                    .parseCampaignUnit(respObj.optJSONObject(StringDecoder.decode(3, byteArrayOf())))
+                    .parseCampaignUnit(respObj.optJSONObject(StringDecoder.decode(3, byteArrayOf())), unitId)
             }
             if (unit == null || unit.listFrames == null || unit.listFrames.size <= 0) {
                 onFailure(status, respObj.optString(m_2.b(122, byteArrayOf())))

@@ -2,7 +2,7 @@ package com.mbridge.msdk.mbnative.service.net
 
 import android.content.Context
 import android.os.Build
-import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequestParamsBuilder
+import com.mbridge.msdk.foundation.same.net.wrapper.BaseRequest
 import com.mbridge.msdk.foundation.same.net.wrapper.DeviceParamsWriter
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams
 import com.mbridge.msdk.foundation.tools.DeviceUtils
@@ -17,7 +17,7 @@ import textutil.TextConcat
 /**
  * Device and protocol parameters for native campaign requests.
  */
-class NativeRequestParams(context: Context) : BaseRequestParamsBuilder(context) {
+class NativeRequestParams(context: Context) : BaseRequest(context) {
 
     override fun addExtraParams(url: String, params: RequestParams) {
         super.addExtraParams(url, params)
