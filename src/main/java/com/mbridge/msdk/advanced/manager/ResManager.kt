@@ -44,8 +44,8 @@ object ResManager {
     fun getReadyCampaign(
         advancedView: MBNativeAdvancedView?,
         appId: String,
-        unitId: String,
-        requestId: String,
+        unitId: String?,
+        requestId: String?,
         adapterType: Int,
         isPreload: Boolean,
         isCacheLoad: Boolean
@@ -130,12 +130,12 @@ object ResManager {
     }
 
     @JvmStatic
-    fun removeCampaigns(unitId: String) {
+    fun removeCampaigns(unitId: String?) {
         if (dbManager == null) dbManager = CampaignDb.getInstance(DatabaseManager.getInstance(SdkController.getInstance().getContext()))
         dbManager?.deleteCampaigns(unitId, 0, cacheType)
     }
 
-    private fun queryCampaigns(unitId: String, requestId: String): MutableList<CampaignEx?>? {
+    private fun queryCampaigns(unitId: String?, requestId: String?): MutableList<CampaignEx?>? {
         if (dbManager == null) dbManager =
             CampaignDb.getInstance(DatabaseManager.getInstance(SdkController.getInstance().getContext()))
         return dbManager?.queryCampaigns(unitId, 0, 0, cacheType)
@@ -162,7 +162,7 @@ object ResManager {
         advancedView: MBNativeAdvancedView?,
         campaign: CampaignEx,
         appId: String,
-        unitId: String,
+        unitId: String?,
     ): Boolean {
         if (advancedView == null) {
             Logger2.info(TAG, m_2.b(144, byteArrayOf()))
@@ -210,7 +210,7 @@ object ResManager {
         advancedView: MBNativeAdvancedView?,
         campaign: CampaignEx?,
         appId: String,
-        unitId: String,
+        unitId: String?,
         adapterType: Int,
         isReady: Boolean
     ): Boolean {
@@ -301,7 +301,7 @@ object ResManager {
         realUrl: String?,
         campaign: CampaignEx,
         appId: String,
-        unitId: String,
+        unitId: String?,
         adapterType: Int
     ) {
         if (advancedView == null || advancedView.getAdvancedNativeWebview() == null) return
@@ -467,7 +467,7 @@ object ResManager {
     }
 
     @JvmStatic
-    fun saveCampaign(campaign: CampaignEx, unitId: String) {
+    fun saveCampaign(campaign: CampaignEx, unitId: String?) {
         val campaignWithCamapignId = ArrayList<CampaignEx?>()
         campaignWithCamapignId.add(campaign)
         if (dbManager == null) dbManager =
@@ -476,7 +476,7 @@ object ResManager {
     }
 
     @JvmStatic
-    fun deleteExpiredCampaigns(timeMs: Long, unitId: String) {
+    fun deleteExpiredCampaigns(timeMs: Long, unitId: String?) {
         if (dbManager == null) dbManager =
             CampaignDb.getInstance(DatabaseManager.getInstance(SdkController.getInstance().getContext()))
         dbManager?.deleteExpiredCampaigns(timeMs, unitId)

@@ -389,7 +389,7 @@ class NativeAdvancedProvider(
     }
 
     private fun loadCampaignIntoView(campaign: CampaignEx?) {
-        if (!ResManager.isResourceReady(advancedView, campaign, placementId, unitId)) return
+        if (!ResManager.isResourceReady(advancedView, campaign!!, placementId, unitId)) return
         adManager?.setEventDispatcher(eventDispatcher)
         Logger2.error(TAG,
             m_2.b(163, byteArrayOf()))

@@ -16,7 +16,6 @@ import org.json.JSONObject
 
 abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
     private var mode = 0
-    private var unitId: String? = null
 
     companion object {
         private val logTag: String = m_2.b(119, byteArrayOf())
@@ -121,10 +120,6 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
         } else {
             onRequestFailed(status, jsonObject.optString(StringDecoder.decode(97, byteArrayOf())))
         }
-    }
-
-    fun setUnitId(unitId: String?) {
-        this.unitId = unitId
     }
 
     abstract fun onAdsLoaded(ads: MutableList<TrackingRequest?>?, cmp: CampaignUnit)

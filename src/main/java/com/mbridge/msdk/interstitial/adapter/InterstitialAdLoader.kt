@@ -232,7 +232,7 @@ class InterstitialAdLoader(
     private fun getCachedId(): String {
         try {
             if (!TextUtils.isEmpty(InterstitialController.currentAdKey)) {
-                return InterstitialController.currentAdKey
+                return InterstitialController.currentAdKey!!
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -324,7 +324,7 @@ class InterstitialAdLoader(
                 params.addParam(StringDecoder.decode(90, byteArrayOf()), appId)
             }
 
-            val request: BaseRequest = InterstitialDeviceParamsRequest(context)
+            val request: BaseRequest = InterstitialDeviceParamsRequest(context!!)
             val listener: BaseNetRequest<JSONObject> =
                 object : InterstitialRequestListener() {
                     override fun onLoadSuccess(unit: CampaignUnit?) {

@@ -178,7 +178,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
     }
 
     private fun loadSettings() {
-        var settings = SettingManager2.getInstance().getRecordForUpdate(SdkController.getInstance().appId, unitId)
+        var settings = SettingManager2.getInstance().getRecordForUpdate(SdkController.getInstance().getAppId(), unitId)
         if (settings == null) {
             settings = SettingConfig3.createExtended(unitId)
         }
@@ -198,7 +198,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
     }
 
     private fun init() {
-        initRequestHelper(SdkController.getInstance().appId, SdkController.getInstance().appKey)
+        initRequestHelper(SdkController.getInstance().getAppId(), SdkController.getInstance().getAppKey())
         loadSettings()
     }
 
@@ -300,7 +300,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
 
     private fun initRequestHelper(appId: String?, appKey: String?) {
         if (requestHelper == null) requestHelper = SettingLoader()
-        requestHelper?.requestUnitSetting(SdkController.getInstance().context, appId, appKey, unitId)
+        requestHelper?.requestUnitSetting(SdkController.getInstance().getContext(), appId, appKey, unitId)
     }
 
     fun setVisible(isVisible: Boolean) {
@@ -396,7 +396,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
         }
 
         val webEnabled: Boolean = try {
-            WebEnvChecker.isAvailable(SdkController.getInstance().context)
+            WebEnvChecker.isAvailable(SdkController.getInstance().getContext())
         } catch (ex: Exception) {
             Logger2.debug(TAG, ex.message)
             false

@@ -20,7 +20,6 @@ import org.json.JSONObject
 
 abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
 
-    private var unitId: String? = null
     private var metrics: ReportMetrics? = null
     private var requestMode = 0
 
@@ -59,10 +58,6 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
         } else {
             handleFailure(frames, json, code, metrics)
         }
-    }
-
-    fun setUnitId(unitId: String?) {
-        this.unitId = unitId
     }
 
     fun setMetrics(metrics: ReportMetrics?) {

@@ -43,9 +43,9 @@ object SplashCampaignCache {
      */
     fun findCampaign(
         splashView: MBSplashView,
-        placementId: String,
-        unitId: String,
-        requestId: String,
+        placementId: String?,
+        unitId: String?,
+        requestId: String?,
         preload: Boolean,
         timeout: Int,
         isSpareOffer: Boolean,
@@ -95,7 +95,7 @@ object SplashCampaignCache {
     /**
      * 删除指定单元的缓存
      */
-    fun deleteCampaigns(unitId: String) {
+    fun deleteCampaigns(unitId: String?) {
         sCampaignDb!!.deleteCampaigns(unitId, 0, sCampaignType)
     }
 
@@ -126,8 +126,8 @@ object SplashCampaignCache {
     fun prepareResources(
         splashView: MBSplashView,
         temp: CampaignEx?,
-        placementId: String,
-        unitId: String,
+        placementId: String?,
+        unitId: String?,
         preload: Boolean,
         timeout: Int,
         skipRender: Boolean
@@ -197,7 +197,7 @@ object SplashCampaignCache {
     /**
      * 预加载视频资源
      */
-    private fun cacheVideo(splashView: MBSplashView, temp: CampaignEx, unitId: String) {
+    private fun cacheVideo(splashView: MBSplashView, temp: CampaignEx, unitId: String?) {
         val callback = object : VideoCacheListener {
             override fun onCacheSuccess(requestId: String?) {
                 splashView.setVideoReady(true)
@@ -254,8 +254,8 @@ object SplashCampaignCache {
         splashView: MBSplashView,
         url: String,
         temp: CampaignEx,
-        placementId: String,
-        unitId: String,
+        placementId: String?,
+        unitId: String?,
         preload: Boolean,
         timeout: Int
     ) {
@@ -315,7 +315,7 @@ object SplashCampaignCache {
      * @param temp CampaignEx
      * @param unitId 单元ID
      */
-    fun saveCampaign(temp: CampaignEx, unitId: String) {
+    fun saveCampaign(temp: CampaignEx, unitId: String?) {
         val lists = ArrayList<CampaignEx>()
         lists.add(temp)
         sCampaignDb!!.insertCampaigns(lists, unitId)
@@ -324,7 +324,7 @@ object SplashCampaignCache {
     /**
      * 删除过期缓存
      */
-    fun deleteExpiredCampaigns(expiration: Long, unitId: String) {
+    fun deleteExpiredCampaigns(expiration: Long, unitId: String?) {
         sCampaignDb!!.deleteExpiredCampaigns(expiration, unitId)
     }
 }

@@ -214,7 +214,7 @@ class SplashLoadManager(
         this.finished = false
         userId = currentToken
         this.loadType = loadTypeValue
-        val cached: CampaignEx? = SplashCampaignCache.findCampaign(splashView, placementId, unitId, currentToken, preloadEnabled, adPosition, false, false)
+        val cached: CampaignEx? = SplashCampaignCache.findCampaign(splashView!!, placementId, unitId, currentToken, preloadEnabled, adPosition, false, false)
         val cacheTimestamp: Long = cached?.getTimestamp() ?: 0L
 
         // 配置为 1、loadType 不为 1 且有缓存 -> 直接展示缓存广告
@@ -923,7 +923,7 @@ class SplashLoadManager(
         currentToken: String?,
         ad: CampaignEx?,
     ) {
-        val cached: CampaignEx? = SplashCampaignCache.findCampaign(splashView, placementId, unitId, currentToken, preloadEnabled, adPosition, true, false)
+        val cached: CampaignEx? = SplashCampaignCache.findCampaign(splashView!!, placementId, unitId, currentToken, preloadEnabled, adPosition, true, false)
         if (cached != null) {
             showAd(cached, mode)
         } else {

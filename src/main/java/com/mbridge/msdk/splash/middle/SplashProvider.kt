@@ -261,7 +261,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
         devContainer = group
         splashView?.setDevContainer(group)
         val readyCampaign = SplashCampaignCache.findCampaign(
-            splashView, unitId, placementId, token, preload, loadCount, true, false
+            splashView!!, unitId, placementId, token, preload, loadCount, true, false
         )
         if (readyCampaign != null) {
             if (unitSetting == null) {
@@ -287,13 +287,13 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
 
     fun isReady(token: String?): Boolean {
         return SplashCampaignCache.findCampaign(
-            splashView, unitId, placementId, token, preload, loadCount, false, true
+            splashView!!, unitId, placementId, token, preload, loadCount, false, true
         ) != null
     }
 
     // Retries on the show manager's handler until the campaign is ready or retries run out.
     private fun showWhenReady(campaign: CampaignEx?, retryCount: Int, createCallback: Boolean) {
-        if (!SplashCampaignCache.isResourceReady(splashView, campaign)) {
+        if (!SplashCampaignCache.isResourceReady(splashView, campaign!!)) {
             if (retryCount > 0) {
                 showManager!!.handler.postDelayed(Runnable {
                     showWhenReady(campaign, retryCount - 1, createCallback)

@@ -17,7 +17,6 @@ import kotlin.jvm.internal.m_2
 import org.json.JSONObject
 
 abstract class SplashResponseHandler : BaseNetRequest<JSONObject>() {
-    private var unitId: String? = null
 
     // 0: parse the unit on a worker thread, 1: parse it inline and report frames
     private var requestType = 0
@@ -27,10 +26,6 @@ abstract class SplashResponseHandler : BaseNetRequest<JSONObject>() {
     abstract fun onAdsLoaded(campaigns: List<Frame>)
 
     abstract fun onFailure(code: Int, message: String?)
-
-    fun setUnitId(unitId: String?) {
-        this.unitId = unitId
-    }
 
     override fun onPreExecute() {
         super.onPreExecute()

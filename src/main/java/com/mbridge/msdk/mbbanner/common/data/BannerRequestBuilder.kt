@@ -31,10 +31,10 @@ object BannerRequestBuilder {
         sequenceNumber: Int,
         config: BannerRequestConfig
     ): RequestParams {
-        val sdkController = SdkController.instance
-        val appId = sdkController.appId
+        val sdkController = SdkController.getInstance()
+        val appId = sdkController.getAppId()
         val token = SameMD5.getMD5(
-            sdkController.appId + sdkController.appKey
+            sdkController.getAppId() + sdkController.getAppKey()
         )
         val userId = AppUtils.getUserId(context, unitId)
         val consentInfo = BufferCache.toJsonArray(

@@ -24,7 +24,7 @@ class BannerLoadManager private constructor() {
     private val loadingStates: MutableMap<String?, Boolean> = ConcurrentHashMap()
     private val handlers: MutableMap<String?, Handler?> = ConcurrentHashMap()
     private val statusMap: MutableMap<String?, Int> = ConcurrentHashMap()
-    private val context: Context? = SdkController.getInstance().context
+    private val context: Context? = SdkController.getInstance().getContext()
     private val callbackHelper: BannerCallbackHelper = BannerCallbackHelper()
 
     fun clear() {
@@ -42,7 +42,7 @@ class BannerLoadManager private constructor() {
             bannerUnits.get(str)!!
         } else {
             val settings =
-                SettingManager2.getInstance().getUnitSetting(SdkController.getInstance().appId, str)
+                SettingManager2.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), str)
                     ?: SettingConfig3.createDefault(str)
             val bannerUnitConfig1: BannerUnitConfig =
                 BannerUnitConfig(str, "", 0, settings.refreshInterval)
@@ -62,13 +62,13 @@ class BannerLoadManager private constructor() {
         val requestAdUrl = requestConfig.getLocalRequestId()
         val loadReportMetrics: ReportMetrics =
             BannerReporter.createMetrics(placementId, requestAdUrl)
-        loadReportMetrics.channel =
-            if (!TextUtils.isEmpty(requestConfig.getToken())) e.a_2.a(29, byteArrayOf()) else m_2.b(245, byteArrayOf())
-        loadReportMetrics.requestId = requestConfig.getToken()
-        loadReportMetrics.hostName =
-            if (requestConfig.isRefresh()) e.a_2.a(8, byteArrayOf()) else e.a_2.a(243, byteArrayOf())
-        loadReportMetrics.priority = if (requestConfig.isRefresh()) 1 else 2
-        loadReportMetrics.timeout = requestConfig.getDelay()
+        loadReportMetrics.setChannel(
+            if (!TextUtils.isEmpty(requestConfig.getToken())) e.a_2.a(29, byteArrayOf()) else m_2.b(245, byteArrayOf()))
+        loadReportMetrics.setRequestId(requestConfig.getToken())
+        loadReportMetrics.setHostName(
+            if (requestConfig.isRefresh()) e.a_2.a(8, byteArrayOf()) else e.a_2.a(243, byteArrayOf()))
+        loadReportMetrics.setPriority(if (requestConfig.isRefresh()) 1 else 2)
+        loadReportMetrics.setTimeout(requestConfig.getDelay())
         BannerReporter.reportMetrics(m_2.b(34, byteArrayOf()), loadReportMetrics, null)
         if (context == null) {
             val sdkError = SdkError(880025)

@@ -27,7 +27,7 @@ object BannerReporter {
             try {
                 val report = MraidReportCache.getReport(campaign.id)
                 if (!TextUtils.isEmpty(report)) {
-                    MraidReporter(SdkController.getInstance().context).reportMraid(
+                    MraidReporter(SdkController.getInstance().getContext()).reportMraid(
                         campaign.requestId,
                         campaign.requestIdNotice,
                         campaign.id,
@@ -49,7 +49,7 @@ object BannerReporter {
     fun reportEvent(campaign: CampaignEx?, str: String?, str2: String?) {
         try {
             if (campaign != null && !TextUtils.isEmpty(str2)) {
-                MraidReporter(SdkController.getInstance().context).report(
+                MraidReporter(SdkController.getInstance().getContext()).report(
                     campaign.requestId,
                     campaign.requestIdNotice,
                     campaign.id,
@@ -138,7 +138,7 @@ object BannerReporter {
             }
             reportMetrics.setFormat(296)
             reportMetrics.setKeyPrefix(key)
-            reportMetrics.cachedId = str
+            reportMetrics.setCachedId(str)
         } catch (ex: Exception) {
             Logger2.log(e.a_2.a(73, byteArrayOf()), ex.message)
         }
@@ -158,17 +158,17 @@ object BannerReporter {
     private fun fillMetricsSetting(metrics: ReportMetrics?, builder: ParamsBuilder?) {
         var builder = builder
         try {
-            var cachedId: String? = metrics!!.cachedId
+            var cachedId: String? = metrics!!.getCachedId()
             if (TextUtils.isEmpty(cachedId)) {
-                val campaigns = metrics.campaigns
+                val campaigns = metrics.getCampaigns()
                 if (campaigns != null && !campaigns.isEmpty() && campaigns.get(0) != null) {
                     cachedId = campaigns.get(0).campaignUnitId
                     metrics.setFormat(campaigns.get(0).adType)
-                    metrics.cachedId = cachedId
+                    metrics.setCachedId(cachedId)
                 }
             }
             val recordOrDefault: AdUnitSettings? = SettingManager2.getInstance()
-                .getRecordOrDefault(SdkController.getInstance().appId, cachedId)
+                .getRecordOrDefault(SdkController.getInstance().getAppId(), cachedId)
             if (recordOrDefault != null) {
                 if (builder == null) {
                     builder = ParamsBuilder()
@@ -209,7 +209,7 @@ object BannerReporter {
                         val reportMetrics = next!!.value
                         if (reportMetrics!!.isFinished()) {
                             it.remove()
-                        } else if (reportMetrics.cachedId!! == key) {
+                        } else if (reportMetrics.getCachedId()!! == key) {
                             it.remove()
                         }
                     }
@@ -258,7 +258,7 @@ object BannerReporter {
             jSONObject.put(m_2.b(35, byteArrayOf()), str2)
             jSONObject.put(
                 e.a_2.a(48, byteArrayOf()),
-                DeviceUtils.getState(SdkController.getInstance().context)
+                DeviceUtils.getState(SdkController.getInstance().getContext())
                     .toString()
             )
             MetricsManager.getInstance().reportJson(jSONObject)

@@ -27,7 +27,6 @@ import org.json.JSONObject
 abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
 
     var requestType: Int = 0
-    var unitId: String? = null
 
     abstract fun onCampaignUnitLoaded(frames: MutableList<TrackingRequest>?, unit: CampaignUnit?)
     abstract fun onFramesReceived(frames: MutableList<Frame>?)
