@@ -7,4 +7,16 @@ public final class ConfigHelper {
         params.addParam("ConfigHelper#" + id, String.valueOf(value));
         return new StringBuilder().append(value);
     }
+
+    /** The current app settings (SettingManager2.loadSettings for the app key), or null. */
+    public static com.mbridge.msdk.setting.SettingConfig2 load(com.mbridge.msdk.setting.SettingManager2 manager) {
+        String key = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey();
+        return manager == null ? null : manager.loadSettings(key == null ? "" : key);
+    }
+
+    /** The current app settings (SettingManager2.loadSettings for the app key), or null. */
+    public static com.mbridge.msdk.setting.SettingConfig2 loadConfig(com.mbridge.msdk.setting.SettingManager2 manager) {
+        String key = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey();
+        return manager == null ? null : manager.loadSettings(key == null ? "" : key);
+    }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 
 import com.iab.omid.library.mmadbridge.Omid
+import com.mbridge.msdk.foundation.same.net.wrapper.CommonParamsRequest
 import com.iab.omid.library.mmadbridge.adsession.AdSession
 import com.iab.omid.library.mmadbridge.adsession.AdSessionConfiguration
 import com.iab.omid.library.mmadbridge.adsession.AdSessionContext
@@ -113,7 +114,7 @@ object OmidHelper {
 		}
 
 		try {
-			val task = BannerLayoutTask(context.applicationContext)
+			val task = CommonParamsRequest(context.applicationContext)
 			task.get(
 				0,
 				MBridgeConstans.OMID_JS_H5_URL,
@@ -151,7 +152,7 @@ object OmidHelper {
 		}
 
 		try {
-			val task = BannerLayoutTask(context.applicationContext)
+			val task = CommonParamsRequest(context.applicationContext)
 			task.get(
 				0,
 				MBridgeConstans.OMID_JS_SERVICE_URL,

@@ -55,17 +55,28 @@ open class AdUnitSettings {
     var extraParams: String? = ""
     var extraData: String? = ""
 
+    private var level: Int = 0
+    private var remoteId: String? = null
+
+    fun getLevel(): Int = level
+
+    fun setLevel(level: Int) {
+        this.level = level
+    }
+
+    fun getRemoteId(): String? = remoteId
+
     fun setRetryInterval(interval: Int) {
         retryInterval = interval
     }
 
     companion object {
         @JvmStatic
-        fun parse(jsonObject: JSONObject?): UnitSetting? {
-            var setting: UnitSetting? = null
+        fun parse(jsonObject: JSONObject?): SettingConfig3? {
+            var setting: SettingConfig3? = null
             if (jsonObject != null) {
                 try {
-                    setting = UnitSetting()
+                    setting = SettingConfig3()
                     setting.apply {
                         unitId = jsonObject.optString(m_2.b(87, byteArrayOf()))
                         token = jsonObject.optString(StringDecoder.decode(163, byteArrayOf()))

@@ -58,5 +58,5 @@ object DefaultSettingFactory {
 
     // No-op hook.
     @JvmStatic
-    fun notifyManagerInit(key: String, manager: SettingManager2){}
+    fun notifyManagerInit(key: String?, manager: SettingManager2){}
 }

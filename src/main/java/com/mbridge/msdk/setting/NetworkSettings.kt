@@ -28,7 +28,7 @@ class NetworkSettings {
                 val jsonObject = JSONObject(jsonString)
                 settings = NetworkSettings()
                 settings.apply {
-                    primaryUrl = jsonObject.optString(StringDecoder.decode(130, byteArrayOf()), DomainHostConfig.getInstance().monitorHost)
+                    primaryUrl = jsonObject.optString(StringDecoder.decode(130, byteArrayOf()), DomainHostConfig.getInstance().MonitorHost)
                     backupUrl = jsonObject.optString(m_2.b(130, byteArrayOf()), DomainHostConfig.getInstance().tcpMonitorHost)
                     bufferSize = jsonObject.optInt(m_2.b(25, byteArrayOf()), DomainHostConfig.getInstance().monitorPort)
                     trackingLevel = jsonObject.optInt(m_2.b(101, byteArrayOf()), 1)

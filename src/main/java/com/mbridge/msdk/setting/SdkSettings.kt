@@ -26,7 +26,7 @@ class SdkSettings {
                 val jsonObject = JSONObject(jsonString)
                 settings = SdkSettings()
                 settings.apply {
-                    mainUrl = jsonObject.optString(m_2.b(106, byteArrayOf()), DomainHostConfig.getInstance().revenueHost)
+                    mainUrl = jsonObject.optString(m_2.b(106, byteArrayOf()), DomainHostConfig.getInstance().RevenueHost)
                     backupUrl = jsonObject.optString(m_2.b(73, byteArrayOf()), DomainHostConfig.getInstance().tcpRevenueHost)
                     sendInterval = jsonObject.optInt(StringDecoder.decode(68, byteArrayOf()), DomainHostConfig.getInstance().revenuePort)
                     maxCacheSize = jsonObject.optInt(StringDecoder.decode(66, byteArrayOf()), 0)

@@ -66,7 +66,7 @@ class SettingLoader {
 
     private fun reportLoad() {
         try {
-            MraidReporter(SdkController.getInstance().context).report()
+            MraidReporter(SdkController.getInstance().getContext()).report()
         } catch (e: Throwable) {
             Logger2.e(logTag, e.message)
         }
@@ -79,10 +79,10 @@ class SettingLoader {
 
             val lastUpdateTime = SharedPreferenceCache.getInstance().getLong(m_2.b(100, byteArrayOf()))
             val currentTime = System.currentTimeMillis()
-            if (currentTime >= lastUpdateTime + 24 * 60 * 60 * 1000) {
+            if (currentTime < lastUpdateTime + 24 * 60 * 60 * 1000) {
                 val spareDomain = SharedPreferenceCache.getInstance().getString(StringDecoder.decode(225, byteArrayOf()))
                 if (!TextUtils.isEmpty(spareDomain)) {
-                    val hosts = spareDomain.split(m_2.b(176, byteArrayOf()).toRegex()).toTypedArray()
+                    val hosts = spareDomain!!.split(m_2.b(176, byteArrayOf()).toRegex()).toTypedArray()
                     for (host in hosts) {
                         if (!TextUtils.isEmpty(host.trim()) && !DomainHostConfig.getInstance().spareSettingHosts.contains(host.trim())) {
                             DomainHostConfig.getInstance().spareSettingHosts.add(host.trim())
@@ -96,7 +96,7 @@ class SettingLoader {
 
             val requestParams = RequestParams()
             val request = BaseRequest(context!!.applicationContext)
-            request.get(0, DomainHostConfig.getInstance().hostListUrl, requestParams, object : StringResponseHandler() {
+            request.get(0, DomainHostConfig.getInstance().cdnSpareSettingUrl, requestParams, object : StringResponseHandler() {
                 override fun onResponse(data: String?) {
                     Logger2.d(logTag, StringDecoder.decode(247, byteArrayOf()) + data)
                     if (!TextUtils.isEmpty(data)) {
@@ -227,7 +227,7 @@ class SettingLoader {
                                 data.put(m_2.b(144, byteArrayOf()), DomainHostConfig.getInstance().tcpSettingHost)
                             }
                         } else if (TextUtils.isEmpty(data.optString(m_2.b(199, byteArrayOf())))) {
-                            data.put(StringDecoder.decode(113, byteArrayOf()), DomainHostConfig.getInstance().settingHost)
+                            data.put(StringDecoder.decode(113, byteArrayOf()), DomainHostConfig.getInstance().SettingHost)
                         }
 
                         SettingManager2.getInstance().saveSettings(appKey, data.toString())
@@ -280,7 +280,7 @@ class SettingLoader {
         var targetAppKey = appKey
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             targetAppId = SdkController.getInstance().appId
-            targetAppKey = SdkController.getInstance().appKey
+            targetAppKey = SdkController.getInstance().getAppKey()
         }
 
         if (!SettingManager2.getInstance().canRequest(unitId, targetAppId)) return
@@ -296,7 +296,7 @@ class SettingLoader {
         requestParams.addParam(StringDecoder.decode(65, byteArrayOf()), sign)
 
         try {
-            val remoteId = SettingManager2.getInstance().getRecordOrDefault(targetAppId, ts).getRemoteId()
+            val remoteId = SettingManager2.getInstance().getRecordOrDefault(targetAppId, unitId).getRemoteId()
             requestParams.addParam(m_2.b(189, byteArrayOf()), if (TextUtils.isEmpty(remoteId)) "" else remoteId)
         } catch (e: Throwable) {
             Logger2.e(logTag, e.message)
@@ -343,7 +343,7 @@ class SettingLoader {
         }
         callback.setUnitId(unitId)
 
-        val request = SettingRequest(context)
+        val request = SettingRequest(context!!)
         request.get(1, DomainHostConfig.getInstance().settingAltUrl, requestParams, callback, m_2.b(50, byteArrayOf()), 60000L)
         reportMetrics(3, 1, "")
     }

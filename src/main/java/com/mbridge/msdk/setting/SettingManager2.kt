@@ -21,7 +21,7 @@ import org.json.JSONObject
 
 class SettingManager2 private constructor() {
 
-    fun putRecord(unitId: String, scene: String, json: String?) {
+    fun putRecord(unitId: String?, scene: String?, json: String?) {
         val builder = ValueFormatter.newBuilder(unitId)
         val key = DebugLogger.appendAndBuild(237, byteArrayOf(), builder, scene)
         SharedPreferenceCache.getInstance().putString(key, json)
@@ -32,7 +32,7 @@ class SettingManager2 private constructor() {
         return if (cachedSettings == null) getDefaultSettings() else cachedSettings!!
     }
 
-    fun loadSettings(key: String): SettingConfig2? {
+    fun loadSettings(key: String?): SettingConfig2? {
         if (cachedSettings == null) {
             try {
                 val stored = SharedPreferenceCache.getInstance().getString(key)
@@ -54,7 +54,7 @@ class SettingManager2 private constructor() {
         return cachedSettings
     }
 
-    fun getRecordForUpdate(scene: String, unitId: String): SettingConfig3? {
+    fun getRecordForUpdate(scene: String?, unitId: String?): SettingConfig3? {
         val record = queryRecord(scene, unitId)
         if (record != null && record.getLevel() == 0) {
             record.setLevel(1)
@@ -62,13 +62,13 @@ class SettingManager2 private constructor() {
         return record
     }
 
-    fun getStoredValue(scene: String, prefix: String): String? {
+    fun getStoredValue(scene: String?, prefix: String?): String? {
         val builder = ValueFormatter.newBuilder(scene)
         val key = LogFormatter.appendAndBuild(165, byteArrayOf(-6), builder, prefix)
         return SharedPreferenceCache.getInstance().getString(key)
     }
 
-    fun canRequest(unitId: String, scene: String): Boolean {
+    fun canRequest(unitId: String?, scene: String?): Boolean {
         val settings = loadSettings(scene)
         if (checkSettingInterval(scene)) {
             if (checkRequestThrottle(scene, 1, unitId)) {
@@ -81,7 +81,7 @@ class SettingManager2 private constructor() {
         if (settings != null && record != null) {
             val interval = settings.getLastRequestTime() * 1000L
             val now = System.currentTimeMillis()
-            val nextAllowed = record.getLastUpdate() + interval
+            val nextAllowed = record.lastUpdate + interval
             if (nextAllowed > now) {
                 val builder = StringBuilder()
                 ValueFormatter.appendWithLong(67, byteArrayOf(), builder, nextAllowed)
@@ -94,7 +94,7 @@ class SettingManager2 private constructor() {
         return true
     }
 
-    fun updateTimestamp(scene: String) {
+    fun updateTimestamp(scene: String?) {
         try {
             val raw = getRawValue(scene)
             if (!TextUtils.isEmpty(raw)) {
@@ -107,11 +107,11 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun putRawValue(key: String, value: String?) {
+    fun putRawValue(key: String?, value: String?) {
         SharedPreferenceCache.getInstance().putString(e.a_2.a(123, byteArrayOf()) + key, value)
     }
 
-    fun touchRecord(scene: String, unitId: String) {
+    fun touchRecord(scene: String?, unitId: String?) {
         try {
             val raw = SharedPreferenceCache.getInstance()
                 .getString(scene + m_2.b(215, byteArrayOf()) + unitId)
@@ -125,7 +125,7 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun getSettingValue(key: String): String? {
+    fun getSettingValue(key: String?): String? {
         return SharedPreferenceCache.getInstance().getString(m_2.b(45, byteArrayOf()) + key)
     }
 
@@ -144,7 +144,7 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun findRecordOrDefault(scene: String, unitId: String): SettingConfig3 {
+    fun findRecordOrDefault(scene: String?, unitId: String?): SettingConfig3 {
         val record = getRecord(scene, unitId)
         return record ?: SettingConfig3.create()
     }
@@ -161,7 +161,7 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun saveSettings(key: String, value: String?) {
+    fun saveSettings(key: String?, value: String?) {
         SharedPreferenceCache.getInstance().putString(key, value)
         cachedSettings = SettingConfig2.fromJson(value)
         cachedSettings?.fillDefaultUrls()
@@ -169,7 +169,7 @@ class SettingManager2 private constructor() {
         cachedSettings?.let { PayloadHandler.getInstance().handle(it.getExtraPayload()) }
     }
 
-    fun checkSettingInterval(scene: String): Boolean {
+    fun checkSettingInterval(scene: String?): Boolean {
         val current = loadSettings(scene)
         if (current != null) {
             val interval = current.getCacheDuration() * 1000L
@@ -187,7 +187,7 @@ class SettingManager2 private constructor() {
         return true
     }
 
-    private fun queryRecord(scene: String, unitId: String): SettingConfig3? {
+    private fun queryRecord(scene: String?, unitId: String?): SettingConfig3? {
         val settingId = if (TextUtils.isEmpty(scene)) SdkController.getInstance().getAppId() else scene
         val builder = ValueFormatter.newBuilder(settingId)
         val cacheKey = LogFormatter.appendAndBuild(136, byteArrayOf(-41), builder, unitId)
@@ -205,16 +205,16 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun getRecordOrDefault(scene: String, unitId: String): SettingConfig3 {
+    fun getRecordOrDefault(scene: String?, unitId: String?): SettingConfig3 {
         val record = getRecordForUpdate(scene, unitId)
         return record ?: SettingConfig3.create()
     }
 
-    fun removeRawValue(key: String) {
+    fun removeRawValue(key: String?) {
         SharedPreferenceCache.getInstance().remove(e.a_2.a(100, byteArrayOf()) + key)
     }
 
-    fun initSettings(key: String) {
+    fun initSettings(key: String?) {
         DefaultSettingFactory.notifyManagerInit(key, this)
     }
 
@@ -222,11 +222,17 @@ class SettingManager2 private constructor() {
         return DefaultSettingFactory.createDefaultSettings()
     }
 
-    fun getRecord(scene: String, unitId: String): SettingConfig3? {
+    fun getRecord(scene: String?, unitId: String?): SettingConfig3? {
         return queryRecord(scene, unitId)
     }
 
-    fun checkRequestThrottle(reportUrl: String, priority: Int, sceneId: String): Boolean {
+    /** The priority of a unit in its unit settings (0 when unknown). */
+    fun getPriority(unitId: String?): Int {
+        if (unitId.isNullOrEmpty()) return 0
+        return getRecordOrDefault(SdkController.getInstance().getAppKey() ?: "", unitId).priority
+    }
+
+    fun checkRequestThrottle(reportUrl: String?, priority: Int, sceneId: String?): Boolean {
         try {
             val context = SdkController.getInstance().getContext()
             val cacheKey = reportUrl + e.a_2.a(197, byteArrayOf()) + priority + m_2.b(68, byteArrayOf()) + sceneId
@@ -306,7 +312,7 @@ class SettingManager2 private constructor() {
         }
 
         @JvmStatic
-        fun loadRecordsFromPrefs(context: Context, sceneId: String) {
+        fun loadRecordsFromPrefs(context: Context?, sceneId: String?) {
             var fastKV: FastKV? = null
             if (SdkInitializer.getInstance().isStorageEnabled()) {
                 try {
@@ -338,7 +344,7 @@ class SettingManager2 private constructor() {
             }
             val all2: Map<String, *>
             try {
-                all2 = context.getSharedPreferences(
+                all2 = context!!.getSharedPreferences(
                     m_2.b(51, byteArrayOf()),
                     0
                 ).all

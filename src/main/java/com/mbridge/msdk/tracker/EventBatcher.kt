@@ -23,10 +23,10 @@ internal class EventBatcher(
     private var lastSendTime = 0L
     @Volatile private var cleaned = false
     @Volatile private var countAdded = false
-    private val store: SqliteTableStore = config.database
-    private val batchSize: Int = config.batchSize
-    private val intervalMs: Int = config.queueLimit
-    private val maxRetry: Int = config.flushInterval
+    private val store: SqliteTableStore = config.getDatabase()!!
+    private val batchSize: Int = config.getBatchSize()
+    private val intervalMs: Int = config.getQueueLimit()
+    private val maxRetry: Int = config.getRetryLimit()
 
     fun start() {
         val thread = HandlerThread(StringDecoder.decode(42, byteArrayOf()))
@@ -56,7 +56,7 @@ internal class EventBatcher(
 
     fun enqueueEvent(event: TrackerEvent) {
         if (handler.hasMessages(MSG_ENQUEUE)) return
-        val delay = TrackerUtils.retryDelay(retryCount.get(), lastSendTime, intervalMs)
+        val delay = TrackerUtils.retryDelay(retryCount.get(), lastSendTime, intervalMs.toLong())
         if (delay > intervalMs) {
             handler.sendMessageDelayed(Message.obtain(handler, MSG_ENQUEUE, event), (delay * 0.1f).toLong())
         } else {
@@ -75,7 +75,7 @@ internal class EventBatcher(
 
     protected fun hasEnoughPending(): Boolean = pendingCount.addAndGet(0) >= batchSize
 
-    private fun fetchBatch(): List<EventItem> = store.loadEvents(batchSize)
+    private fun fetchBatch(): List<EventItem> = store.loadEvents(batchSize) ?: emptyList()
 
     private fun markInProgress(items: List<EventItem>) {
         store.markRetry(items)
@@ -113,7 +113,7 @@ internal class EventBatcher(
         val removedRows = store.deleteSentEvents()
         if (TrackerDebug.enabled) {
             val builder = StringBuilder()
-            builder.append(config.appId)
+            builder.append(config.getAppId())
             ValueFormatter.appendNumber(154, byteArrayOf(), builder, removedRows)
             Log.d(
                 m_2.b(69, byteArrayOf()),
@@ -127,7 +127,7 @@ internal class EventBatcher(
         val items = fetchBatch()
         if (TrackerUtils.isEmptyList(items)) {
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(config.appId)
+                val builder = StringBuilder().append(config.getAppId())
                 Log.d(m_2.b(195, byteArrayOf()), ValueFormatter.appendAndBuild(80, byteArrayOf(), builder))
             }
             return
@@ -136,7 +136,7 @@ internal class EventBatcher(
         pendingCount.addAndGet(-items.size)
         if (TrackerDebug.enabled) {
             val builder = StringBuilder()
-            builder.append(config.appId)
+            builder.append(config.getAppId())
             ValueFormatter.appendNumber(26, byteArrayOf(), builder, items.size)
             Log.d(
                 StringDecoder.decode(99, byteArrayOf()),
@@ -149,26 +149,26 @@ internal class EventBatcher(
             config.validate()
         } catch (ise: IllegalStateException) {
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(config.appId)
+                val builder = StringBuilder().append(config.getAppId())
                 Log.e(m_2.b(222, byteArrayOf()), ValueFormatter.appendAndBuild(192, byteArrayOf(), builder), ise)
             }
             false
         }
         if (!validated) {
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(config.appId)
+                val builder = StringBuilder().append(config.getAppId())
                 Log.e(m_2.b(231, byteArrayOf()), ValueFormatter.appendAndBuild(44, byteArrayOf(), builder))
             }
             return
         }
 
-        val sender = config.scheduler
+        val sender = config.getScheduler()!!
         sender.setListener(SendCallback(handler, this))
         val headers: Map<String, String> = try {
-            config.sendPolicy.buildRequest(config.owner, items, config.extras)
+            config.getSendPolicy()!!.buildRequest(config.getOwner(), items, config.getExtras())
         } catch (e: Exception) {
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(config.appId)
+                val builder = StringBuilder().append(config.getAppId())
                 Log.e(m_2.b(255, byteArrayOf()), StringBuilderAppender.appendAndBuild(131, byteArrayOf(), builder), e)
             }
             HashMap()
@@ -194,7 +194,7 @@ internal class EventBatcher(
             owner.lastSendTime = 0L
             if (owner.hasEnoughPending()) handler.sendMessage(Message.obtain(handler, MSG_DISPATCH))
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(owner.config.appId)
+                val builder = StringBuilder().append(owner.config.getAppId())
                     .append(m_2.b(210, byteArrayOf()))
                     .append(result.items().size)
                     .append(StringDecoder.decode(236, byteArrayOf())).append(owner.pendingCount.addAndGet(0))
@@ -216,7 +216,7 @@ internal class EventBatcher(
                 handler.sendMessageDelayed(Message.obtain(handler, MSG_RETRY), attempt * 1000L)
             }
             if (TrackerDebug.enabled) {
-                val builder = StringBuilder().append(owner.config.appId)
+                val builder = StringBuilder().append(owner.config.getAppId())
                     .append(StringDecoder.decode(224, byteArrayOf())).append(result.items().size)
                     .append(StringDecoder.decode(103, byteArrayOf())).append(owner.pendingCount.addAndGet(0))
                     .append(StringDecoder.decode(217, byteArrayOf()))
@@ -246,7 +246,7 @@ internal class EventBatcher(
                 MSG_ENQUEUE -> {
                     val scheduledItem = msg.obj as? TrackerEvent
                     if (TrackerDebug.enabled && !TrackerUtils.isNull(scheduledItem)) {
-                        logMessage(String.format(m_2.b(204, byteArrayOf()), scheduledItem!!.eventName()))
+                        logMessage(String.format(m_2.b(204, byteArrayOf()), scheduledItem!!.name))
                     }
                     if (!TrackerUtils.isReady(scheduledItem) && !owner.hasEnoughPending()) {
                         return
@@ -289,7 +289,7 @@ internal class EventBatcher(
                 owner.sendBatch()
             } catch (e: Exception) {
                 if (TrackerDebug.enabled) {
-                    Log.e(m_2.b(154, byteArrayOf()), "${owner.config.appId}${StringDecoder.decode(83, byteArrayOf())}", e)
+                    Log.e(m_2.b(154, byteArrayOf()), "${owner.config.getAppId()}${StringDecoder.decode(83, byteArrayOf())}", e)
                 }
             }
         }
@@ -302,17 +302,17 @@ internal class EventBatcher(
                 removeMessages(MSG_RETRY)
             } catch (e: Exception) {
                 if (TrackerDebug.enabled) {
-                    val builder = StringBuilder().append(owner.config.appId)
+                    val builder = StringBuilder().append(owner.config.getAppId())
                     Log.e(StringDecoder.decode(66, byteArrayOf()), StringBuilderAppender.appendAndBuild(179, byteArrayOf(), builder), e)
                 }
             }
             if (!owner.isStopped()) {
                 try {
-                    val delay = TrackerUtils.retryDelay(owner.retryCount.get(), owner.lastSendTime, owner.intervalMs)
+                    val delay = TrackerUtils.retryDelay(owner.retryCount.get(), owner.lastSendTime, owner.intervalMs.toLong())
                     sendMessageDelayed(Message.obtain(this, MSG_FLUSH), delay)
                 } catch (e: Exception) {
                     if (TrackerDebug.enabled) {
-                        val builder = StringBuilder().append(owner.config.appId)
+                        val builder = StringBuilder().append(owner.config.getAppId())
                         Log.e(StringDecoder.decode(163, byteArrayOf()), StringBuilderAppender.appendAndBuild(180, byteArrayOf(), builder), e)
                     }
                 }
@@ -321,7 +321,7 @@ internal class EventBatcher(
 
         private fun logMessage(message: String) {
             val builder = StringBuilder()
-            builder.append(owner.config.appId)
+            builder.append(owner.config.getAppId())
             ValueFormatter.appendText(245, byteArrayOf(), builder, message)
             Log.d(
                 m_2.b(187, byteArrayOf()),

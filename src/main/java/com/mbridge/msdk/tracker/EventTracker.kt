@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong
 internal class EventTracker (
   private val db: SqliteTableStore,
   private val eventBatcher: EventBatcher
-) : ReportStore {
+) {
   private val insertCounter = AtomicLong(0L)
 
   private val lastStats = LongArray(2)
@@ -20,10 +20,10 @@ internal class EventTracker (
   /**
    * 插入数据
    */
-  override fun saveEvent(track: TrackerEvent) {
+  fun saveEvent(track: TrackerEvent) {
     try {
       val item = EventItem(track)
-      item.setStatus(1)
+      item.setState(1)
       item.setRetryCount(0)
       item.setExpireTime(System.currentTimeMillis() + track.getExpireDuration())
       db.insertEvent(item)
@@ -41,7 +41,7 @@ internal class EventTracker (
     }
   }
 
-  override fun markEvent(track: TrackerEvent) {
+  fun markEvent(track: TrackerEvent) {
     try {
       val currentTime = System.currentTimeMillis()
       val currentInsertCount = insertCounter.incrementAndGet()
@@ -58,7 +58,7 @@ internal class EventTracker (
     }
   }
 
-  override fun getStats(): LongArray {
+  fun getStats(): LongArray {
     return if (lastStats.isEmpty()) {
       longArrayOf(0, 0)
     } else {

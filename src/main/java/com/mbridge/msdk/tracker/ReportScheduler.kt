@@ -52,10 +52,10 @@ class ReportScheduler private constructor() {
         }
         try {
             for (tracker in trackers) {
-                val name = tracker.getName()
+                val name = tracker!!.appId
                 if (StringDecoder.decode(251, byteArrayOf()) == name) continue
-                val sessionId = tracker.getSessionId()
-                val statistics = tracker.getStatistics()
+                val sessionId = tracker.sessionId
+                val statistics = tracker.timingStats
                 val sum = statistics[1]
                 if (sum == 0L) {
                     continue

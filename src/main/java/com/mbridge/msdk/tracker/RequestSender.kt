@@ -18,7 +18,7 @@ import kotlin.jvm.internal.m_2
 internal class RequestSender(
     private val poolSize: Int,
     private val config: EventSender,
-    private val retryPolicy: RetryPolicy,
+    private val retryPolicy: ResponseParser,
     private val cacheMode: Int
 ) {
 
@@ -41,7 +41,7 @@ internal class RequestSender(
     }
 
     fun sendRequest(batch: BatchResult, map: Map<String, String>?, encrypted: Boolean) {
-        if (NullChecks.isNull(map)) {
+        if (TrackerUtils.isNull(map)) {
             notifyEmptyHeaders(batch)
             return
         }
@@ -52,10 +52,10 @@ internal class RequestSender(
                 queue.add(buildRequest(batch, map, encrypted))
             }
         } catch (ex: Exception) {
-            if (BannerLayoutTask.DEBUG) {
+            if (TrackerDebug.enabled) {
                 Log.e(TextCodec.Decoder.decode(12, byteArrayOf()), TextCodec.Decoder.decode(206, byteArrayOf()), ex)
             }
-            if (NullChecks.isNotNull(listener)) {
+            if (TrackerUtils.isNotNull(listener)) {
                 listener!!.onFailure(batch, 0, ex.message)
             }
         }
@@ -63,7 +63,7 @@ internal class RequestSender(
 
     private fun ensureQueueStarted() {
         val existing = requestQueue
-        if (NullChecks.isNotNull(existing)) return
+        if (TrackerUtils.isNotNull(existing)) return
 
         val baseline = BasicNetwork(config.httpStack())
         val pool = ExecutorDelivery(threadPool)
@@ -78,7 +78,7 @@ internal class RequestSender(
         try {
             cb.onFailure(batch, 0, TextCodec.Decoder.decode(126, byteArrayOf()))
         } catch (ex: Exception) {
-            if (BannerLayoutTask.DEBUG) {
+            if (TrackerDebug.enabled) {
                 Log.e(m_2.b(195, byteArrayOf()), TextCodec.Decoder.decode(134, byteArrayOf()), ex)
             }
         }
@@ -95,11 +95,11 @@ internal class RequestSender(
             TrackerRequest<Any>(config.requestUrl(), 1)
         }
 
-        request.setHeaders(map)
+        request.setParams(map)
         request.setShouldCache(false)
         request.setShouldRetryConnectionErrors(true)
         request.setShouldRetryServerErrors(true)
-        request.setRetryPolicy(retryPolicy)
+        request.setRequestFactory(retryPolicy)
 
         val errorFlag = if (encrypted) {
             Request2.ErrorListener.HIGH
@@ -108,7 +108,7 @@ internal class RequestSender(
         }
         request.setPriority(errorFlag)
 
-        request.setListener(SuccessCallback(listener, batch))
+        request.setResponseListener(SuccessCallback(listener, batch))
         request.setErrorListener(ErrorCallback(listener, batch))
         return request
     }
@@ -118,11 +118,11 @@ internal class RequestSender(
         private val batch: BatchResult
     ) : Response.Listener<Any> {
         override fun onResponse(response: Any?) {
-            if (!NullChecks.isNotNull(listener)) return
+            if (!TrackerUtils.isNotNull(listener)) return
             try {
                 listener!!.onSuccess(batch)
             } catch (ex: Exception) {
-                if (BannerLayoutTask.DEBUG) {
+                if (TrackerDebug.enabled) {
                     Log.e(
                         m_2.b(212, byteArrayOf()),
                         TextCodec.Decoder.decode(62, byteArrayOf()),
@@ -138,7 +138,7 @@ internal class RequestSender(
         private val batch: BatchResult
     ) : Response.ErrorListener {
         override fun onError(error: NetworkError?) {
-            if (!NullChecks.isNotNull(listener)) return
+            if (!TrackerUtils.isNotNull(listener)) return
             try {
                 val statusCode = error?.statusCode() ?: 0
                 val causeKind = error?.causeKind() ?: 0
@@ -150,7 +150,7 @@ internal class RequestSender(
                     String.format(TextCodec.Decoder.decode(251, byteArrayOf()), statusCode, causeKind, detail)
                 )
             } catch (ex: Exception) {
-                if (BannerLayoutTask.DEBUG) {
+                if (TrackerDebug.enabled) {
                     Log.e(TextCodec.Decoder.decode(16, byteArrayOf()), TextCodec.Decoder.decode(36, byteArrayOf()), ex)
                 }
             }

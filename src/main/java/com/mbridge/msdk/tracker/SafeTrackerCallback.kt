@@ -14,20 +14,20 @@ internal class SafeTrackerCallback(
 ) : ReportStore {
 
     override fun recordEvent(ev: TrackerEvent) {
-        if (NullChecks.isNull(delegate)) return
+        if (TrackerUtils.isNull(delegate)) return
         delegate!!.markEvent(ev)
     }
 
     override fun processEvent(ev: TrackerEvent) {
-        if (NullChecks.isNull(delegate)) return
+        if (TrackerUtils.isNull(delegate)) return
         try {
             val queryParamsProvider = ev.queryParamsProvider()
-            if (NullChecks.isNotNull(queryParamsProvider)) {
+            if (TrackerUtils.isNotNull(queryParamsProvider)) {
                 ev.applyQueryParams(queryParamsProvider.provide(ev))
             }
             delegate!!.saveEvent(ev)
         } catch (ex: Exception) {
-            if (BannerLayoutTask.DEBUG) {
+            if (TrackerDebug.enabled) {
                 val tag = TextCodec.Decoder.decode(106, byteArrayOf())
                 val msg = m_2.b(53, byteArrayOf())
                 Log.e(tag, msg, ex)
@@ -36,7 +36,7 @@ internal class SafeTrackerCallback(
     }
 
     override fun getStats(): LongArray {
-        if (NullChecks.isNull(delegate)) return longArrayOf(0, 0)
+        if (TrackerUtils.isNull(delegate)) return longArrayOf(0, 0)
         return delegate!!.getStats()
     }
 }

@@ -27,7 +27,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(
                         106,
                         byteArrayOf()
@@ -56,7 +56,7 @@ internal class SqliteTableStore(
                 rowId = db!!.insert(tableName, null, values)
                 markTransactionSuccessful(db)
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(204, byteArrayOf()),
                     ObfuscatedStrings.decode(171, byteArrayOf()) + e.message)
             } finally {
@@ -73,7 +73,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(153, byteArrayOf()),
                     ObfuscatedStrings.decode(235, byteArrayOf()) + e.message)
                 return null
@@ -98,7 +98,7 @@ internal class SqliteTableStore(
                 events = TrackerUtils.readEvents(cursor)
                 markTransactionSuccessful(db)
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(248, byteArrayOf()),
                     m_2.b(28, byteArrayOf()) + e.message)
             } finally {
@@ -116,7 +116,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(157, byteArrayOf()),
                     ObfuscatedStrings.decode(69, byteArrayOf()) + e.message)
                 return 0
@@ -143,7 +143,7 @@ internal class SqliteTableStore(
                 }
                 markTransactionSuccessful(db)
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(62, byteArrayOf()),
                     ObfuscatedStrings.decode(247, byteArrayOf()) + e.message)
             } finally {
@@ -162,7 +162,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(6, byteArrayOf()),
                     ObfuscatedStrings.decode(179, byteArrayOf()) + e.message)
                 return
@@ -181,7 +181,7 @@ internal class SqliteTableStore(
                 )
                 markTransactionSuccessful(db)
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(186, byteArrayOf()),
                     ObfuscatedStrings.decode(177, byteArrayOf()) + e.message)
             } finally {
@@ -198,7 +198,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(12, byteArrayOf()),
                     m_2.b(88, byteArrayOf()) + e.message)
                 return
@@ -217,7 +217,7 @@ internal class SqliteTableStore(
                 }
                 markTransactionSuccessful(db)
             } catch (ex: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(57, byteArrayOf()),
                     m_2.b(209, byteArrayOf()) + ex.message)
             } finally {
@@ -234,7 +234,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(26, byteArrayOf()),
                     ObfuscatedStrings.decode(49, byteArrayOf()) + e.message)
                 return
@@ -253,7 +253,7 @@ internal class SqliteTableStore(
                 }
                 markTransactionSuccessful(db)
             } catch (ex: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(247, byteArrayOf()),
                     ObfuscatedStrings.decode(224, byteArrayOf()) + ex.message)
             } finally {
@@ -270,7 +270,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(164, byteArrayOf()),
                     m_2.b(78, byteArrayOf()) + e.message)
                 return
@@ -294,7 +294,7 @@ internal class SqliteTableStore(
                 }
                 markTransactionSuccessful(db)
             } catch (ex: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     ObfuscatedStrings.decode(160, byteArrayOf()),
                     ObfuscatedStrings.decode(172, byteArrayOf()) + ex.message)
             } finally {
@@ -310,7 +310,7 @@ internal class SqliteTableStore(
             try {
                 db = dbHelper.writableDatabase
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(41, byteArrayOf()),
                     ObfuscatedStrings.decode(131, byteArrayOf()) + e.message)
                 return -1
@@ -328,7 +328,7 @@ internal class SqliteTableStore(
                 markTransactionSuccessful(db)
                 return count
             } catch (e: Exception) {
-                if (TrackerDebug.ENABLED) Log.e(
+                if (TrackerDebug.enabled) Log.e(
                     m_2.b(222, byteArrayOf()),
                     ObfuscatedStrings.decode(91, byteArrayOf()) + e.message)
             } finally {
@@ -349,7 +349,7 @@ internal class SqliteTableStore(
         try {
             db!!.beginTransaction()
         } catch (e: Exception) {
-            if (TrackerDebug.ENABLED) Log.e(
+            if (TrackerDebug.enabled) Log.e(
                 m_2.b(93, byteArrayOf()),
                 m_2.b(131, byteArrayOf()), e)
         }
@@ -360,7 +360,7 @@ internal class SqliteTableStore(
         try {
             db!!.setTransactionSuccessful()
         } catch (e: Exception) {
-            if (TrackerDebug.ENABLED) Log.e(
+            if (TrackerDebug.enabled) Log.e(
                 m_2.b(5, byteArrayOf()),
                 m_2.b(141, byteArrayOf()), e)
         }
@@ -372,7 +372,7 @@ internal class SqliteTableStore(
         try {
             db.endTransaction()
         } catch (e: Exception) {
-            if (TrackerDebug.ENABLED) Log.e(
+            if (TrackerDebug.enabled) Log.e(
                 m_2.b(16, byteArrayOf()),
                 ObfuscatedStrings.decode(185, byteArrayOf()), e)
         }

@@ -61,7 +61,7 @@ class Tracker private constructor(s: String, context: Context?, config: TrackerC
         }
         val task = Runnable {
             try {
-                core.getReportStore()!!.record(event)
+                core.getReportStore()!!.recordEvent(event)
                 if (data != null) {
                     data.put(ObfuscatedStrings.decode(157, byteArrayOf()), sessionId)
                     val stats = timingStats
@@ -69,8 +69,8 @@ class Tracker private constructor(s: String, context: Context?, config: TrackerC
                     data.put(kotlin.jvm.internal.m_2.b(224, byteArrayOf()), stats[1])
                     event.data = data
                 }
-                event.setDuration(core.getConfig().eventDuration.toLong())
-                core.getReportStore()!!.save(event)
+                event.setDuration(core.getConfig().maxAgeMillis.toLong())
+                core.getReportStore()!!.processEvent(event)
             } catch (ex: Exception) {
                 Log.d(kotlin.jvm.internal.m_2.b(10, byteArrayOf()), kotlin.jvm.internal.m_2.b(195, byteArrayOf()), ex)
             }

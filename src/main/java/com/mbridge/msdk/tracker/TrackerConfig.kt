@@ -12,7 +12,7 @@ class TrackerConfig private constructor(b: ConfigBuilder) {
     val retryLimit: Int = b.retryLimit
     val queueSize: Int = b.queueSize
     val maxAgeMillis: Int = b.maxAgeMillis
-    val sender: CloseClickListener? = b.sender
+    val sender: EventSender? = b.sender
     val storage: EventStorage? = b.storage
     val requestFactory: ResponseParser? = b.requestFactory
     val callback: EventCallback? = b.callback
@@ -25,12 +25,12 @@ class TrackerConfig private constructor(b: ConfigBuilder) {
         internal var retryLimit: Int = 2
         internal var queueSize: Int = 50
         internal var maxAgeMillis: Int = 7 * 24 * 3600 * 1000 // 7天
-        internal var sender: CloseClickListener? = null
+        internal var sender: EventSender? = null
         internal var storage: EventStorage? = null
         internal var requestFactory: ResponseParser? = null
         internal var callback: EventCallback? = null
 
-        fun setSender(threadCount: Int, sender: CloseClickListener?): ConfigBuilder {
+        fun setSender(threadCount: Int, sender: EventSender?): ConfigBuilder {
             this.threadCount = threadCount
             this.sender = sender
             return this
@@ -87,9 +87,9 @@ class TrackerConfig private constructor(b: ConfigBuilder) {
         }
 
         fun build(): TrackerConfig {
-            if (TrackerUtils.isNull(storage) && TrackerDebug.debug) Log.e(StringDecoder.decode(57, byteArrayOf()), m_2.b(90, byteArrayOf()))
-            if (TrackerUtils.isNull(requestFactory) && TrackerDebug.debug) Log.e(m_2.b(21, byteArrayOf()), m_2.b(235, byteArrayOf()))
-            if ((TrackerUtils.isNull(sender) || TrackerUtils.isNull(sender?.getNetwork())) && TrackerDebug.debug) Log.e(StringDecoder.decode(175, byteArrayOf()), StringDecoder.decode(19, byteArrayOf()))
+            if (TrackerUtils.isNull(storage) && TrackerDebug.enabled) Log.e(StringDecoder.decode(57, byteArrayOf()), m_2.b(90, byteArrayOf()))
+            if (TrackerUtils.isNull(requestFactory) && TrackerDebug.enabled) Log.e(m_2.b(21, byteArrayOf()), m_2.b(235, byteArrayOf()))
+            if ((TrackerUtils.isNull(sender) || TrackerUtils.isNull(sender?.getNetwork())) && TrackerDebug.enabled) Log.e(StringDecoder.decode(175, byteArrayOf()), StringDecoder.decode(19, byteArrayOf()))
 
             return TrackerConfig(this)
         }

@@ -3,7 +3,6 @@ package com.mbridge.msdk.tracker
 import com.mbridge.msdk.tracker.network.DefaultRetryPolicy
 import com.mbridge.msdk.tracker.network.RawResponse
 import com.mbridge.msdk.tracker.network.Request2
-import com.mbridge.msdk.tracker.network.Request2.ErrorListener
 import com.mbridge.msdk.tracker.network.Response
 import com.mbridge.msdk.tracker.network.RetryPolicy
 import com.mbridge.msdk.tracker.strings.StringDecoder
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.m_2
 class TrackerRequest<T> : Request2<T> {
     private var retryPolicy: DefaultRetryPolicy? = null
     private var params: Map<String, String>? = null
-    private var errorListener: ErrorListener? = null
+    private var errorListener: Response.ErrorListener? = null
     private var responseListener: Response.Listener<T>? = null
     private var requestFactory: ResponseParser? = null
 
@@ -45,7 +44,7 @@ class TrackerRequest<T> : Request2<T> {
         return params
     }
 
-    override fun getErrorListener(): ErrorListener? {
+    override fun getErrorListener(): Response.ErrorListener? {
         return errorListener
     }
 
@@ -70,7 +69,7 @@ class TrackerRequest<T> : Request2<T> {
         if (responseListener != null) responseListener!!.onResponse(result)
     }
 
-    fun setErrorListener(listener: ErrorListener?) {
+    fun setErrorListener(listener: Response.ErrorListener?) {
         errorListener = listener
     }
 

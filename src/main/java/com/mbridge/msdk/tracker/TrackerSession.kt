@@ -60,7 +60,7 @@ internal class TrackerSession(private val appId: String, private val owner: Trac
         if (TrackerUtils.isNull(reportStore)) {
             synchronized(TrackerSession::class.java) {
                 if (TrackerUtils.isNull(reportStore)) {
-                    reportStore = DefaultReportStore(ReportStoreSource(getDatabase(), getSessionUploader()))
+                    reportStore = SafeTrackerCallback(EventTracker(getDatabase()!!, getSessionUploader()!!))
                 }
             }
         }
@@ -94,14 +94,14 @@ internal class TrackerSession(private val appId: String, private val owner: Trac
         if (TrackerUtils.isNull(scheduler)) {
             synchronized(TrackerSession::class.java) {
                 if (TrackerUtils.isNull(scheduler)) {
-                    scheduler = RequestSender(getRetryLimit(), getSettings(), getRetryPolicy(), getSampleRate())
+                    scheduler = RequestSender(getRetryLimit(), getSettings()!!, getRetryPolicy()!!, getSampleRate())
                 }
             }
         }
         return scheduler
     }
 
-    fun getSettings(): SafeTrackerCallback? = getConfig().callback
+    fun getSettings(): EventSender? = getConfig().sender
 
     fun getExtras(): JSONObject {
         return extras ?: JSONObject().also { extras = it }
@@ -120,7 +120,7 @@ internal class TrackerSession(private val appId: String, private val owner: Trac
 
     fun getSampleRate(): Int = getConfig().threadCount
 
-    fun getRetryPolicy(): RetryPolicy? = getConfig().requestFactory
+    fun getRetryPolicy(): ResponseParser? = getConfig().requestFactory
 
     fun getSessionId(): String {
         val id: String
@@ -144,7 +144,7 @@ internal class TrackerSession(private val appId: String, private val owner: Trac
     fun start(): String {
         if (TrackerUtils.isNull(context) || TrackerUtils.isNull(config)) return ""
         return try {
-            getSessionUploader()!!.startUploading()
+            getSessionUploader()!!.start()
             notStarted = false
             if (TextUtils.isEmpty(sessionId)) {
                 sessionId = UUID.randomUUID().toString()
@@ -169,7 +169,7 @@ internal class TrackerSession(private val appId: String, private val owner: Trac
 
     fun isReportable(event: TrackerEvent?): Boolean {
         if (TrackerUtils.isNull(event)) return false
-        val settings = getConfig().eventFilter
+        val settings = getConfig().callback
         if (TrackerUtils.isNotNull(settings)) {
             try {
                 return settings!!.shouldReport(event!!)

@@ -116,7 +116,7 @@ internal object TrackerUtils {
                     event.setExpiration(cursor.getLong(countryoneIndex))
                     val eventItem = EventItem(event)
                     eventItem.setRetryCount(cursor.getInt(countrythreeIndex))
-                    eventItem.setStatus(cursor.getInt(sessionidIndex))
+                    eventItem.setState(cursor.getInt(sessionidIndex))
                     eventItem.setUploaded(cursor.getInt(connectionIndex) == 0)
                     eventItem.setWritten(cursor.getInt(isPostInFlightIndex) == 0)
                     eventItem.setRetryTime(cursor.getLong(isWriteInFlightIndex))
@@ -131,7 +131,7 @@ internal object TrackerUtils {
                     e = ex
                 }
             }
-            if (TrackerDebug.debug) Log.e(StringDecoder.decode(101, byteArrayOf()), m_2.b(172, byteArrayOf()), e)
+            if (TrackerDebug.enabled) Log.e(StringDecoder.decode(101, byteArrayOf()), m_2.b(172, byteArrayOf()), e)
         }
         return events
     }

@@ -15,8 +15,7 @@ object FeatureFlags {
     private var versionOneFlag: Boolean? = null
 
     @JvmStatic
-    val isVersionTwo:Boolean
-        get() {
+    fun isVersionTwo(): Boolean {
             if(versionTwoFlag == null) {
                 try {
                     versionTwoFlag = StringDecoder.decode(

@@ -25,10 +25,10 @@ object ModuleAvailability {
         try {
             Class.forName(StringDecoder.decode(11, byteArrayOf()))
             GoogleApiAvailability.getInstance()
-                .getApkVersion(SdkController.getInstance().getContext())
+                .getApkVersion(SdkController.getInstance().getContext()!!)
             GoogleApiAvailability.getInstance()
                 .verifyGooglePlayServicesIsAvailable(
-                    SdkController.getInstance().getContext(), 11925000
+                    SdkController.getInstance().getContext()!!, 11925000
                 )
         } catch (e: Throwable) {
             Logger2.error(StringDecoder.decode(125, byteArrayOf()), e.message)
@@ -58,7 +58,7 @@ object ModuleAvailability {
         return try {
             val stringBuilder = StringBuilder()
             val context = SdkController.getInstance().getContext()
-            val classLoader = context.classLoader
+            val classLoader = context!!.classLoader
             modules.forEach { module ->
                 try {
                     val clazz = classLoader.loadClass(module.second)

@@ -254,11 +254,11 @@ object ViewAttributeApplier {
                 v.setBackgroundColor(color)
             } else if (str.startsWith(m_2.b(160, byteArrayOf()))) {
                 val drawableName: String = str.substring(10)
-                val res: Resources = SdkController.getInstance().getContext().getResources()
+                val res: Resources = SdkController.getInstance().getContext()!!.getResources()
                 val resId: Int = res.getIdentifier(
                     drawableName,
                     m_2.b(103, byteArrayOf()),
-                    SdkController.getInstance().getContext().getPackageName()
+                    SdkController.getInstance().getContext()!!.getPackageName()
                 )
                 v.setBackgroundResource(resId)
             }

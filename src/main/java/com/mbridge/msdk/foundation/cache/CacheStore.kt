@@ -174,7 +174,7 @@ open class CacheStore {
                     val campaign = campaigns[i]
                     campaign.readyState = 0
                     if (record != null) {
-                        campaign.nlRid = record.keyPrefix
+                        campaign.nlRid = record.getKeyPrefix()
                     }
                     campaign.nRid = id
                     campaign.reasond = source
@@ -190,25 +190,25 @@ open class CacheStore {
                         tracking.thirdQuartileUrls = replaceArrayMacros(tracking.thirdQuartileUrls, price, id, keyHash)
                         tracking.midpointUrls = replaceArrayMacros(tracking.midpointUrls, price, id, keyHash)
                         tracking.closeUrls = replaceArrayMacros(tracking.closeUrls, price, id, keyHash)
-                        tracking.rewardUrls = replaceArrayMacros(tracking.playUrls, price, id, keyHash)
+                        tracking.rewardUrls = replaceArrayMacros(tracking.rewardUrls, price, id, keyHash)
                         tracking.startUrls = replaceArrayMacros(tracking.startUrls, price, id, keyHash)
                         tracking.firstQuartileUrls = replaceArrayMacros(tracking.firstQuartileUrls, price, id, keyHash)
                         tracking.completeUrls = replaceArrayMacros(tracking.completeUrls, price, id, keyHash)
-                        tracking.playUrls = replaceArrayMacros(tracking.endUrls, price, id, keyHash)
+                        tracking.playUrls = replaceArrayMacros(tracking.playUrls, price, id, keyHash)
                         tracking.endUrls = replaceArrayMacros(tracking.endUrls, price, id, keyHash)
-                        tracking.stopUrls = replaceArrayMacros(tracking.stopClickUrls, price, id, keyHash)
+                        tracking.stopUrls = replaceArrayMacros(tracking.stopUrls, price, id, keyHash)
                         tracking.pauseUrls = replaceArrayMacros(tracking.pauseUrls, price, id, keyHash)
                         tracking.resumeUrls = replaceArrayMacros(tracking.resumeUrls, price, id, keyHash)
                         tracking.skipUrls = replaceArrayMacros(tracking.skipUrls, price, id, keyHash)
                         tracking.muteUrls = replaceArrayMacros(tracking.muteUrls, price, id, keyHash)
                         tracking.unmuteUrls = replaceArrayMacros(tracking.unmuteUrls, price, id, keyHash)
                         tracking.errorUrls = replaceArrayMacros(tracking.errorUrls, price, id, keyHash)
-                        tracking.endCardClickUrls = replaceArrayMacros(tracking.endCardShowUrls, price, id, keyHash)
+                        tracking.endCardClickUrls = replaceArrayMacros(tracking.endCardClickUrls, price, id, keyHash)
                         tracking.fullscreenUrls = replaceArrayMacros(tracking.fullscreenUrls, price, id, keyHash)
-                        tracking.endCardShowUrls = replaceArrayMacros(tracking.rewardUrls, price, id, keyHash)
+                        tracking.endCardShowUrls = replaceArrayMacros(tracking.endCardShowUrls, price, id, keyHash)
                         tracking.clickUrls = replaceArrayMacros(tracking.clickUrls, price, id, keyHash)
                         tracking.progressUrls = replaceMapMacros(tracking.progressUrls, price, id, keyHash)
-                        tracking.endCardUrls = replaceArrayMacros(tracking.endCardClickUrls, price, id, keyHash)
+                        tracking.endCardUrls = replaceArrayMacros(tracking.endCardUrls, price, id, keyHash)
                         tracking.setEndCardTrackingUrls(replaceArrayMacros(tracking.endCardUrls, price, id, keyHash))
                         campaign.nativeVideoTracking = tracking
                         campaign.nativeVideoTrackingString = CampaignEx.object2TrackingStr(tracking)
@@ -261,8 +261,8 @@ open class CacheStore {
                     if (database != null && toDelete.size > 0) {
                         for (i in toDelete.indices) {
                             val reportItem: CacheItem? = toDelete[i].item
-                            database.deleteItem(placementKey, reportItem!!.requestId, reportItem.unitId)
-                            report(reportType, 1, null, true, reportItem.requestId, reportItem.unitId, -1, placementKey)
+                            database.deleteItem(placementKey, reportItem!!.unitId, reportItem.requestId)
+                            report(reportType, 1, null, true, reportItem.unitId, reportItem.requestId, -1, placementKey)
                         }
                     }
                 }

@@ -46,7 +46,9 @@ abstract class BaseController {
 	private var state = 0
 	private var userId: String? = null
 
-	interface InitCallback
+	interface InitCallback {
+		fun onResult(success: Boolean, message: String)
+	}
 
 	private fun loadStoredConfig() {
 		try {
@@ -143,15 +145,15 @@ abstract class BaseController {
 			try {
 				val settings =
 					SettingManager2.getInstance().loadSettings(
-						GlobalController.getInstance()
+						SdkController.getInstance()
 							.getAppKey()
 					)
 				val finalSettings = settings ?: SettingManager2.getInstance().getDefaultSettings()
-				val sdkConfig = GlobalController.getInstance().getSdkConfig()
+				val sdkConfig = SdkController.getInstance().getSdkConfig()
 
 				if (sdkConfig?.isCrashHandlerEnabled() == true && finalSettings?.pageLimit == 1) {
 					ThreadPools.getMainHandler().post {
-						CrashHandler.getInstance(context).install()
+						context?.let { CrashHandler.getInstance(it)?.install() }
 					}
 				}
 
@@ -361,6 +363,6 @@ abstract class BaseController {
 	companion object {
 		const val TAG = ""
 		@JvmField
-		var sharedValues = HashMap<String, String>()
+		var sharedValues = HashMap<String?, String?>()
 	}
 }

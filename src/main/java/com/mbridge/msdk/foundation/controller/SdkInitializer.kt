@@ -30,7 +30,7 @@ import com.mbridge.msdk.setting.SettingConfig
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.setting.net.OmidUrls
-import com.mbridge.msdk.timer.TimerHelper
+import com.mbridge.msdk.util.ModuleAvailability
 
 import decoder.StringDecoder
 import kotlin.jvm.internal.m_2
@@ -69,13 +69,13 @@ class SdkInitializer private constructor() {
     fun init(settings: Map<String, Any>?, context: Context?) {
         if (context != null) {
             if (!TextUtils.isEmpty(MBridgeConstans.DEVELOPER_CUSTOM_PACKAGE)) {
-                SdkController.getInstance().setPackageName(MBridgeConstans.DEVELOPER_CUSTOM_PACKAGE)
+                (SdkController.getInstance() as BaseController).setPackageName(MBridgeConstans.DEVELOPER_CUSTOM_PACKAGE)
             } else if (settings != null && settings.containsKey(m_2.b(245, byteArrayOf()))) {
                 val value: Any? = settings[m_2.b(70, byteArrayOf())]
                 if (value != null) {
                     val pkgName: String = value as String
                     if (!TextUtils.isEmpty(pkgName)) {
-                        SdkController.getInstance().setPackageName(pkgName)
+                        (SdkController.getInstance() as BaseController).setPackageName(pkgName)
                     }
                 }
             }
@@ -144,8 +144,10 @@ class SdkInitializer private constructor() {
     }
 
     private fun initConfig() {
-        SdkController.getInstance().setContext(appContext)
-        SdkController.getInstance().setAppKey(appId)
+        // set through the base type: the Java subclass hides these from Kotlin behind the fields of the same name
+        val controller: BaseController = SdkController.getInstance()
+        controller.setContext(appContext)
+        controller.setAppKey(appId)
         SdkController.getInstance().setUserId(apiKey)
         SdkController.getInstance().setAppName(customKey)
         SdkController.getInstance().setExtraInfo(appChannel)
@@ -174,6 +176,7 @@ class SdkInitializer private constructor() {
             ThreadPools.getCachedPool().execute(Runnable {
                 applySettings(appId)
                 MraidReporter(appContext).report()
+                ModuleAvailability.checkAvailability()
             })
             ImageLoadReporter.start()
         } catch (ignored: Exception) {
@@ -220,7 +223,7 @@ class SdkInitializer private constructor() {
                     MBridgeConstans.OMID_JS_SERVICE_URL = setting.getApiPath()
                     MBridgeConstans.OMID_JS_H5_URL = setting.getTitleText()
                     if (!TextUtils.isEmpty(setting.getUserAgent())) {
-                        DomainHostConfig.getInstance().settingHost = setting.getUserAgent()
+                        DomainHostConfig.getInstance().SettingHost = setting.getUserAgent()
 
                         DomainHostConfig.getInstance().refreshSettingUrls()
                     }
@@ -384,8 +387,10 @@ class SdkInitializer private constructor() {
 
     private fun startTimer() {
         try {
-            val timer: Any? = TimerHelper::class.java.getMethod(StringDecoder.decode(122, byteArrayOf())).invoke(null)
-            TimerHelper::class.java.getDeclaredMethod(m_2.b(104, byteArrayOf())).invoke(timer)
+            // by name: the timer module is optional to the start-up
+            val timerClass = Class.forName("com.mbridge.msdk.timer.TimerHelper")
+            val timer: Any? = timerClass.getMethod(StringDecoder.decode(122, byteArrayOf())).invoke(null)
+            timerClass.getDeclaredMethod(m_2.b(104, byteArrayOf())).invoke(timer)
         } catch (t: Throwable) {
             Logger2.error(
                 StringDecoder.decode(79, byteArrayOf()),

@@ -163,7 +163,7 @@ public class FeedBackManager {
    }
 
    public Activity findActivity(Context context) {
-      Context currentContext = SdkController.getInstance().getCurrentContext();
+      Context currentContext = SdkController.getInstance().getContextRef();
       Activity activity = null;
 
       try {
@@ -175,7 +175,7 @@ public class FeedBackManager {
             activity = (Activity)context;
          }
 
-         Reference reference = SdkController.getInstance().getActivityReference();
+         Reference reference = SdkController.getInstance().getActivityRef();
          if (reference != null) {
             Activity referenced = (Activity)reference.get();
             if (referenced != null && !referenced.isFinishing() && !referenced.isDestroyed()) {
@@ -200,7 +200,7 @@ public class FeedBackManager {
    public void updateView(String unitId, int visibility, ViewGroup container) {
       FeedbackPanel bean = this.getOrCreateBean(unitId);
       if (bean.getButton() != null) {
-         bean.setVisibility2(visibility);
+         bean.setButtonVisibility(visibility);
          if (visibility == 0) {
             this.attachView(unitId, SdkController.getInstance().getContext(), container, null, null);
          }
@@ -211,7 +211,7 @@ public class FeedBackManager {
    public void setDimensions(String unitId, int width, int height, int radius, float left, float top, float alpha, String textColor, String backgroundColor, float textSize, JSONArray items) {
       FeedbackPanel bean = this.getOrCreateBean(unitId);
       Context context = SdkController.getInstance().getContext();
-      bean.updateStyle(AppUtils.dpToPx(context, left), AppUtils.dpToPx(context, top), AppUtils.dpToPx(context, width), AppUtils.dpToPx(context, height), AppUtils.dpToPx(context, radius), alpha, textColor, backgroundColor, textSize, items);
+      bean.setButtonStyle(AppUtils.dpToPx(context, left), AppUtils.dpToPx(context, top), AppUtils.dpToPx(context, width), AppUtils.dpToPx(context, height), AppUtils.dpToPx(context, radius), alpha, textColor, backgroundColor, textSize, items);
    }
 
    public void showOrHide(String unitId, int action, FeedbackListener listener) {

@@ -341,7 +341,7 @@ class SplashLoadManager(
                                 appId + sdkVersion + versionSep + adHtml,
                             )
                         val finalHtml: String =
-                            if (isActive) OmidHelper.wrapHtml(injected) else injected
+                            if (isActive) OmidHelper.replaceScriptTemplate(injected) else injected
                         fos.write(finalHtml.toByteArray())
                         fos.flush()
                     }

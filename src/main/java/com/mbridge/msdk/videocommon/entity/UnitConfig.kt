@@ -72,7 +72,7 @@ class UnitConfig(private var unitId: String, private var priority: Int) {
                 if(TextUtils.isEmpty(placementId)) {
                     result = createDefault()
                 } else if(settings != null && settings.getUnitConfigs() != null) {
-                    result = settings.getUnitConfigs()[placementId] as UnitConfig?
+                    result = settings.getUnitConfigs()!![placementId] as UnitConfig?
                 }
                 if (result == null) {
                     result = createDefault()

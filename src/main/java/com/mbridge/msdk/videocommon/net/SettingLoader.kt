@@ -30,7 +30,7 @@ class SettingLoader {
         private val TAG = e.a_2.a(239, byteArrayOf())
     }
 
-    fun requestSetting(context: Context, settingKey: String, salt: String) {
+    fun requestSetting(context: Context?, settingKey: String?, salt: String?) {
         val param = RequestParams()
         param.addParam(e.a_2.a(233, byteArrayOf()), settingKey)
         val sign = SameMD5.getMD5("$settingKey$salt")
@@ -50,12 +50,12 @@ class SettingLoader {
             Logger2.error(TAG, throwable.message)
         }
         val handler: JsonResponseHandler = object : JsonResponseHandler() {
-            override fun onResult(json: JSONObject) {
+            override fun onResult(json: JSONObject?) {
                 try {
                     var settingObject = json
-                    if (AppUtils.isValidResponse(json)) {
+                    if (AppUtils.isResponseValid(json)) {
                         SettingManager.getInstance().setRequesting(false)
-                        val mergeStatus = json.optInt(e.a_2.a(38, byteArrayOf()), 0)
+                        val mergeStatus = json!!.optInt(e.a_2.a(38, byteArrayOf()), 0)
                         if (mergeStatus == 1) {
                             val storedSetting =
                                 SettingManager.getInstance().getStoredSetting(settingKey)
@@ -72,7 +72,7 @@ class SettingLoader {
                             }
                         }
                         try {
-                            settingObject.put(m_2.b(87, byteArrayOf()), System.currentTimeMillis())
+                            settingObject!!.put(m_2.b(87, byteArrayOf()), System.currentTimeMillis())
                             SettingManager.getInstance()
                                 .saveSettings(settingKey, settingObject.toString())
                         } catch (e: JSONException) {
@@ -87,7 +87,7 @@ class SettingLoader {
                 }
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(message: String?) {
                 SettingManager.getInstance().setRequesting(false)
                 Logger2.error(TAG, message)
 
@@ -103,8 +103,8 @@ class SettingLoader {
     }
 
     fun requestUnitSetting(
-        context: Context?, settingKey: String, salt: String,
-        unitId: String, callback: SettingCallback?
+        context: Context?, settingKey: String?, salt: String?,
+        unitId: String?, callback: SettingCallback?
     ) {
         val param = RequestParams()
         param.addParam(m_2.b(59, byteArrayOf()), settingKey)
@@ -125,7 +125,7 @@ class SettingLoader {
         } catch (throwable: Throwable) {
             Logger2.error(TAG, throwable.message)
         }
-        val handler: BaseNetRequest = UnitSettingCallback(settingKey, callback)
+        val handler: BaseNetRequest<JSONObject> = UnitSettingCallback(settingKey, callback)
         handler.setUnitId(unitId)
         val requester = DeviceParamRequest(context)
         val url = DomainHostConfig.getInstance().analyticsUrl
@@ -159,11 +159,11 @@ class SettingLoader {
     }
 
     inner class UnitSettingCallback(
-        private var settingKey: String,
+        var settingKey: String?,
         private var callback: SettingCallback?
     ) : JsonResponseHandler() {
 
-        override fun onResult(json: JSONObject) {
+        override fun onResult(json: JSONObject?) {
             try {
                 var settingObject = json
                 try {
@@ -171,8 +171,8 @@ class SettingLoader {
                 } catch (e: Exception) {
                     Logger2.error(TAG, e.message)
                 }
-                if (AppUtils.isValidResponse(json)) {
-                    val mergeStatus = json.optInt(e.a_2.a(213, byteArrayOf()), 0)
+                if (AppUtils.isResponseValid(json)) {
+                    val mergeStatus = json!!.optInt(e.a_2.a(213, byteArrayOf()), 0)
                     if (mergeStatus == 1) {
                         val storedValue =
                             SettingManager.getInstance().getStoredValue(settingKey, unitId)
@@ -191,7 +191,7 @@ class SettingLoader {
                     val validSetting =
                         SettingManager.hasValidCampaign(settingObject.toString())
                     if (validSetting) {
-                        settingObject.put(
+                        settingObject!!.put(
                             e.a_2.a(171, byteArrayOf()),
                             System.currentTimeMillis()
                         )
@@ -222,7 +222,7 @@ class SettingLoader {
             }
         }
 
-        override fun onFailure(message: String) {
+        override fun onFailure(message: String?) {
             try {
                 SettingManager.getInstance().removePendingUrl(unitId)
             } catch (e: Exception) {

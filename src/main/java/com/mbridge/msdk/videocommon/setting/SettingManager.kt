@@ -102,7 +102,7 @@ class SettingManager private constructor() {
             val arrayList = ArrayList<TimedItem>()
             val timedItem = TimedItem(1, 30, null)
             arrayList.add(timedItem)
-            videoUnitSetting.setTimedItems(arrayList)
+            videoUnitSetting.setShortcodeList(arrayList)
 
             videoUnitSetting.pollInterval = 1
             videoUnitSetting.retryCount = 1
@@ -121,7 +121,7 @@ class SettingManager private constructor() {
             videoUnitSetting.height = 0x2
             videoUnitSetting.width = if (isLandscape) 5 else -1
             videoUnitSetting.switchType = 0x0
-            videoUnitSetting.offset = 0
+            videoUnitSetting.setOffset(0.0)
             videoUnitSetting.fillCount = 1
             videoUnitSetting.mode = 0x1
             videoUnitSetting.adCount = 0x3
@@ -404,8 +404,8 @@ class SettingManager private constructor() {
         val videoUnitSetting = VideoUnitSetting.fromJson(settingsJson)
         unitSettingCache[key] = videoUnitSetting // 使用 unitSettingCache
 
-        if (!FeatureFlags.isVersionTwo() && !TextUtils.isEmpty(videoUnitSetting.userAgent)) {
-            downloadTemplate(videoUnitSetting.userAgent, unitId)
+        if (!FeatureFlags.isVersionTwo() && !TextUtils.isEmpty(videoUnitSetting?.userAgent)) {
+            downloadTemplate(videoUnitSetting?.userAgent, unitId)
         }
     }
 

@@ -60,8 +60,8 @@ class VideoSettings {
                         val value = entry.value
                         val configJson = JSONObject()
                         if (value != null) {
-                            configJson.put(m_2.b(117, byteArrayOf()), value.unitId)
-                            configJson.put(m_2.b(1, byteArrayOf()), value.priority)
+                            configJson.put(m_2.b(117, byteArrayOf()), value.getUnitId())
+                            configJson.put(m_2.b(1, byteArrayOf()), value.getPriority())
                             configJson.put(m_2.b(199, byteArrayOf()), key)
                         }
                         configArray.put(configJson)
@@ -135,7 +135,7 @@ class VideoSettings {
                     }
                     videoSettings.setPriorityMap(hashMap)
                 }
-                videoSettings.setUnitConfigs(UnitConfig.parseMap(json.optJSONArray(m_2.b(228, byteArrayOf()))))
+                videoSettings.setUnitConfigs(UnitConfig.parseMap(json.optJSONArray(m_2.b(228, byteArrayOf())))?.toMutableMap())
                 videoSettings.setCacheTimeout(json.optLong(m_2.b(104, byteArrayOf()), 43200L))
                 videoSettings.setRefreshInterval(json.optLong(m_2.b(39, byteArrayOf()), 5400L))
                 videoSettings.setPreloadInterval(json.optLong(m_2.b(104, byteArrayOf()), 3600L))

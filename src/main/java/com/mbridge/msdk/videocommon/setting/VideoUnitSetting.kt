@@ -117,7 +117,7 @@ class VideoUnitSetting {
     fun setBrackets(value: String?)
     {
         brackets = value
-        BaseController.unitValueMap.put(unitId, value)
+        BaseController.sharedValues.put(unitId, value)
     }
 
     fun setJoinPath(value: Int)
@@ -295,8 +295,8 @@ class VideoUnitSetting {
                 val itemsArray = JSONArray()
                 for (item in timedItems) {
                     val itemObj = JSONObject()
-                    itemObj.put(StringDecoder.decode(134, byteArrayOf()), item.getShortcodeCount())
-                    itemObj.put(m_2.b(117, byteArrayOf()), item.getHttpForwarded())
+                    itemObj.put(StringDecoder.decode(134, byteArrayOf()), item.getCount())
+                    itemObj.put(m_2.b(117, byteArrayOf()), item.getInterval())
                     itemsArray.put(itemObj)
                 }
                 root.put(StringDecoder.decode(57, byteArrayOf()), itemsArray)
@@ -470,7 +470,7 @@ class VideoUnitSetting {
             if (list != null && list.size > 0) {
                 queue = LinkedList<Int>()
                 for (i in list.indices) {
-                    queue.add(list.get(i).getHttpForwarded())
+                    queue.add(list.get(i).getInterval())
                 }
             }
         } catch (e: Exception) {
@@ -572,6 +572,37 @@ class VideoUnitSetting {
         sourceArray = value
     }
 
+    // The values a new unit setting starts with (SettingManager.createDefaultUnitSetting)
+    var pollInterval: Int = 0
+    var retryCount: Int = 0
+    var refreshCount: Int = 0
+    var minInterval: Int = 0
+    var pageSize: Int = 0
+    var cacheTimeout: Int = 0
+    var maxCount: Int = 0
+    var threshold: Int = 0
+    var maxAdCount: Int = 0
+    var minMemory: Int = 0
+    var requestCount: Int = 0
+    var duration: Int = 0
+    var memoryLimit: Int = 0
+    var height: Int = 0
+    var width: Int = 0
+    var switchType: Int = 0
+    var fillCount: Int = 0
+    var mode: Int = 0
+    var adCount: Int = 0
+    var allowedIds: ArrayList<Int>? = null
+    var fillMode: Int = 0
+    var layoutMode: Int = 0
+    var expireSeconds: Int = 0
+
+    /** The template URL of the unit. */
+    var userAgent: String? = null
+
+    /** When the setting was stored. */
+    var timestamp: Long = 0L
+
     companion object {
         private var settingDao: DatabaseManager? = null
 
@@ -582,7 +613,7 @@ class VideoUnitSetting {
         @JvmStatic
         fun fromJson(jsonString: String?): VideoUnitSetting? {
             if (settingDao == null) {
-                settingDao = DatabaseManager.getInstance(SdkController.getInstance().context)
+                settingDao = DatabaseManager.getInstance(SdkController.getInstance().getContext())
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 var setting: VideoUnitSetting? = null

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.m_2
 class SharedPreferenceCache private constructor() {
     private var kvStore: FastKV? = null
 
-    fun getString(key: String): String? {
+    fun getString(key: String?): String? {
         return try {
             val context = SdkController.getInstance().getContext() ?: return null
             initKvStore()
@@ -30,7 +30,7 @@ class SharedPreferenceCache private constructor() {
         }
     }
 
-    fun remove(key: String) {
+    fun remove(key: String?) {
         val context = SdkController.getInstance().getContext()
         if (context != null) {
             initKvStore()
@@ -44,7 +44,7 @@ class SharedPreferenceCache private constructor() {
         }
     }
 
-    fun getLong(key: String): Long? {
+    fun getLong(key: String?): Long {
         try {
             val context = SdkController.getInstance().getContext()
             if (context == null) {
@@ -123,7 +123,7 @@ class SharedPreferenceCache private constructor() {
         }
     }
 
-    fun putLong(key: String, value: Long) {
+    fun putLong(key: String?, value: Long) {
         try {
             if (SdkController.getInstance().getContext() == null) {
                 Logger2.error(TAG, StringDecoder.decode(89, byteArrayOf()))

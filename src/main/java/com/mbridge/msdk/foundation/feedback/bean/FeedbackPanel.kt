@@ -177,7 +177,7 @@ class FeedbackPanel(private val unitId: String?) {
                 val s = SettingManager2.getInstance().loadSettings(
                     SdkController.getInstance().appId
                 )
-                val config = if (s == null) SettingManager2.getInstance().defaultSettings else s
+                val config = if (s == null) SettingManager2.getInstance().getDefaultSettings() else s
                 val dialogText = config.dialogText
                 if (dialogText == null) {
                     Logger2.log("", StringDecoder.decode(75, byteArrayOf()))
@@ -497,7 +497,7 @@ class FeedbackPanel(private val unitId: String?) {
     private fun onPrivacyClicked() {
         FeedBackManager.getInstance()
             .reportFeedbackEvent(unitId, 0, 4, selectedOption, extraInfo)
-        val ctx = SdkController.getInstance().currentContext
+        val ctx = SdkController.getInstance().getContextRef()
         val finalCtx = ctx ?: SdkController.getInstance().appContext
         listeners?.forEach { it?.onCancel() }
         openClickUrl(finalCtx)
@@ -508,7 +508,7 @@ class FeedbackPanel(private val unitId: String?) {
         DialogListener {
         override fun onConfirm() {
             FeedBackManager.isFeedBackShown = false
-            feedback?.submit(selectedOption)
+            feedback?.onSelected(selectedOption)
         }
 
         override fun onCancel() {
@@ -523,7 +523,7 @@ class FeedbackPanel(private val unitId: String?) {
         fun onResult(code: Int) {
             if (feedback != null && code == 2) {
                 FeedBackManager.isFeedBackShown = true
-                feedback.show()
+                feedback.onShow()
             }
         }
     }

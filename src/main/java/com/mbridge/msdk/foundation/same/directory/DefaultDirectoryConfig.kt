@@ -24,6 +24,10 @@ class DefaultDirectoryConfig(rootPath: String) : BaseDirectoryConfig(rootPath) {
         addDirectory(list, DirectoryType.SHARED, m_2.b(9, byteArrayOf()))
         addDirectory(list, DirectoryType.SECONDARY, StringDecoder.decode(233, byteArrayOf()))
         addDirectory(list, DirectoryType.SHARED, m_2.b(180, byteArrayOf()))
+        // the types the SDK's parts ask for
+        listOf(DirectoryType.KV_STORE, DirectoryType.SETTINGS, DirectoryType.OMID, DirectoryType.HTML,
+            DirectoryType.VIDEO, DirectoryType.TEMPLATE, DirectoryType.MRAID_CACHE)
+            .forEach { addDirectory(list, it, it.name.lowercase()) }
 
         return list
 

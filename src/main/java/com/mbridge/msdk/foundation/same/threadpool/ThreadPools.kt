@@ -12,10 +12,11 @@ import kotlin.jvm.internal.m_2
 import strings.StringDecoder
 
 object ThreadPools {
+    private var cachedPoolField: ThreadPoolExecutor? = null
+
     @JvmStatic
-    var cachedPool: ThreadPoolExecutor? = null
-        get() {
-            var pool = field
+    fun getCachedPool(): ThreadPoolExecutor {
+            var pool = cachedPoolField
             if (pool == null) {
                 pool = ThreadPoolExecutor(
                     5,
@@ -32,16 +33,17 @@ object ThreadPools {
                     },
                     ThreadPoolExecutor.DiscardPolicy()).also {
                     it.allowCoreThreadTimeOut(true)
-                    cachedPool = it
+                    cachedPoolField = it
                 }
             }
             return pool
         }
 
+    private var lightPoolField: ThreadPoolExecutor? = null
+
     @JvmStatic
-    var lightPool: ThreadPoolExecutor? = null
-        get() {
-            if (field == null) {
+    fun getLightPool(): ThreadPoolExecutor {
+            if (lightPoolField == null) {
                 val threadFactory = object : ThreadFactory {
                     override fun newThread(r: Runnable?): Thread {
                         val thread = Executors.defaultThreadFactory().newThread(r)
@@ -49,7 +51,7 @@ object ThreadPools {
                         return thread
                     }
                 }
-                field = ThreadPoolExecutor(
+                lightPoolField = ThreadPoolExecutor(
                     2,
                     5,
                     10,
@@ -61,28 +63,27 @@ object ThreadPools {
                     it.allowCoreThreadTimeOut(true)
                 }
             }
-            return field
+            return lightPoolField!!
         }
-        private set
 
+
+    private var mainHandlerField: Handler? = null
 
     @JvmStatic
-    var mainHandler: Handler? = null
-        get() {
-            if (field == null) {
-                mainHandler = MainHandler()
-                field = mainHandler
+    fun getMainHandler(): Handler {
+            if (mainHandlerField == null) {
+                mainHandlerField = MainHandler()
             }
-            return field
+            return mainHandlerField!!
         }
-        private set
 
+
+    private var singlePoolField: ThreadPoolExecutor? = null
 
     @JvmStatic
-    var singlePool: ThreadPoolExecutor? = null
-        get() {
-            if (field == null) {
-                field = ThreadPoolExecutor(
+    fun getSinglePool(): ThreadPoolExecutor {
+            if (singlePoolField == null) {
+                singlePoolField = ThreadPoolExecutor(
                     1,
                     1,
                     0,
@@ -97,15 +98,15 @@ object ThreadPools {
                     },
                     ThreadPoolExecutor.DiscardPolicy())
             }
-            return field
+            return singlePoolField!!
         }
-        private set
 
+
+    private var cpuPoolField: ThreadPoolExecutor? = null
 
     @JvmStatic
-    var cpuPool: ThreadPoolExecutor? = null
-        get() {
-            if (field == null) {
+    fun getCpuPool(): ThreadPoolExecutor {
+            if (cpuPoolField == null) {
                 val threadFactory: ThreadFactory = object : ThreadFactory {
                     override fun newThread(r: Runnable?): Thread {
                         val thread = Thread(r)
@@ -114,7 +115,7 @@ object ThreadPools {
                     }
                 }
                 val cpuCount = Runtime.getRuntime().availableProcessors()
-                field = ThreadPoolExecutor(
+                cpuPoolField = ThreadPoolExecutor(
                     cpuCount,
                     cpuCount * 2,
                     10,
@@ -126,16 +127,16 @@ object ThreadPools {
                     it.allowCoreThreadTimeOut(true)
                 }
             }
-            return field
+            return cpuPoolField!!
         }
-        private set
 
+
+    private var burstPoolField: ThreadPoolExecutor? = null
 
     @JvmStatic
-    var burstPool: ThreadPoolExecutor? = null
-        get() {
-            if (field == null) {
-                field = ThreadPoolExecutor(
+    fun getBurstPool(): ThreadPoolExecutor {
+            if (burstPoolField == null) {
+                burstPoolField = ThreadPoolExecutor(
                     5,
                     15,
                     10,
@@ -152,9 +153,8 @@ object ThreadPools {
                     it.allowCoreThreadTimeOut(true)
                 }
             }
-            return field
+            return burstPoolField!!
         }
-        private set
 
     private class MainHandler : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {

@@ -17,12 +17,12 @@ abstract class StringResponseHandler : BaseNetRequest<String>() {
     /**
      * 请求成功回调
      */
-    abstract fun onResponse(response: String)
+    abstract fun onResponse(response: String?)
 
     /**
      * 请求失败回调
      */
-    abstract fun onFailure(errorMsg: String)
+    abstract fun onFailure(errorMsg: String?)
 
     override fun onSuccess(response: NetResponse<String>?) {
         response?.let {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import builders.ValueFormatter
 import com.mbridge.msdk.foundation.controller.SdkController
 import com.mbridge.msdk.foundation.same.DomainNameUtils
-import com.mbridge.msdk.foundation.same.report.ReportCallback
+import com.mbridge.msdk.tracker.ReportFilter
 import com.mbridge.msdk.foundation.same.report.ReportConfig
 import com.mbridge.msdk.foundation.same.report.ReportStorage
 import com.mbridge.msdk.foundation.same.report.TcpTransport
@@ -67,11 +67,11 @@ class DomainHostConfig private constructor() {
 
     var tcpMode = false
 
-    var spareSettingHosts: ArrayList<String>? =
+    var spareSettingHosts: ArrayList<String> =
         DomainNameUtils.getInstance().SPARE_SETTING_HOST;
     var spareSettingIndex = 0
 
-    var spareTcpSettingHosts: ArrayList<String>? =
+    var spareTcpSettingHosts: ArrayList<String> =
         DomainNameUtils.getInstance().SPARE_TCP_SETTING_HOST;
     var spareTcpIndex = 0
 
@@ -198,15 +198,15 @@ class DomainHostConfig private constructor() {
         ConfigHelper.getSetting(SettingManager2.getInstance())?.let { config ->
 
             config.getRevenueSetting()?.let { sdk_limit ->
-                tcpRevenueHost = sdk_limit.getTcpHost()
-                revenuePort = sdk_limit.getTcpPort()
-                RevenueHost = sdk_limit.getHost()
+                tcpRevenueHost = sdk_limit.backupUrl
+                revenuePort = sdk_limit.sendInterval
+                RevenueHost = sdk_limit.mainUrl
                 refreshRevenueUrls()
             }
             config.getMonitorSetting()?.let { network ->
-                tcpMonitorHost = network.getTcpHost()
-                monitorPort = network.getTcpPort()
-                MonitorHost = network.getHost()
+                tcpMonitorHost = network.backupUrl
+                monitorPort = network.bufferSize
+                MonitorHost = network.primaryUrl
                 refreshMonitorUrl()
                 scheduleReporting(config)
             }
@@ -378,7 +378,7 @@ class DomainHostConfig private constructor() {
         if (config == null) return
         val network = config.getMonitorSetting()
         if (network != null) {
-            if (network.getReportMode() == 1) {
+            if (network.reportMode == 1) {
                 return
             }
             val preferredPort: Int = ConfigProvider.getInstance().getInt(m_2.b(74, byteArrayOf()), 1)
@@ -389,22 +389,22 @@ class DomainHostConfig private constructor() {
 
             val trackerConfig: TrackerConfig = TrackerConfig.ConfigBuilder()
                 .setStorage(ReportStorage())
-                .setCallback(ReportCallback())
+                .setCallback(ReportFilter())
                 .setSender(
                     resolvedPort, createTracker(
                         resolvedPort
                     )
                 )
-                .setMaxAgeMillis((ConfigProvider.getInstance().getInt(m_2.b(196, byteArrayOf()), 604800000)).toLong())
+                .setMaxAgeMillis(ConfigProvider.getInstance().getInt(m_2.b(196, byteArrayOf()), 604800000))
                 .setBatchSize(ConfigProvider.getInstance().getInt(m_2.b(206, byteArrayOf()), 50))
                 .setQueueSize(ConfigProvider.getInstance().getInt(StringDecoder.decode(119, byteArrayOf()), 50))
-                .setTimeoutMillis((ConfigProvider.getInstance().getInt(StringDecoder.decode(221, byteArrayOf()), 15000)).toLong())
+                .setTimeoutMillis(ConfigProvider.getInstance().getInt(StringDecoder.decode(221, byteArrayOf()), 15000))
                 .setRetryLimit(ConfigProvider.getInstance().getInt(m_2.b(38, byteArrayOf()), 1))
                 .build()
 
             ReportScheduler.getInstance().init(
                 SdkController.getInstance().getContext(),
-                trackerConfig, (network.getReportIntervalSeconds() * 1000).toLong(), ReportConfig.getInstance()
+                trackerConfig, network.intervalSeconds * 1000, ReportConfig.buildExtras()
             )
         }
     }

@@ -85,22 +85,22 @@ class ResponseCache private constructor() {
     }
 
     fun load(params: RequestParams): NetResponse<String?>? {
-        val u = params.getStringParams().get(StringDecoder.decode(186, byteArrayOf())) as String?
+        val u = params.getParams().get(StringDecoder.decode(186, byteArrayOf())) as String?
         var ob: String?
-        ob = params.getStringParams().get(m_2.b(20, byteArrayOf())) as String?
+        ob = params.getParams().get(m_2.b(20, byteArrayOf())) as String?
         if (TextUtils.isEmpty(ob)) {
             ob = ""
         }
-        var uid = params.getStringParams().get(m_2.b(103, byteArrayOf())) as String?
+        var uid = params.getParams().get(m_2.b(103, byteArrayOf())) as String?
         if (TextUtils.isEmpty(uid)) {
-            uid = params.getStringParams().get(m_2.b(104, byteArrayOf())) as String?
+            uid = params.getParams().get(m_2.b(104, byteArrayOf())) as String?
             if (!TextUtils.isEmpty(uid)) {
                 uid = uid!!
                     .replace(StringDecoder.decode(29, byteArrayOf()), "")
                     .replace(m_2.b(79, byteArrayOf()), "")
             }
         }
-        var t = params.getStringParams().get(StringDecoder.decode(68, byteArrayOf())) as String?
+        var t = params.getParams().get(StringDecoder.decode(68, byteArrayOf())) as String?
         if (TextUtils.isEmpty(t)) {
             t = m_2.b(232, byteArrayOf())
         }
@@ -109,7 +109,7 @@ class ResponseCache private constructor() {
             u,
             uid,
             ob,
-            params.getStringParams().get(m_2.b(11, byteArrayOf())) as String?,
+            params.getParams().get(m_2.b(11, byteArrayOf())) as String?,
             t
         )
     }
@@ -134,8 +134,8 @@ class ResponseCache private constructor() {
         if (entry != null && !TextUtils.isEmpty(entry.body)) {
             try {
                 if (entry.type != -1) {
-                    return NetResponse.create<String?>(
-                        JSONObject(entry.body),
+                    return NetResponse.success<String?>(
+                        JSONObject(entry.body).toString(),
                         ResponseBody(
                             200,
                             entry.body.toByteArray(),
@@ -152,10 +152,10 @@ class ResponseCache private constructor() {
                     val st = t.toInt()
                     if (st != 287 && st != 94) {
                         val setting = SettingManager2.getInstance().findRecordOrDefault(k, uid)
-                        val timeout = (entry.time + setting.getUserAgent() * 1000)
+                        val timeout = (entry.time + setting.cacheTtl * 1000)
                         if (System.currentTimeMillis() < timeout) {
-                            return NetResponse.create<String?>(
-                                JSONObject(entry.body),
+                            return NetResponse.success<String?>(
+                                JSONObject(entry.body).toString(),
                                 ResponseBody(
                                     200,
                                     entry.body.toByteArray(),

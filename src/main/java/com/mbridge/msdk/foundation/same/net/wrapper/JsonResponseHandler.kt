@@ -38,7 +38,7 @@ abstract class JsonResponseHandler : BaseNetRequest<JSONObject>() {
     }
 
     private fun handleBody(response: NetResponse<JSONObject>) {
-        response.body?.let {
+        response.result?.let {
             val code: Int = it.optInt(StringDecoder.decode(59, byteArrayOf()), STAT_INVALID_CODE)
             if (code == STAT_INVALID_CODE) {
                 onResult(it)

@@ -9,7 +9,7 @@ import com.mbridge.msdk.foundation.same.net.exception.NetException
 import com.mbridge.msdk.foundation.same.net.toolbox.ResponseBody
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.tracker.network.NetworkError
-import com.mbridge.msdk.tracker.network.Request
+import com.mbridge.msdk.tracker.network.Request2
 import com.mbridge.msdk.tracker.network.RawResponse
 import com.mbridge.msdk.tracker.network.Response
 import com.mbridge.msdk.tracker.network.ResponseCallback
@@ -92,7 +92,7 @@ open class MainThreadCallbackWrapper<T> constructor(private val listener: Networ
 
     }
 
-    override fun onSuccess(request: Request<T>?, response: Response<T>, rawResponse: RawResponse?) {
+    override fun onSuccess(request: Request2<T>?, response: Response<T>, rawResponse: RawResponse?) {
         Logger2.debug(e.a_2.a(208, byteArrayOf()), e.a_2.a(122, byteArrayOf()) + response.result)
         handler.post {
             try {
@@ -106,7 +106,7 @@ open class MainThreadCallbackWrapper<T> constructor(private val listener: Networ
     }
 
     override fun onError(
-        request: Request<T>?, response: Response<T>, rawResponse: RawResponse?
+        request: Request2<T>?, response: Response<T>, rawResponse: RawResponse?
     ) {
         Logger2.debug(
             e.a_2.a(238, byteArrayOf()),

@@ -20,7 +20,7 @@ open class CampaignReporter(protected var campaign: CampaignReportData?) {
 
     init {
         val controller: SdkController = SdkController.getInstance()
-        context = controller.context
+        context = controller.getContext()
 
         if (this.campaign != null && context != null) {
             val networkType: Int = DeviceUtils.getNetworkType(context!!)
@@ -51,8 +51,8 @@ open class CampaignReporter(protected var campaign: CampaignReportData?) {
             event.setPriority(0)
             event.setProperties(client)
 
-            event.setEventConfig(ReportConfig.getEventConfig())
-            MetricsManager.getInstance().getTracker().track(event)
+            event.setReportType(ReportConfig.getReportPolicy())
+            MetricsManager.getInstance().getTracker()?.track(event)
         } catch (e: Throwable) {
         }
     }

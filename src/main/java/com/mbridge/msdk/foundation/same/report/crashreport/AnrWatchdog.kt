@@ -44,7 +44,7 @@ class AnrWatchdog private constructor() : Thread(e.a_2.a(64, byteArrayOf())) {
 
                     val isBlocked = ticker!!.isBlocked
                     if (!isBlocked) {
-                        listener?.onResponsive()
+                        listener?.onCrashStart()
                     }
                     isBlocked
                 }
@@ -57,7 +57,7 @@ class AnrWatchdog private constructor() : Thread(e.a_2.a(64, byteArrayOf())) {
                     if (listener != null) {
                         val stackTrace =
                             Looper.getMainLooper().thread.stackTrace
-                        listener!!.onAnr(CrashReporter.formatStackTrace(stackTrace), stackTrace)
+                        listener!!.onCrash(CrashReporter.formatStackTrace(stackTrace), stackTrace)
                     }
                 }
             } else {

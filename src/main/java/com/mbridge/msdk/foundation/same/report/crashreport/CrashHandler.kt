@@ -50,7 +50,7 @@ Logger2.error(
      */
     private fun reportUncaught(t: Thread, e: Throwable) {
         try {
-            val whitelist = CrashReportHelper.getWhitelist()
+            val whitelist = CrashReportHelper.whitelist
             val trace = e.stackTrace
             val stack = StringBuilder()
             val header = e.javaClass

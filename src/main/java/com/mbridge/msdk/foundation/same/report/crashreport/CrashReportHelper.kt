@@ -59,7 +59,7 @@ object CrashReportHelper {
         val memoryInfo = JSONObject()
         try {
             val context: Context = SdkController.getInstance()
-                .context ?: return memoryInfo
+                .getContext() ?: return memoryInfo
 
             val maxMemory = (Runtime.getRuntime()
                 .maxMemory() * 1.0 / (1024 * 1024)).toFloat()

@@ -3,7 +3,7 @@ package com.mbridge.msdk.foundation.same.report.crashreport
 import android.text.TextUtils
 import com.mbridge.msdk.MBridgeConstans
 import com.mbridge.msdk.foundation.same.report.ReportConfig
-import com.mbridge.msdk.foundation.same.report.ReportManager
+import com.mbridge.msdk.foundation.same.report.metrics.MetricsManager
 import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
 import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.Logger2
@@ -139,11 +139,11 @@ if (MBridgeConstans.DEBUG) { Logger2.error(
                 val event =
                     TrackerEvent(m_2.b(40, byteArrayOf()))
                 event.setProperties(eventData)
-                event.setTrackerConfig(ReportConfig.getTrackerConfig())
+                event.setReportType(ReportConfig.getReportPolicy())
                 event.setPriority(0)
-                event.setEventType(1)
-                ReportManager.getInstance()
-                    .getTracker().track(event)
+                event.setType(1)
+                MetricsManager.getInstance()
+                    .getTracker()?.track(event)
             } catch (e: JSONException) {
 Logger2.error(
     StringDecoder.decode(253, byteArrayOf()),
@@ -179,7 +179,7 @@ AnrWatchdog.getInstance()
                 return false
             }
             return try {
-                val whitelist = CrashReportHelper.getWhitelist()
+                val whitelist = CrashReportHelper.whitelist
                 for (key in whitelist) {
                     if (!TextUtils.isEmpty(key) &&
                         frame!!.contains(key!!)

@@ -32,7 +32,7 @@ class CampaignMetricsReporter {
             }
             val flatAds: MutableList<CampaignEx> = ArrayList()
             var selected: List<CampaignEx> = flatAds
-            val show = report.campaign
+            val show = report.getCampaign()
             val isVideoAd: Boolean = try {
                 show != null && show.adType == 295
             } catch (e: Throwable) {
@@ -43,9 +43,9 @@ class CampaignMetricsReporter {
                 if (show != null) {
                     selected = mutableListOf(show)
                 } else {
-                    val s0 = report.pendingCampaigns
+                    val s0 = report.getAllCampaigns()
                     if (s0 == null) {
-                        val s1 = report.campaigns
+                        val s1 = report.getCampaigns()
                         if (s1 != null) {
                             flatAds.addAll(s1)
                         }
@@ -56,9 +56,9 @@ class CampaignMetricsReporter {
             } else if (m_2.b(7, byteArrayOf()).equals(typeKey) || StringDecoder.decode(179, byteArrayOf()).equals(typeKey)) {
                 selected = selectCampaigns(report, typeKey)
             } else {
-                val s0 = report.pendingCampaigns
+                val s0 = report.getAllCampaigns()
                 if (s0 == null) {
-                    val s1 = report.campaigns
+                    val s1 = report.getCampaigns()
                     if (s1 != null && s1.size > 0) {
                         flatAds.addAll(s1)
                     }
@@ -69,8 +69,8 @@ class CampaignMetricsReporter {
             if (selected.isEmpty()) {
                 return builder.build()
             }
-            val allHostData = report.loadedResults
-            val hostKey = report.keyPrefix + typeKey
+            val allHostData = report.getLoadedResults()
+            val hostKey = report.getKeyPrefix() + typeKey
             if (allHostData.containsKey(hostKey)
                 && allHostData[hostKey] != null
                 && allHostData[hostKey]!!.containsKey(m_2.b(126, byteArrayOf()))
@@ -346,8 +346,8 @@ class CampaignMetricsReporter {
                         val ppwv = if (c.playable_ads_without_video == 2) 1 else 0
                         val validUnitSetting =
                             SettingManager.getInstance().getValidUnitSetting(
-                                SdkController.getInstance().appKey,
-                                report.cachedId
+                                SdkController.getInstance().getAppKey(),
+                                report.getCachedId()
                             )
                         builder.put(
                             StringDecoder.decode(111, byteArrayOf()),
@@ -407,7 +407,7 @@ class CampaignMetricsReporter {
 
     private fun getExtraParams(key: String, report: ReportMetrics?): Map<String, String> {
         val empty = HashMap<String, String>()
-        return if (report == null || TextUtils.isEmpty(key)) empty else report.buildReportParams(key)
+        return if (report == null || TextUtils.isEmpty(key)) empty else report.buildReportParams(key) ?: empty
     }
 
     private fun buildDurationParams(key: String, report: ReportMetrics): Map<String, String> {
@@ -454,12 +454,12 @@ class CampaignMetricsReporter {
         val params = HashMap<String, String>()
         if (report == null || TextUtils.isEmpty(key)) return
         try {
-            report.requestKey = key
+            report.setRequestKey(key)
             val campaignParams = buildCampaignParams(key, report)
             if (campaignParams != null) {
                 params.putAll(campaignParams)
             }
-            val settingParams = buildSettingParams(key, report.cachedId, tracker)
+            val settingParams = buildSettingParams(key, report.getCachedId(), tracker)
             if (settingParams != null) {
                 params.putAll(settingParams)
             }
@@ -482,7 +482,7 @@ class CampaignMetricsReporter {
             if (!params.containsKey(StringDecoder.decode(228, byteArrayOf()))
                 || TextUtils.isEmpty(params[m_2.b(90, byteArrayOf())])
             ) {
-                params[StringDecoder.decode(248, byteArrayOf())] = report.keyPrefix
+                params[StringDecoder.decode(248, byteArrayOf())] = report.getKeyPrefix() ?: ""
             }
 
             if (params.containsKey(m_2.b(88, byteArrayOf()))) {
@@ -504,9 +504,9 @@ class CampaignMetricsReporter {
                 params.putAll(extraParams)
             }
 
-            if (report.hostName != null && report.hostName == StringDecoder.decode(137, byteArrayOf()) && ReportKeyLists.optionalKeys.contains(
+            if (report.getHostName() != null && report.getHostName() == StringDecoder.decode(137, byteArrayOf()) && ReportKeyLists.optionalKeys.contains(
                     key
-                ) && report.format != 296
+                ) && report.getFormat() != 296
             ) {
                 return
             }
@@ -541,8 +541,8 @@ class CampaignMetricsReporter {
         if (report == null || TextUtils.isEmpty(key)) return
         try {
             val params = HashMap<String, String>()
-            report.requestKey = key
-            val settingParams = buildSettingParams(key, report.cachedId, tracker)
+            report.setRequestKey(key)
+            val settingParams = buildSettingParams(key, report.getCachedId(), tracker)
             if (settingParams != null) {
                 params.putAll(settingParams)
             }
@@ -575,7 +575,7 @@ class CampaignMetricsReporter {
 
     fun getStoredParams(key: String, report: ReportMetrics?): Map<String, String> {
         val empty = HashMap<String, String>()
-        return if (report == null) empty else report.takePendingResult("${report.keyPrefix}$key")
+        return if (report == null) empty else report.takePendingResult("${report.getKeyPrefix()}$key") ?: empty
     }
 
     private fun buildTrackerEvent(key: String, params: Map<String, String?>?): TrackerEvent? {
@@ -587,8 +587,8 @@ class CampaignMetricsReporter {
             if (consent != null) {
                 extras.put(m_2.b(217, byteArrayOf()), if (consent) 1 else 0)
             }
-            event.setExtras(extras)
-            event.setCategory(0)
+            event.setProperties(extras)
+            event.setType(0)
             event.setPriority(0)
             event
         } catch (e: Exception) {
@@ -662,8 +662,8 @@ class CampaignMetricsReporter {
         val list: MutableList<CampaignEx> = ArrayList()
         if (report == null) return list
         return try {
-            val hostKey = report.keyPrefix + key
-            val flat = report.loadedResults
+            val hostKey = report.getKeyPrefix() + key
+            val flat = report.getLoadedResults()
             var failCode = -1
             if (flat != null && flat.containsKey(hostKey)) {
                 try {
@@ -678,21 +678,21 @@ class CampaignMetricsReporter {
                 }
             }
             if (failCode == 1) {
-                val s0 = report.pendingCampaigns
+                val s0 = report.getAllCampaigns()
                 if (s0 == null) {
-                    val s1 = report.campaigns
+                    val s1 = report.getCampaigns()
                     if (s1 != null && s1.size > 0) {
                         list.addAll(s1)
                     }
                 } else if (s0.size > 0) {
                     list.addAll(s0)
                 }
-            } else if (report.campaign != null) {
-                list.add(report.campaign!!)
+            } else if (report.getCampaign() != null) {
+                list.add(report.getCampaign()!!)
             } else {
-                val s0 = report.pendingCampaigns
+                val s0 = report.getAllCampaigns()
                 if (s0 == null) {
-                    val s1 = report.campaigns
+                    val s1 = report.getCampaigns()
                     if (s1 != null && s1.size > 0) {
                         list.addAll(s1)
                     }
@@ -712,18 +712,18 @@ class CampaignMetricsReporter {
         val result = HashMap<String, String>()
         try {
             if (ReportKeyLists.metricKeys.contains(requestKey)) {
-                val ph = report?.hostName ?: ""
+                val ph = report?.getHostName() ?: ""
                 result[StringDecoder.decode(125, byteArrayOf())] = ph
             }
             if (report == null) return result
-            val flat = report.loadedResults
-            val keyA = report.keyPrefix + requestKey
+            val flat = report.getLoadedResults()
+            val keyA = report.getKeyPrefix() + requestKey
             if (flat.containsKey(keyA) && flat[keyA] != null) {
                 result.putAll(flat[keyA]!!)
             }
             return try {
-                val nested = report.settingsMap
-                val key2 = report.keyPrefix + m_2.b(131, byteArrayOf()) + report.loadState + m_2.b(159, byteArrayOf()) + requestKey
+                val nested = report.getSettingsMap()
+                val key2 = report.getKeyPrefix() + m_2.b(131, byteArrayOf()) + report.getLoadState() + m_2.b(159, byteArrayOf()) + requestKey
                 if (nested.containsKey(key2)) {
                     val data = nested[key2]
                     if (data != null) {

@@ -13,7 +13,7 @@ import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig
 import com.mbridge.msdk.foundation.same.report.ReportConfig
 import com.mbridge.msdk.foundation.same.report.ReportRequestFactory
 import com.mbridge.msdk.foundation.same.report.ReportStorage
-import com.mbridge.msdk.foundation.same.report.TcpNetworkStack
+import com.mbridge.msdk.foundation.same.report.TcpTransport
 import com.mbridge.msdk.foundation.same.report.metrics.callback.MetricsCallback
 import com.mbridge.msdk.foundation.tools.AppUtils
 import com.mbridge.msdk.foundation.tools.ConfigProvider
@@ -24,7 +24,7 @@ import com.mbridge.msdk.tracker.EventSender
 import com.mbridge.msdk.tracker.Tracker
 import com.mbridge.msdk.tracker.TrackerConfig
 import com.mbridge.msdk.tracker.TrackerEvent
-import com.mbridge.msdk.tracker.network.toolbox.HttpNetworkStack
+import com.mbridge.msdk.tracker.network.toolbox.HttpTransport
 import decoder.StringDecoder
 import org.json.JSONObject
 import java.util.HashMap
@@ -33,7 +33,7 @@ import java.util.LinkedHashMap
 class MetricsManager private constructor() {
 
     private val paramCache: MutableMap<String, ParamsBuilder> = HashMap()
-    private val sessions: LinkedHashMap<String, ReportMetrics> = LinkedHashMap()
+    private val sessions: LinkedHashMap<String?, ReportMetrics> = LinkedHashMap()
     private val extras: MutableMap<String, ParamsBuilder> = HashMap()
 
     @Volatile
@@ -85,7 +85,7 @@ class MetricsManager private constructor() {
             if (existing == null) {
                 record = ReportMetrics()
                 getInstance().sessions.put(md5, record)
-                record.setMuted(true)
+                record.setSkipped(true)
                 getInstance().sessions.put(md5, record)
             } else {
                 record = existing
@@ -123,14 +123,14 @@ class MetricsManager private constructor() {
                 params.put(StringDecoder.decode(217, byteArrayOf()), record.getSourceTag())
                 params.put(kotlin.jvm.internal.m_2.b(116, byteArrayOf()), record.getAppKey())
                 params.put(kotlin.jvm.internal.m_2.b(21, byteArrayOf()), record.getSessionId())
-                paramCache.put(record.getCachedId(), params)
+                paramCache.put(record.getCachedId() ?: "", params)
             }
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) e.printStackTrace()
         }
     }
 
-    fun getParams(key: String): ParamsBuilder {
+    fun getParams(key: String?): ParamsBuilder {
         var params = ParamsBuilder()
         try {
             if (!TextUtils.isEmpty(key)) {
@@ -147,7 +147,7 @@ class MetricsManager private constructor() {
         removeRecord(key, "")
     }
 
-    fun reportEvent(key: String) {
+    fun reportEvent(key: String?) {
         try {
             val json = JsonUtils.toJsonObject(key)
             if (json == null || json.length() == 0) return
@@ -156,10 +156,10 @@ class MetricsManager private constructor() {
             val event = TrackerEvent(name)
             event.setType(0)
             event.setPriority(0)
-            event.setReportPolicy(ReportConfig.getReportPolicy())
+            event.setReportType(ReportConfig.getReportPolicy())
             event.setProperties(json)
             val tracker = getInstance().getTracker()
-            if (tracker != null && tracker.isInitialized()) tracker.track(event)
+            if (tracker != null && tracker.isStarted) tracker.track(event)
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) {
                 val message = kotlin.jvm.internal.m_2.b(159, byteArrayOf()) + e.message
@@ -191,7 +191,7 @@ class MetricsManager private constructor() {
         return tracker
     }
 
-    fun getSessions(): LinkedHashMap<String, ReportMetrics> = sessions
+    fun getSessions(): LinkedHashMap<String?, ReportMetrics> = sessions
 
     fun reportWithCallback(key: String, record: ReportMetrics, callback: MetricsCallback?) {
         sendReport(key, record, callback)
@@ -207,7 +207,7 @@ class MetricsManager private constructor() {
                 record.setKeyPrefix(params.get(kotlin.jvm.internal.m_2.b(125, byteArrayOf())).toString())
             }
             record.putLoadedResult(key, params)
-            CampaignMetricsReporter().reportRaw(key, getTracker(), record, null)
+            CampaignMetricsReporter().reportBasicMetrics(key, getTracker(), record, null)
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) e.printStackTrace()
         }
@@ -330,12 +330,12 @@ class MetricsManager private constructor() {
     private fun createNetwork(protocolType: Int): EventSender {
         if (protocolType == 1) {
             return EventSender(
-                TcpNetworkStack(2),
+                TcpTransport(2),
                 DomainHostConfig.getInstance().tcpAnalyticsHost,
                 DomainHostConfig.getInstance().analyticsPort
             )
         }
-        return EventSender(HttpNetworkStack(), DomainHostConfig.getInstance().analyticsHost, 0)
+        return EventSender(HttpTransport(), DomainHostConfig.getInstance().AnalyticsHost, 0)
     }
 
     fun reportCampaign(key: String, camp: CampaignEx?, params: ParamsBuilder?) {
@@ -423,7 +423,7 @@ class MetricsManager private constructor() {
             if (cache != null && cache.containsKey(key) && record != null) {
                 record.putLoadedResult(key, extras[key])
             }
-            CampaignMetricsReporter().report(key, getTracker(), record, null)
+            CampaignMetricsReporter().reportMetrics(key, getTracker(), record, null)
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) e.printStackTrace()
         }
@@ -463,7 +463,7 @@ class MetricsManager private constructor() {
             if (listOf(*ReportKeyLists.eventKeys).contains(key)) record.markTimestamp(key)
             val cache = extras
             if (cache != null && cache.containsKey(key)) record.putLoadedResult(key, extras[key])
-            CampaignMetricsReporter().report(key, getTracker(), record, callback)
+            CampaignMetricsReporter().reportMetrics(key, getTracker(), record, callback)
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) e.printStackTrace()
         }
@@ -501,10 +501,10 @@ class MetricsManager private constructor() {
                 val event = TrackerEvent(name)
                 event.setType(0)
                 event.setPriority(0)
-                event.setReportPolicy(ReportConfig.getReportPolicy())
+                event.setReportType(ReportConfig.getReportPolicy())
                 event.setProperties(json)
                 val tracker = getInstance().getTracker()
-                if (tracker != null && tracker.isInitialized()) tracker.track(event)
+                if (tracker != null && tracker.isStarted) tracker.track(event)
             }
         } catch (e: Exception) {
             if (MBridgeConstans.DEBUG) {

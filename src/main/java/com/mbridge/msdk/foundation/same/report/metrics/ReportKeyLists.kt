@@ -48,5 +48,11 @@ class ReportKeyLists {
 
         @JvmField
         val campaignKeys = arrayOf<String>()
+        @JvmField
+        val playKeys = arrayOf<String>()
+        @JvmField
+        val installKeys = arrayOf<String>()
+        @JvmField
+        val optionalKeys = arrayOf<String>()
     }
 }

@@ -4,7 +4,7 @@ import com.mbridge.msdk.MBridgeConstans
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.error.SdkError
 import com.mbridge.msdk.foundation.same.net.HostResolver
-import com.mbridge.msdk.setting.SettingManager
+import com.mbridge.msdk.setting.SettingManager2
 
 import decoder.StringDecoder
 
@@ -192,7 +192,7 @@ class ReportMetrics : Serializable, Cloneable {
 
     fun getCampaign(): CampaignEx? = campaign
 
-    fun getCampaigns(): List<CampaignEx> = campaigns
+    fun getCampaigns(): MutableList<CampaignEx> = campaigns
 
     fun getAllCampaigns(): List<CampaignEx> = allCampaigns
 
@@ -404,7 +404,7 @@ class ReportMetrics : Serializable, Cloneable {
         if (m_2.b(220, byteArrayOf()).equals(requestKey)) {
             val unitSetting = HostResolver.resolve(getRequestId())
             params?.apply {
-                val priority = SettingManager.getInstance().getPriority(unitSetting)
+                val priority = SettingManager2.getInstance().getPriority(unitSetting)
                 put(StringDecoder.decode(163, byteArrayOf()), priority)
                 put(StringDecoder.decode(155, byteArrayOf()), unitSetting)
             }
@@ -447,18 +447,18 @@ class ReportMetrics : Serializable, Cloneable {
                 errorInfo?.apply {
                     builder.put(m_2.b(12, byteArrayOf()), code)
                     builder.put(StringDecoder.decode(35, byteArrayOf()), buildMessage())
-                    if (!unitId.isNullOrEmpty()) {
-                        builder.put(StringDecoder.decode(199, byteArrayOf()), unitId)
-                        builder.put(m_2.b(197, byteArrayOf()), level)
+                    if (!getUnitId().isNullOrEmpty()) {
+                        builder.put(StringDecoder.decode(199, byteArrayOf()), getUnitId())
+                        builder.put(m_2.b(197, byteArrayOf()), getLevel())
                     }
                 }
             }
 
             if (StringDecoder.decode(225, byteArrayOf()).contains(key)) {
                 errorInfo?.let {
-                    if (!it.unitId.isNullOrEmpty()) {
-                        builder.put(StringDecoder.decode(200, byteArrayOf()), it.level)
-                        builder.put(m_2.b(184, byteArrayOf()), it.unitId)
+                    if (!it.getUnitId().isNullOrEmpty()) {
+                        builder.put(StringDecoder.decode(200, byteArrayOf()), it.getLevel())
+                        builder.put(m_2.b(184, byteArrayOf()), it.getUnitId())
                     }
                 }
             }

@@ -24,7 +24,7 @@ abstract class ReportCallback: BaseNetRequest<kotlin.String>() {
 
     override fun onSuccess(response: NetResponse<kotlin.String?>?) {
         response?.let {
-            onResult(it.data)
+            onResult(it.result)
         }
     }
 }

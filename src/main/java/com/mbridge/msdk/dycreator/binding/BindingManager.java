@@ -1,0 +1,25 @@
+package com.mbridge.msdk.dycreator.binding;
+
+import android.view.View;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** The views of a dynamic layout that take part in its actions (bound, attached, registered, observed). */
+public class BindingManager {
+    private static final BindingManager INSTANCE = new BindingManager();
+    private final Set<View> bound = new CopyOnWriteArraySet<>();
+    private final Set<View> attached = new CopyOnWriteArraySet<>();
+    private final Set<View> registered = new CopyOnWriteArraySet<>();
+    private final Set<View> observed = new CopyOnWriteArraySet<>();
+
+    public static BindingManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void bind(View v) { bound.add(v); }
+    public void attach(View v) { attached.add(v); }
+    public void register(View v) { registered.add(v); }
+    public void observe(View v) { observed.add(v); }
+    public boolean isBound(View v) { return bound.contains(v); }
+}

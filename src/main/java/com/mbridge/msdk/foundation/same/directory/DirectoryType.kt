@@ -1,0 +1,8 @@
+package com.mbridge.msdk.foundation.same.directory
+
+/** The SDK's directories. */
+enum class DirectoryType {
+    PRIMARY, GROUP, GROUP_CHILD, DOWNLOAD, DOWNLOAD_FIRST, DOWNLOAD_SECOND, DOWNLOAD_THIRD, DOWNLOAD_FOURTH,
+    DOWNLOAD_FIFTH, DOWNLOAD_SIXTH, SHARED, SECONDARY,
+    KV_STORE, SETTINGS, OMID, HTML, VIDEO, TEMPLATE, MRAID_CACHE
+}

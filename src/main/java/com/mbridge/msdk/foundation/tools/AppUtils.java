@@ -1,0 +1,81 @@
+package com.mbridge.msdk.foundation.tools;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+
+import com.mbridge.msdk.foundation.controller.SdkController;
+import com.mbridge.msdk.foundation.entity.CampaignEx;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.UUID;
+
+/** App-level helpers: package and version, ids, local files, response checks. */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    public static BitmapDrawable loadBitmapDrawable(String path) {
+        if (path == null || !new File(path).exists()) return null;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : new BitmapDrawable(bitmap);
+    }
+
+    private static PackageInfo packageInfo() {
+        Context ctx = SdkController.getInstance().getContext();
+        if (ctx == null) return null;
+        try {
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getPackageName() {
+        return SdkController.getInstance().getPackageName();
+    }
+
+    public static String getBuildId() {
+        return Build.ID;
+    }
+
+    public static int dpToPx(Context ctx, float dp) {
+        if (ctx == null) return (int) dp;
+        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The campaign's click URL ("" when none). */
+    public static String getClickUrl(CampaignEx campaign) {
+        if (campaign == null || campaign.getClickURL() == null) return "";
+        return campaign.getClickURL();
+    }
+
+    public static boolean isLocalFile(String path) {
+        if (path == null || path.isEmpty()) return false;
+        String p = path.startsWith("file://") ? path.substring(7) : path;
+        return new File(p).exists();
+    }
+
+    public static String generateId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** An id of this install: the package and the time of the call. */
+    public static String getIdentifier() {
+        return getPackageName() + System.currentTimeMillis();
+    }
+
+    public static boolean isResponseValid(JSONObject response) {
+        return response != null && response.length() > 0;
+    }
+}
