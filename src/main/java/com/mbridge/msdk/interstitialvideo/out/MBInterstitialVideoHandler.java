@@ -1,10 +1,16 @@
 package com.mbridge.msdk.interstitialvideo.out;
 
-import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.mbridge.msdk.out.MBridgeIds;
 
-/** The app's interstitial video (ad type 287): a rewarded video without the reward. */
-public class MBInterstitialVideoHandler extends MBRewardVideoHandler {
+/** The app's handle on one interstitial video unit (placement and unit id); its loading and showing are the format's. */
+public class MBInterstitialVideoHandler {
+    private final MBridgeIds ids;
+
     public MBInterstitialVideoHandler(String placementId, String unitId) {
-        super(placementId, unitId, true);
+        this.ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public MBridgeIds getIds() {
+        return ids;
     }
 }
