@@ -49,7 +49,7 @@ class NativeAdvancedLoadHandler(
         if (error != null) {
             val m = error.buildMessage()
             if (!TextUtils.isEmpty(m)) {
-                msg = m
+                msg = m!!
             }
         }
         adListener?.onLoadFailed(ids, msg)

@@ -39,7 +39,7 @@ class TemplateLoadListener(
         requestId: String?,
         unitId: String?,
         placementId: String?,
-        campaignList: CopyOnWriteArrayList<CampaignEx?>?,
+        campaignList: CopyOnWriteArrayList<CampaignEx>?,
     ) {
         controller.isCampaignLoaded = true
         if (!this.isBidding) {
@@ -107,7 +107,7 @@ class TemplateLoadListener(
     }
 
     override fun onAdLoadFailed(
-        campaignList: CopyOnWriteArrayList<CampaignEx?>?,
+        campaignList: CopyOnWriteArrayList<CampaignEx>?,
         error: SdkError?,
     ) {
         controller.isCampaignLoaded = false
@@ -440,11 +440,11 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
         val report = ReportMetrics()
         currentReport = report
         loader.loadCampaigns(token, report, object : RewardLoader.ListCallback {
-            override fun onAdLoadSuccess(requestId: String?, unitId: String?, placementId: String?, campaignList: CopyOnWriteArrayList<CampaignEx?>?) {
-                onCampaignsLoaded(requestId, CopyOnWriteArrayList(campaignList?.filterNotNull() ?: emptyList()))
+            override fun onAdLoadSuccess(requestId: String?, unitId: String?, placementId: String?, campaignList: CopyOnWriteArrayList<CampaignEx>?) {
+                onCampaignsLoaded(requestId, CopyOnWriteArrayList(campaignList ?: emptyList()))
             }
 
-            override fun onAdLoadFailed(campaignList: CopyOnWriteArrayList<CampaignEx?>?, error: SdkError?) {
+            override fun onAdLoadFailed(campaignList: CopyOnWriteArrayList<CampaignEx>?, error: SdkError?) {
                 adapter.setLoading(false)
                 val candidate = CandidateSelector(unitId, isBidding()).getCandidate(bidToken, report, null, error, 1, adapter)
                 val cached = candidate.getCampaignList()
@@ -473,7 +473,7 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
             override fun onAdLoadSuccess(requestId: String?, unitId: String?, placementId: String?, videoUrl: String?) {
                 callbackHandler?.post {
                     videoListener.onAdLoadSuccess(requestId, unitId, placementId, videoUrl)
-                    templateListener.onAdLoadSuccess(requestId, unitId, placementId, CopyOnWriteArrayList<CampaignEx?>(list))
+                    templateListener.onAdLoadSuccess(requestId, unitId, placementId, list)
                 }
             }
 
@@ -593,7 +593,7 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
 class TemplateCheckTask(
     val loadListener: TemplateLoadListener,
     val campaign: CampaignEx,
-    val campaigns: CopyOnWriteArrayList<CampaignEx?>?,
+    val campaigns: CopyOnWriteArrayList<CampaignEx>?,
     val requestId: String?,
     val unitId: String?,
     val placementId: String?,
@@ -609,7 +609,7 @@ class PostLoadTask(
     val placementId: String?,
     val requestId: String?,
     val unitId: String?,
-    campaignList: CopyOnWriteArrayList<CampaignEx?>?,
+    campaignList: CopyOnWriteArrayList<CampaignEx>?,
 ) : Runnable {
     val campaigns: List<CampaignEx> = campaignList?.filterNotNull() ?: emptyList()
 

@@ -56,7 +56,7 @@ class RewardLoadHandler(private val controller: RewardController) : Handler(Loop
                 if (outListener == null || !enabled) return
                 var message = if (obj is String) obj.toString() else ""
                 val errorInfo = metricsParams?.getErrorInfo()
-                if (errorInfo != null) message = errorInfo.buildMessage()
+                if (errorInfo != null) message = errorInfo.buildMessage() ?: ""
                 VideoCommonCache.getCacheEntries(placementId)
                 VideoCommonCache.getInstance()
                 if (bidding) controller.applyBidToken()

@@ -1,0 +1,88 @@
+package com.mbridge.msdk.formats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
+import com.mbridge.msdk.mbnative.controller.NativeController;
+import com.mbridge.msdk.mbnative.listener.NativeAdListener;
+import com.mbridge.msdk.mbnative.report.NativeImpressionReporter;
+import com.mbridge.msdk.mbnative.report.NativeReport;
+import com.mbridge.msdk.mbnative.service.NativeAdService;
+import com.mbridge.msdk.mbnative.service.net.NativeRequestParams;
+import com.mbridge.msdk.out.NativeListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Native ads through NativeAdService (jobs 21-25). */
+@RunWith(RobolectricTestRunner.class)
+public class NativeTest {
+    private Activity activity;
+    private final Recorder rec = new Recorder();
+    private NativeAdService service;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder.startSdk(activity);
+        service = new NativeAdService(new NativeAdListener(rec.of(NativeListener.NativeAdListener.class)), null);
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put(NativeController.KEY_UNIT_ID, "uid");
+        service.init(activity, activity.getResources(), attrs);
+    }
+
+    @Test
+    public void loadEndsWhenTheServerIsUnreachable() {
+        service.loadAds();
+        assertTrue(rec.await("onAdLoadError"));
+    }
+
+    @Test
+    public void secondLoadWhileLoadingIsRefused() {
+        service.loadAds();
+        service.loadAds();
+        assertEquals("onAdLoadError", rec.calls.get(0));
+    }
+
+    @Test
+    public void preloadRunsWithoutAService() {
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put(NativeController.KEY_UNIT_ID, "uid");
+        NativeAdService.preload(attrs, 2);
+        assertEquals(2, attrs.get(NativeController.KEY_AD_NUM));
+    }
+
+    @Test
+    public void registeredViewReportsItsImpressionOnceAndItsClicks() {
+        CampaignEx c = new CampaignEx();
+        c.setId("c1");
+        View view = new View(activity);
+        service.registerView(view, c);
+        service.registerView(view, c);
+        view.performClick();
+        assertTrue(c.isReport());
+        assertEquals(1, rec.calls.stream().filter("onAdClick"::equals).count());
+    }
+
+    @Test
+    public void campaignLoadReportAndDeviceParams() {
+        CampaignEx c = new CampaignEx();
+        c.setId("c1");
+        NativeReport.reportCampaignLoad(activity, Collections.singletonList(c), "rid");
+        RequestParams params = new RequestParams();
+        new NativeRequestParams(activity).addExtraParams("", params);
+        assertTrue(params.getParams().size() > 10);
+    }
+}
