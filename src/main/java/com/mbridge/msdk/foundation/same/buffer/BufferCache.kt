@@ -212,7 +212,7 @@ object BufferCache {
             val toRemove = list.size - maxSize
             if (toRemove >= 0) {
                 for (i in 0 until toRemove) {
-                    list.removeAt(i)
+                    list.removeAt(0)
                 }
             }
         } catch (e: Exception) {
@@ -232,6 +232,8 @@ object BufferCache {
                 val innerMap = cache[cacheName]
                 if (innerMap == null) {
                     cache[cacheName!!] = ConcurrentHashMap<String, String>().apply { this[key!!] = value!! }
+                } else {
+                    innerMap[key!!] = value!!
                 }
             } else {
                 cache[cacheName!!] = ConcurrentHashMap<String, String>().apply { this[key!!] = value!! }

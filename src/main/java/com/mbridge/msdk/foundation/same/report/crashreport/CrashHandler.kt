@@ -108,11 +108,8 @@ Logger2.error(
 Logger2.error(
     StringDecoder.decode(213, byteArrayOf()),
     interrupt.message )                }
-            } else {
-                forwardUncaught(t, e)
             }
         } catch (error: Throwable) {
-            forwardUncaught(t, e)
 Logger2.error(
     StringDecoder.decode(135, byteArrayOf()),
     error.message )        }
