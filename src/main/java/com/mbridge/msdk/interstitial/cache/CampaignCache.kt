@@ -25,7 +25,7 @@ class CampaignCache private constructor() {
     fun insertCampaign(campaign: com.mbridge.msdk.foundation.entity.CampaignEx?, unitId: String?) {
         try {
             if (database != null && campaign != null && !TextUtils.isEmpty(unitId)) {
-                database?.insertCampaign(campaign, unitId, 0)
+                database?.insertCampaigns(listOf(campaign), unitId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -54,7 +54,7 @@ class CampaignCache private constructor() {
     fun removeCampaign(campaign: com.mbridge.msdk.foundation.entity.CampaignEx?, unitId: String?) {
         try {
             if (campaign != null && !TextUtils.isEmpty(unitId)) {
-                database!!.deleteCampaign(campaign.id, unitId)
+                database!!.delete(unitId, campaign.id)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -87,7 +87,7 @@ class CampaignCache private constructor() {
     fun deleteCampaignsByTime(time: Long, unitId: String?) {
         try {
             if (database != null && time != 0L && !TextUtils.isEmpty(unitId)) {
-                database?.deleteByTime(time, unitId)
+                database?.deleteExpiredCampaigns(time, unitId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
