@@ -156,13 +156,13 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
         }
 
         override fun onLoadFailed(err: SdkError) {
-            notifyLoadFailed(err.adUrl, err)
+            notifyLoadFailed(err.getAdUrl(), err)
             requestAd()
         }
 
         override fun onRetryFailed(err: SdkError) {
             reportLoadStatus(2, err)
-            notifyLoadFailed(err.adUrl, err)
+            notifyLoadFailed(err.getAdUrl(), err)
             requestAd()
         }
     }
@@ -315,7 +315,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
         try {
             if (err != null) {
                 error = err.buildMessage()
-                if (sessionId.isNullOrEmpty()) sessionId = err.adUrl
+                if (sessionId.isNullOrEmpty()) sessionId = err.getAdUrl()
             }
             if (sessionId.isNullOrEmpty()) sessionId = campaignUnit?.localRequestId
             val metrics = BannerReporter.createMetrics(unitId, sessionId)
@@ -351,7 +351,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
             val metrics =
                 BannerReporter.createMetrics(
                     unitId,
-                    if (err == null) campaignUnit!!.localRequestId else err.adUrl
+                    if (err == null) campaignUnit!!.localRequestId else err.getAdUrl()
                 )
             val params = ParamsBuilder()
             params.put(m_2.b(236, byteArrayOf()), status)

@@ -134,7 +134,7 @@ public class RewardLoader {
             }
 
             @Override
-            public void onFailed(String errorMsg, String zipUrl) {
+            public void onFailed(String zipUrl, String errorMsg) {
                 callback.onLoadFailed(requestId, unitId, placementId, null, new SdkError(880006, errorMsg));
             }
         });

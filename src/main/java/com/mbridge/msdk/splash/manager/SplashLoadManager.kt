@@ -531,7 +531,7 @@ class SplashLoadManager(
                     }
                 }
 
-                override fun onFailed(errorMsg: String?, zipUrl: String?) {
+                override fun onFailed(zipUrl: String?, errorMsg: String?) {
                     // 资源下载失败：上报错误，发送失败消息
                     val msg: Message = Message.obtain()
                     msg.what = MSG_FAILED

@@ -425,7 +425,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
         val listener = loadListener
         if (listener != null) {
             val error = SdkError(880037)
-            error.setMessage(m_2.b(227, byteArrayOf()))
+            error.setReason(m_2.b(227, byteArrayOf()))
             listener.onLoadFailed(error, adCount)
         }
     }
