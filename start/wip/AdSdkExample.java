@@ -163,7 +163,7 @@ public class AdSdkExample {
         }
 
         private void splash(Activity activity, FrameLayout root) {
-            SplashProvider splash = new SplashProvider(activity, UNIT, PLACEMENT);
+            SplashProvider splash = new SplashProvider(activity, PLACEMENT, UNIT);
             splash.setLoadListener(new MBSplashLoadListener() {
                 public void onLoadSuccessed(MBridgeIds ids, int reqType) { print("MBSplashLoadListener", "onLoadSuccessed", ids, reqType); }
                 public void onLoadFailed(MBridgeIds ids, String msg, int reqType) { print("MBSplashLoadListener", "onLoadFailed", ids, msg); }

@@ -6,4 +6,8 @@ public final class StringBuilderAppender {
     public static String concat(Object value, String value2) {
         return String.valueOf(value) + value2;
     }
+
+    public static String appendAndBuild(StringBuilder sb, int value, char value2) {
+        return sb.append(value).append(value2).toString();
+    }
 }

@@ -104,7 +104,7 @@ public class InterstitialTest {
             public void onLoadFailed(int code, String msg) { failed[0] = "failed " + code; }
         };
         JSONObject json = new JSONObject().put(StringDecoder.decode(72, new byte[0]), 0);
-        listener.onSuccess(NetResponse.success(json, new ResponseBody(200, new byte[0], new HashMap<>())));
+        listener.onSuccess(NetResponse.success(json, new ResponseBody(200, new byte[0], new java.util.ArrayList<>())));
         assertEquals("failed 0", failed[0]);
     }
 }

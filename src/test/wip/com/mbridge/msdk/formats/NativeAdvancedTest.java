@@ -126,7 +126,7 @@ public class NativeAdvancedTest {
     }
 
     private CampaignEx campaignWithHtml() throws Exception {
-        File html = File.createTempFile("ad", ".html");
+        File html = File.createTempFile("adpage", ".html");
         try (FileWriter w = new FileWriter(html)) {
             w.write("<html></html>");
         }

@@ -37,7 +37,7 @@ public class SplashTest {
         Recorder.startSdk(activity);
         root = new FrameLayout(activity);
         activity.setContentView(root);
-        provider = new SplashProvider(activity, "uid", "pid");
+        provider = new SplashProvider(activity, "pid", "uid");
         provider.setLoadListener(rec.of(MBSplashLoadListener.class));
         provider.setShowListener(rec.of(MBSplashShowListener.class));
     }
@@ -66,7 +66,7 @@ public class SplashTest {
         CampaignEx c = new CampaignEx();
         c.setId("c1");
         c.setTimestamp(System.currentTimeMillis());
-        SplashCampaignCache.INSTANCE.saveCampaign(c, "pid");
+        SplashCampaignCache.INSTANCE.saveCampaign(c, "uid");
         assertTrue(!provider.isReady(null));
     }
 

@@ -35,7 +35,7 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
         val spec = response.status ?: return
 
         val source = response.result
-        val requests = spec.requests
+        val requests = spec.headers
 
         val decisionResult = typeOfStatus
 

@@ -227,12 +227,12 @@ abstract class InterstitialResponseCallback : BaseNetRequest<JSONObject>() {
             if (body != null) {
                 if (callbackType == 0) {
                     parseUnitResponse(
-                        body.requests,
+                        body.headers,
                         response.result
                     )
                 } else if (callbackType == 1) {
                     parseFrameResponse(
-                        body.requests,
+                        body.headers,
                         response.result
                     )
                 }

@@ -11,7 +11,7 @@ import com.mbridge.msdk.foundation.same.report.metrics.ParamsBuilder
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.foundation.tools.ViewVisibilityChecker
 import com.mbridge.msdk.mbbanner.common.data.BannerRequestConfig
-import com.mbridge.msdk.mbbanner.common.listener.BannerLoadListener
+import com.mbridge.msdk.mbbanner.common.listener.BannerLoadCallback
 import com.mbridge.msdk.mbbanner.common.listener.DisplayChangeListener
 import com.mbridge.msdk.mbbanner.common.manager.BannerLoadManager
 import com.mbridge.msdk.mbbanner.common.manager.BannerShowManager
@@ -125,7 +125,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
             val l = listener ?: return
             l.showFullScreen(ids)
             fullScreenShowing = true
-            BannerLoadManager.getInstance().updateState(2, placementId, unitId, null, null)
+            BannerLoadManager.getInstance().updateState(2, this@BannerController.placementId, unitId, null, null)
         }
 
         override fun onFullScreenClose() {
@@ -134,7 +134,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
             fullScreenShowing = false
             BannerLoadManager.getInstance().updateState(
                 3,
-                placementId,
+                this@BannerController.placementId,
                 unitId,
                 BannerRequestConfig(width.toString() + m_2.b(147, byteArrayOf()) + height, refreshSeconds * 1000),
                 refreshListener

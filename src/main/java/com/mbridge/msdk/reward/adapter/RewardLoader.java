@@ -76,7 +76,7 @@ public class RewardLoader {
             }
 
             @Override
-            public void onUnitLoaded(List<TrackingRequest> frames, CampaignUnit unit) {
+            public void onUnitLoaded(List<? extends TrackingRequest> frames, CampaignUnit unit) {
                 CopyOnWriteArrayList<CampaignEx> list = new CopyOnWriteArrayList<>(unit.getAds());
                 callback.onAdLoadSuccess(unit.getRequestId(), unitId, placementId, list);
             }

@@ -39,10 +39,10 @@ abstract class CampaignRequest : BaseNetRequest<JSONObject>() {
     override fun onSuccess(result: NetResponse<JSONObject?>?) {
         super.onSuccess(result)
         if (result != null && result.status != null) {
-            val frames = result.status!!.requests
+            val frames = result.status!!.headers
             val json = result.result
             if (requestMode == 0) {
-                handleAsyncResponse(frames, json)
+                handleAsyncResponse(frames, json!!)
             } else if (requestMode == 1) {
                 handleCampaignResponse(frames, json)
             }

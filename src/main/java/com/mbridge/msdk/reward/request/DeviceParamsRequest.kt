@@ -69,7 +69,7 @@ open class DeviceParamsRequest(context: Context) : BaseRequest(context) {
 
             addParam(a_2.a(203, byteArrayOf()), a_2.a(221, byteArrayOf()))
 
-            val imgSize = DeviceUtils.getScreenWidth(mContext) + a_2.a(62, byteArrayOf()) + DeviceUtils.getScreenHeight(mContext)
+            val imgSize = "" + DeviceUtils.getScreenWidth(mContext) + a_2.a(62, byteArrayOf()) + DeviceUtils.getScreenHeight(mContext)
             addParam(m_2.b(255, byteArrayOf()), imgSize)
 
             if (FeatureFlags.isVersionTwo()) {

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.m_2
 open class SplashBaseManager {
 
     open fun showSplash(splashView: MBSplashView, data: SplashRequestData?, listener: SplashAdListener?) {
-        val context = splashView.context ?: SdkController.getInstance().getContext()
+        val context = splashView.context ?: SdkController.getInstance().getContext()!!
 
         if (data == null && listener != null) {
             listener.onError(m_2.b(113, byteArrayOf()))

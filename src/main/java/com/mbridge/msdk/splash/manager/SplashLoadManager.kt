@@ -838,7 +838,7 @@ class SplashLoadManager(
                 object :
                     SameUtils.Callback {
                     override fun onResult(adId: String?, report: ReportMetrics?) {
-                        CampaignReporter.report(adId, report, ad, context, null)
+                        CampaignReporter.reportMetrics(adId, report, ad, context, null)
                     }
                 },
             )

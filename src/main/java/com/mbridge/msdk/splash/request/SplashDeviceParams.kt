@@ -45,7 +45,7 @@ class SplashDeviceParams(context: Context) : BaseRequest(context) {
         val height = DeviceUtils.getHeight()
         params.addParam(e.a_2.a(164, byteArrayOf()), height)
         params.addParam(e.a_2.a(122, byteArrayOf()), e.a_2.a(216, byteArrayOf()))
-        val width = DeviceUtils.getScreenWidth(this.mContext) + e.a_2.a(145, byteArrayOf()) +
+        val width = "" + DeviceUtils.getScreenWidth(this.mContext) + e.a_2.a(145, byteArrayOf()) +
             DeviceUtils.getScreenHeight(this.mContext)
         params.addParam(e.a_2.a(16, byteArrayOf()), width)
         params.addParam(m_2.b(213, byteArrayOf()), m_2.b(216, byteArrayOf()))

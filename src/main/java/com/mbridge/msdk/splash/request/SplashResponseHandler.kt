@@ -45,9 +45,9 @@ abstract class SplashResponseHandler : BaseNetRequest<JSONObject>() {
             val body = response.status
             if (body != null) {
                 if (requestType == 0) {
-                    handleResponseData(body.requests, response.result)
+                    handleResponseData(body.headers, response.result)
                 } else if (requestType == 1) {
-                    handleCampaignResponse(body.requests, response.result)
+                    handleCampaignResponse(body.headers, response.result)
                 }
             }
         }

@@ -105,7 +105,7 @@ object BannerReporter {
         metricsCallback: MetricsCallback?
     ) {
         try {
-            MetricsManager.getInstance().report(str, reportMetrics, campaignEx, context, metricsCallback)
+            MetricsManager.getInstance().reportWithContext(str, reportMetrics, campaignEx, context, metricsCallback)
         } catch (ex: Exception) {
             Logger2.log(
                 e.a_2.a(23, byteArrayOf()), ex.message

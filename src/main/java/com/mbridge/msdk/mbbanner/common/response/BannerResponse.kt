@@ -29,7 +29,7 @@ abstract class BannerResponse : BaseNetRequest<JSONObject?>() {
 
   override fun onSuccess(rep: NetResponse<JSONObject?>) {
     super.onSuccess(rep)
-    handleResponse(rep.status.requests, rep.result!!)
+    handleResponse(rep.status.headers, rep.result!!)
   }
 
   private fun handleResponse(

@@ -25,7 +25,7 @@ abstract class BidResponseCallback (placementId: String?, unitId: String) :
 
     override fun onSuccess(response: NetResponse<JSONObject>?) {
         super.onSuccess(response)
-        response?.status?.let { parseBidResponse(it.requests, response.result) }
+        response?.status?.let { parseBidResponse(it.headers, response.result) }
     }
 
     override fun onError(error: NetException) {

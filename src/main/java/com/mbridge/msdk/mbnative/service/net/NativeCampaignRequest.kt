@@ -42,8 +42,8 @@ abstract class NativeCampaignRequest : BaseNetRequest<JSONObject>() {
         val parsed = response.status ?: return
 
         when (requestType) {
-            0 -> handleAsyncResponse(parsed.requests, response.result)
-            1 -> handleResponse(parsed.requests, response.result)
+            0 -> handleAsyncResponse(parsed.headers, response.result)
+            1 -> handleResponse(parsed.headers, response.result)
         }
     }
 

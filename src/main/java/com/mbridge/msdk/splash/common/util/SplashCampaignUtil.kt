@@ -150,7 +150,7 @@ object SplashCampaignUtil {
                 )
             }
             jsonObject1.put(Constants.CLICK_TYPE, type)
-            val `val` = SdkController.getInstance().getContext().resources.configuration.orientation
+            val `val` = SdkController.getInstance().getContext()!!.resources.configuration.orientation
             jsonObject1.put(Constants.ORIENTATION, `val`)
             jsonObject1.put(Constants.SCREEN_SCALE, AppUtils.getScreenScale(SdkController.getInstance().getContext()))
             jsonObject.put(Constants.CLICK_POSITION, jsonObject1)
