@@ -14,7 +14,6 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import com.mbridge.msdk.reward.candidate.CandidateSelector;
 import com.mbridge.msdk.reward.controller.CacheLoadTask;
 import com.mbridge.msdk.reward.controller.RewardController;
-import com.mbridge.msdk.reward.report.RewardReporter;
 import com.mbridge.msdk.reward.request.DeviceParamsRequest;
 
 import org.junit.Before;
@@ -23,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Collections;
+
+import com.mbridge.msdk.foundation.same.directory.DirectoryManager;
+import com.mbridge.msdk.foundation.same.directory.DirectoryType;
 
 /** Rewarded video through MBRewardVideoHandler and its RewardController (jobs 26-31). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +47,13 @@ public class RewardTest {
     }
 
     @Test
-    public void cacheMaintenanceRuns() {
+    public void cacheMaintenanceClearsTheVideoFolder() throws Exception {
+        File dir = new File(DirectoryManager.Companion.getPath(DirectoryType.VIDEO));
+        dir.mkdirs();
+        File old = new File(dir, "old.mp4");
+        old.createNewFile();
         new CacheLoadTask(app, "uid").run();
+        assertFalse(old.exists());
     }
 
     @Test
@@ -70,8 +78,16 @@ public class RewardTest {
     }
 
     @Test
-    public void pendingSignalsAreReported() {
-        RewardReporter.INSTANCE.reportPendingData(app, "uid");
+    public void playerReportsShownCompletedAndRewardedClose() {
+        RewardController c = new RewardController("pid", "uid3", false);
+        c.setOutListener(rec.of(RewardVideoListener.class));
+        CampaignEx campaign = new CampaignEx();
+        campaign.setId("c1");
+        c.setCampaigns(Collections.singletonList(campaign));
+        c.onPlayerShown();
+        c.onPlayerComplete();
+        c.onPlayerClosed(true);
+        assertEquals(java.util.Arrays.asList("onAdShow", "onVideoComplete", "onAdClose"), rec.calls);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardVideoListener
 import com.mbridge.msdk.reward.candidate.CandidateSelector
 import com.mbridge.msdk.reward.player.MBRewardVideoActivity
+import com.mbridge.msdk.reward.report.RewardReporter
 import com.mbridge.msdk.videocommon.cache.VideoCampaignCache
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.error.ErrorCodes
@@ -506,6 +507,9 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
     fun onPlayerComplete() { outListener?.onVideoComplete(ids) }
     fun onPlayerClosed(completed: Boolean) {
         players.remove(unitId ?: "")
+        if (completed && !interstitial && readyCampaigns.isNotEmpty()) {
+            RewardReporter.reportRewardEvent(SdkController.getInstance().getContext(), readyCampaigns[0], unitId)
+        }
         outListener?.onAdClose(ids, completed && !interstitial)
     }
     fun onPlayerFailed(msg: String?) { outListener?.onShowFail(ids, msg) }
