@@ -19,8 +19,7 @@ class ReportBridge {
         private val logTag: String = StringDecoder.decode(221, byteArrayOf())
 
         @JvmStatic
-        val instance: ReportBridge
-            get() = InstanceHolder.INSTANCE
+        fun getInstance(): ReportBridge = InstanceHolder.INSTANCE
     }
 
     internal var successCode = 0
