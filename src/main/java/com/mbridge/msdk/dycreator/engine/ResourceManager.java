@@ -17,7 +17,10 @@ public class ResourceManager {
     private final HashMap<String, ViewType> viewTypes = new HashMap<>();
 
     private ResourceManager() {
-        for (ViewType t : ViewType.values()) viewTypes.put(t.getAttributeName(), t);
+        for (ViewType t : ViewType.values()) {
+            viewTypes.put(t.getAttributeName(), t);
+            viewTypes.put(t.getAttributeName().substring("android:".length()), t);
+        }
     }
 
     public static ResourceManager getInstance() {

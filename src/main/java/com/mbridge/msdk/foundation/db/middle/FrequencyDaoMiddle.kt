@@ -122,7 +122,7 @@ class FrequencyDaoMiddle private constructor() {
                 try {
                     val item = arr.getJSONObject(i)
                     item?.let {
-                        val lastTime = it.optInt(m_2.b(53, byteArrayOf()))
+                        val lastTime = it.optLong(m_2.b(53, byteArrayOf()))
                         if (lastTime >= currentTime) {
                             filtered.put(it)
                         }
@@ -131,9 +131,7 @@ class FrequencyDaoMiddle private constructor() {
                     Logger2.log(TAG, e.message)
                 }
             }
-            if (filtered.length() > 0) {
-                records = filtered
-            }
+            records = filtered
         }
         saveToStorage()
     }
