@@ -267,7 +267,7 @@ class DomainHostConfig private constructor() {
             if (!sparseSettingHost.isNullOrEmpty()) {
                 SettingHost = sparseSettingHost
                 refreshSettingUrls()
-                spareSettingHosts!!.add(0, sparseSettingHost)
+                if (!spareSettingHosts.contains(sparseSettingHost)) spareSettingHosts.add(0, sparseSettingHost)
             }
 
 
@@ -275,7 +275,7 @@ class DomainHostConfig private constructor() {
             if (!sparTcpSettingHost.isNullOrEmpty()) {
                 tcpSettingHost = sparTcpSettingHost
                 refreshTcpSettingUrls()
-                spareTcpSettingHosts!!.add(0, sparTcpSettingHost)
+                if (!spareTcpSettingHosts.contains(sparTcpSettingHost)) spareTcpSettingHosts.add(0, sparTcpSettingHost)
             }
         }
     }
