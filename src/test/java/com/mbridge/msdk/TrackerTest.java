@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mbridge.msdk.foundation.entity.CampaignReportData;
 import com.mbridge.msdk.foundation.same.report.ReportConfig;
+import com.mbridge.msdk.foundation.same.report.campaignreport.CampaignReporter;
 import com.mbridge.msdk.foundation.same.report.ReportRequestFactory;
 import com.mbridge.msdk.foundation.same.report.ReportStorage;
 import com.mbridge.msdk.foundation.same.report.TcpTransport;
@@ -124,9 +126,14 @@ public class TrackerTest {
     }
 
     @Test
-    public void theSdkStartsItsMetricsTracker() {
+    public void campaignEventsGoToTheSdksMetricsTracker() {
         MBridgeSDKTest.start();
         Tracker tracker = MetricsManager.getInstance().getTracker();
         assertTrue(tracker.isStarted());
+        long before = tracker.getTimingStats()[1];
+        CampaignReportData data = new CampaignReportData();
+        data.setCampaignId("c1");
+        new CampaignReporter(data).reportCampaign();
+        assertTrue(Loopers.waitFor(() -> tracker.getTimingStats()[1] == before + 1));
     }
 }

@@ -50,6 +50,7 @@ class TimerHelper private constructor() {
             val INSTANCE = TimerHelper()
         }
 
+        @JvmStatic
         fun getInstance(): TimerHelper {
             return TimerHelperHolder.INSTANCE
         }

@@ -86,7 +86,7 @@ class TimerManager private constructor() {
         }
 
         if (videoSetting == null) {
-            videoSetting = SettingManager.getInstance().settings
+            videoSetting = SettingManager.getInstance().getSettings()
         }
     }
 
@@ -181,7 +181,7 @@ class TimerManager private constructor() {
                 return true
             }
             val timeout =
-                if (videoSetting != null) videoSetting!!.preloadIntervalMillis else 0L
+                if (videoSetting != null) videoSetting!!.getPreloadIntervalMillis() else 0L
             val state = recordDao!!.queryState(unitId, timeout)
             if (state == -1) {
                 remove(unitId)//从定时器执行队列删除

@@ -8,6 +8,7 @@ import com.mbridge.msdk.foundation.controller.SdkController
 import com.mbridge.msdk.foundation.same.DomainNameUtils
 import com.mbridge.msdk.tracker.ReportFilter
 import com.mbridge.msdk.foundation.same.report.ReportConfig
+import com.mbridge.msdk.foundation.same.report.ReportRequestFactory
 import com.mbridge.msdk.foundation.same.report.ReportStorage
 import com.mbridge.msdk.foundation.same.report.TcpTransport
 import com.mbridge.msdk.foundation.tools.ConfigProvider
@@ -390,6 +391,7 @@ class DomainHostConfig private constructor() {
             val trackerConfig: TrackerConfig = TrackerConfig.ConfigBuilder()
                 .setStorage(ReportStorage())
                 .setCallback(ReportFilter())
+                .setRequestFactory(ReportRequestFactory())
                 .setSender(
                     resolvedPort, createTracker(
                         resolvedPort
