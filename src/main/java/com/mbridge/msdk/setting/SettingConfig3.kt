@@ -96,6 +96,7 @@ open class SettingConfig3 : AdUnitSettings() {
         @JvmStatic
         fun createDisabled(unitId: String?): SettingConfig3 {
             val config = create()
+            config.unitId = unitId
             config.sessionTimeout = 0
             return config
         }

@@ -88,20 +88,22 @@ object ViewAttributeApplier {
                             view.setPadding(parseDimension, parseDimension, parseDimension, parseDimension)
                         }
                         ViewType.PADDING_END -> {
+                            paddingRight = ResourceManager.getInstance().parseDimension(
+                                    attrs.getAttributeValue(i)
+                                )
                             view.setPadding(
                                 paddingLeft,
                                 paddingTop,
-                                ResourceManager.getInstance().parseDimension(
-                                    attrs.getAttributeValue(i)
-                                ),
+                                paddingRight,
                                 paddingBottom
                             )
                         }
                         ViewType.PADDING_START -> {
-                            view.setPadding(
-                                ResourceManager.getInstance().parseDimension(
+                            paddingLeft = ResourceManager.getInstance().parseDimension(
                                     attrs.getAttributeValue(i)
-                                ),
+                                )
+                            view.setPadding(
+                                paddingLeft,
                                 paddingTop,
                                 paddingRight,
                                 paddingBottom

@@ -5,6 +5,9 @@ public class CacheResult {
     public static final int STATUS_OK = 0;
     public static final int STATUS_WARNING = 1;
     public static final int STATUS_ERROR = 2;
+    public static final int STATUS_SUCCESS = 3;
+    public static final int STATUS_FAIL = 4;
+    public static final int STATUS_DONE = 5;
 
     private int state = STATUS_OK;
     private String message;

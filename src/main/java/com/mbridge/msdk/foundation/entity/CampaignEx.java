@@ -184,6 +184,67 @@ public class CampaignEx extends Campaign implements Serializable {
     public boolean isDynamicView() { return dynamicView; }
     public void setDynamicView(boolean v) { this.dynamicView = v; }
 
+    private String _adZip;
+    public String getAdZip() { return _adZip; }
+    public void setAdZip(String v) { this._adZip = v; }
+    private String _adHtml;
+    public String getAdHtml() { return _adHtml; }
+    public void setAdHtml(String v) { this._adHtml = v; }
+    private String _mraid;
+    public String getMraid() { return _mraid; }
+    public void setMraid(String v) { this._mraid = v; }
+    private String _htmlUrl;
+    public String getHtmlUrl() { return _htmlUrl; }
+    public void setHtmlUrl(String v) { this._htmlUrl = v; }
+    private String _videoUrlEncode;
+    public String getVideoUrlEncode() { return _videoUrlEncode; }
+    public void setVideoUrlEncode(String v) { this._videoUrlEncode = v; }
+    private String _bannerUrl;
+    public String getBannerUrl() { return _bannerUrl; }
+    public void setBannerUrl(String v) { this._bannerUrl = v; }
+    private long _plct;
+    public long getPlct() { return _plct; }
+    public void setPlct(long v) { this._plct = v; }
+    private long _timestamp;
+    public long getTimestamp() { return _timestamp; }
+    public void setTimestamp(long v) { this._timestamp = v; }
+    private int _fca;
+    public int getFca() { return _fca; }
+    public void setFca(int v) { this._fca = v; }
+    private int _fcb;
+    public int getFcb() { return _fcb; }
+    public void setFcb(int v) { this._fcb = v; }
+    private int _offerType;
+    public int getOfferType() { return _offerType; }
+    public void setOfferType(int v) { this._offerType = v; }
+    private int _nscpt;
+    public int getNscpt() { return _nscpt; }
+    public void setNscpt(int v) { this._nscpt = v; }
+    private String _ad_url_list;
+    public String getAd_url_list() { return _ad_url_list; }
+    public void setAd_url_list(String v) { this._ad_url_list = v; }
+    private String _CMPTEntryUrl;
+    public String getCMPTEntryUrl() { return _CMPTEntryUrl; }
+    public void setCMPTEntryUrl(String v) { this._CMPTEntryUrl = v; }
+    private String _unitId;
+    public String getUnitId() { return _unitId; }
+    public void setUnitId(String v) { this._unitId = v; }
+    private boolean _mraid_flag;
+    public boolean isMraid() { return _mraid_flag; }
+    private boolean _hasMBTplMark;
+    public boolean isHasMBTplMark() { return _hasMBTplMark; }
+    public void setHasMBTplMark(boolean v) { this._hasMBTplMark = v; }
+    private boolean _activeOm;
+    public boolean isActiveOm() { return _activeOm; }
+    public void setActiveOm(boolean v) { this._activeOm = v; }
+    private boolean _report;
+    public boolean isReport() { return _report; }
+    public void setReport(boolean v) { this._report = v; }
+    private boolean _callBackImpression;
+    public boolean isCallBackImpression() { return _callBackImpression; }
+    public void setCallBackImpression(boolean v) { this._callBackImpression = v; }
+    public void setIsMraid(boolean v) { this._mraid_flag = v; }
+
     @Override
     public String getId() { return id; }
     @Override

@@ -39,6 +39,10 @@ public class ReportEventData {
     public String getMessage() { return message; }
     public void setMessage(String v) { this.message = v; }
 
+    public static final int TYPE_DEFAULT = 0;
+    public static final int TYPE_MRAID = 1;
+    public static final int TYPE_NON_MRAID = 2;
+
     private final JSONObject extras = new JSONObject();
 
     public ReportEventData() {

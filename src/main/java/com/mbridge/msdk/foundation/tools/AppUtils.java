@@ -78,4 +78,46 @@ public final class AppUtils {
     public static boolean isResponseValid(JSONObject response) {
         return response != null && response.length() > 0;
     }
+
+    public static float getDensity(Context ctx) {
+        return ctx == null ? 1f : ctx.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dip2px(Context ctx, float dp) {
+        return dpToPx(ctx, dp);
+    }
+
+    public static int dipToPx(Context ctx, float dp) {
+        return dpToPx(ctx, dp);
+    }
+
+    public static int pxToDip(Context ctx, float px) {
+        return (int) (px / getDensity(ctx) + 0.5f);
+    }
+
+    public static int getScreenWidth(Context ctx) {
+        return ctx == null ? 0 : ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context ctx) {
+        return ctx == null ? 0 : ctx.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
+    public static boolean isAppInstalled(Context ctx, String packageName) {
+        if (ctx == null || packageName == null || packageName.isEmpty()) return false;
+        try {
+            ctx.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context ctx, String packageName) {
+        return isAppInstalled(ctx, packageName);
+    }
 }

@@ -56,4 +56,16 @@ public final class Logger2 {
     public static void logThrowable(String tag, String msg, Throwable t) {
         error(tag, msg, t);
     }
+
+    public static void info(String tag, String msg) {
+        if (MBridgeConstans.DEBUG) Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void trace(String tag, String msg) {
+        debug(tag, msg);
+    }
 }
