@@ -8,6 +8,10 @@ import android.content.Context;
 
 import com.mbridge.msdk.foundation.buffer.sharedperference.SharedPreferenceCache;
 import com.mbridge.msdk.foundation.controller.SdkController;
+import com.mbridge.msdk.foundation.controller.SdkInitializer;
+import com.mbridge.msdk.foundation.same.Constants;
+import com.mbridge.msdk.foundation.tools.CodecUtils;
+import com.mbridge.msdk.foundation.tools.FastKV;
 import com.mbridge.msdk.foundation.same.directory.DirectoryManager;
 import com.mbridge.msdk.foundation.same.directory.DirectoryType;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
@@ -46,5 +50,18 @@ public class MBridgeSDKTest {
 
         SharedPreferenceCache.getInstance().putString("k", "v");
         assertEquals("v", SharedPreferenceCache.getInstance().getString("k"));
+    }
+
+    @Test
+    public void theDeviceIdsAreKeptInTheKeyValueStore() {
+        start();
+        Constants.primaryId = "p-1";
+        Constants.secondaryId = "s-1";
+        SdkInitializer.getInstance().startBackgroundTasks();
+        // the store's name and keys are hidden: the same calls give the same markers
+        FastKV kv = new FastKV.Builder(DirectoryManager.Companion.getPath(DirectoryType.KV_STORE),
+                CodecUtils.encode(m_2.b(36, new byte[0]))).build();
+        assertEquals("p-1", kv.getString(CodecUtils.encode(decoder.StringDecoder.decode(6, new byte[0])), ""));
+        assertEquals("s-1", kv.getString(CodecUtils.encode(m_2.b(245, new byte[0])), ""));
     }
 }
