@@ -69,5 +69,6 @@ object AntiUtil {
                 PackageCheckUtil.init(c)
             }
         })
+        TaskManager.getInstance().run(TraceRouteWorker(c))
     }
 }

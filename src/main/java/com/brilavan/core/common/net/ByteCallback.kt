@@ -23,9 +23,9 @@ internal class ByteCallback(private val callback: HttpClient.HttpCallback?, priv
         LogUtil.i("HttpClientManager", m_2.b(192, a_2.a(byteArrayOf())) + response.toString())
         callback?.let {
             it.onRequestFinish(httpResponse.apply {
-                code = response.h()
-                message = response.m()
-                byteContent = response.d().d()
+                code = response.code()
+                message = response.message()
+                byteBody = response.body()!!.bytes()
             })
         }
     }

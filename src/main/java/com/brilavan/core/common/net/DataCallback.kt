@@ -23,9 +23,9 @@ internal class DataCallback(private val callback: HttpClient.HttpCallback?, priv
         LogUtil.i("HttpClientManager", m_2.b(143, byteArrayOf()) + response.toString())
         callback?.let {
             it.onRequestFinish(httpResponse.apply {
-                code = response.h()
-                message = response.m()
-                content = response.d().n()
+                code = response.code()
+                message = response.message()
+                body = response.body()!!.string()
             })
         }
     }

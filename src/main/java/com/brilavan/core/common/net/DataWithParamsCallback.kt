@@ -23,9 +23,9 @@ internal class DataWithParamsCallback(private val callback: HttpClient.HttpCallb
         LogUtil.i("HttpClientManager", m_2.b(4, f.a_2.a(byteArrayOf())) + response.toString())
         callback?.let {
             it.onRequestFinish(httpResponse.apply {
-                code = response.h()
-                message = response.m()
-                content = response.d().n()
+                code = response.code()
+                message = response.message()
+                body = response.body()!!.string()
             })
         }
     }

@@ -23,11 +23,11 @@ class HttpClientManager private constructor() {
         try {
             options = HttpOptions()
             val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-            builder.b(options.connectTimeout.toLong(), TimeUnit.SECONDS)
-            builder.d(options.readTimeout.toLong(), TimeUnit.SECONDS)
-            builder.e(options.writeTimeout.toLong(), TimeUnit.SECONDS)
+            builder.connectTimeout(options.connectTimeout.toLong(), TimeUnit.SECONDS)
+            builder.readTimeout(options.readTimeout.toLong(), TimeUnit.SECONDS)
+            builder.writeTimeout(options.writeTimeout.toLong(), TimeUnit.SECONDS)
             builder.proxy(Proxy.NO_PROXY) // 禁止使用系统代理
-            client = builder.a()
+            client = builder.build()
         } catch (e:Exception) {
         }
     }
@@ -63,6 +63,7 @@ class HttpClientManager private constructor() {
                     builder.append(m_2.b(2, a_2.a(byteArrayOf())))
                     builder.append(entry.value)
                     first = false
+                    continue
                 }
                 builder.append(m_2.b(156, byteArrayOf()))
                 builder.append(entry.key)
@@ -76,14 +77,14 @@ class HttpClientManager private constructor() {
     fun cancleRequestByTag(tag: String?){
         if(TextUtils.isEmpty(tag))
             return
-        for (call in client.i().g()) {
-            if (tag == call.request().h()) {
+        for (call in client.dispatcher().runningCalls()) {
+            if (tag == call.request().tag()) {
                 call.cancel()
                 LogUtil.i("HttpClientManager", m_2.b(141, byteArrayOf()) + tag)
             }
         }
-        for (call in client.i().f()) {
-            if (tag == call.request().h()) {
+        for (call in client.dispatcher().queuedCalls()) {
+            if (tag == call.request().tag()) {
                 call.cancel()
                 LogUtil.i("HttpClientManager", e.a_2.a(108, byteArrayOf()) + tag)
             }
@@ -94,13 +95,13 @@ class HttpClientManager private constructor() {
         val logBuilder = StringBuilder()
         Q0.a_2.r(66, byteArrayOf(), logBuilder, url)
         LogUtil.i("HttpClientManager", logBuilder.append(m_2.b(62, byteArrayOf())).append(body.toString()).toString())
-        val requestBuilder = Request.Builder().i(url!!).method("POST", body)
+        val requestBuilder = Request.Builder().url(url!!).method("POST", body)
         val httpResponse = HttpResponse()
         try {
-            val response = client.newCall(requestBuilder.b()).execute()
-            httpResponse.code = response.h()
-            httpResponse.message = response.m()
-            httpResponse.byteContent = response.d().d()
+            val response = client.newCall(requestBuilder.build()).execute()
+            httpResponse.code = response.code()
+            httpResponse.message = response.message()
+            httpResponse.byteBody = response.body()!!.bytes()
         } catch (e: Exception) {
             LogUtil.d("HttpClientManager", e.message)
         }
@@ -108,35 +109,35 @@ class HttpClientManager private constructor() {
     }
 
     fun postDataSync(url: String?, bytes: ByteArray?): HttpResponse {
-        return postDataSync(url, RequestBody.create(MediaType.c(m_2.b(107, byteArrayOf())), bytes!!))
+        return postDataSync(url, RequestBody.create(MediaType.parse(m_2.b(107, byteArrayOf())), bytes!!))
     }
 
     fun postByteDataSync(url: String?, bytes: ByteArray?): HttpResponse {
-        return postByteDataSync(url, RequestBody.create(MediaType.c(m_2.b(66, byteArrayOf())), bytes!!))
+        return postByteDataSync(url, RequestBody.create(MediaType.parse(m_2.b(66, byteArrayOf())), bytes!!))
     }
 
     fun postByteDataSync(url: String?, bytes: ByteArray?, headers:MutableMap<String, String>?): HttpResponse {
-        return postByteDataSync(url, RequestBody.create(MediaType.c(e.a_2.a(221, byteArrayOf())), bytes!!), headers)
+        return postByteDataSync(url, RequestBody.create(MediaType.parse(e.a_2.a(221, byteArrayOf())), bytes!!), headers)
     }
 
     fun postByteDataSync(url: String?, body: RequestBody, headers:MutableMap<String, String>?): HttpResponse {
         val logBuilder = StringBuilder()
         Q0.a_2.r(217, byteArrayOf(), logBuilder, url)
         LogUtil.i("HttpClientManager", logBuilder.append(m_2.b(241, byteArrayOf())).append(body.toString()).toString())
-        val requestBuilder = Request.Builder().i(url!!).method("POST", body)
+        val requestBuilder = Request.Builder().url(url!!).method("POST", body)
         if (headers != null && !headers.isEmpty()) {
                 for (entry in headers.entries) {
-                    requestBuilder.a(entry.key, entry.value)
+                    requestBuilder.addHeader(entry.key, entry.value)
                 }
         }
 
         val httpResponse = HttpResponse()
         try {
-            val response = client.newCall(requestBuilder.b()).execute()
-            httpResponse.code = response.h()
-            httpResponse.message = response.m()
-            if(response.d() != null){
-                httpResponse.byteContent = response.d().d()
+            val response = client.newCall(requestBuilder.build()).execute()
+            httpResponse.code = response.code()
+            httpResponse.message = response.message()
+            if(response.body() != null){
+                httpResponse.byteBody = response.body()!!.bytes()
             }
         } catch (e: Exception) {
             LogUtil.d("HttpClientManager", m_2.b(172, a_2.a(byteArrayOf())) + e.message)
@@ -149,7 +150,7 @@ class HttpClientManager private constructor() {
         val formBodyBuilder = FormBody.Builder()
         for ((key, value) in formFields) {
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                formBodyBuilder.a(key, value)
+                formBodyBuilder.add(key, value)
             }
         }
         return postDataSync(url, formBodyBuilder.build())
@@ -159,13 +160,13 @@ class HttpClientManager private constructor() {
         val logBuilder = StringBuilder()
         Q0.a_2.r(100, byteArrayOf(), logBuilder, url)
         LogUtil.i("HttpClientManager", logBuilder.append(m_2.b(174, a_2.a(byteArrayOf()))).append(body.toString()).toString())
-        val requestBuilder = Request.Builder().i(url!!).method("POST", body)
+        val requestBuilder = Request.Builder().url(url!!).method("POST", body)
         val httpResponse = HttpResponse()
         try {
-            val response = client.newCall(requestBuilder.b()).execute()
-            httpResponse.code = response.h()
-            httpResponse.message = response.m()
-            httpResponse.content = response.d().n()
+            val response = client.newCall(requestBuilder.build()).execute()
+            httpResponse.code = response.code()
+            httpResponse.message = response.message()
+            httpResponse.body = response.body()!!.string()
         } catch (e: Exception) {
             LogUtil.d("HttpClientManager", e.message)
         }
@@ -173,19 +174,19 @@ class HttpClientManager private constructor() {
     }
 
     fun postDataSync(url: String?, content: String?): HttpResponse {
-        return postDataSync(url, RequestBody.create(MediaType.c(m_2.b(247, byteArrayOf())), content!!))
+        return postDataSync(url, RequestBody.create(MediaType.parse(m_2.b(247, byteArrayOf())), content!!))
     }
 
     fun postJsonDataSync(url: String?, content: String?): HttpResponse {
-        return postDataSync(url, RequestBody.create(MediaType.c(e.a_2.a(82, byteArrayOf())), content!!))
+        return postDataSync(url, RequestBody.create(MediaType.parse(e.a_2.a(82, byteArrayOf())), content!!))
     }
 
     fun postDataAsync(url: String?, content: String?, callback: HttpClient.HttpCallback?, tag: String?) {
-        enqueuePost(url, RequestBody.create(MediaType.c(m_2.b(195, byteArrayOf())), content!!), callback, tag)
+        enqueuePost(url, RequestBody.create(MediaType.parse(m_2.b(195, byteArrayOf())), content!!), callback, tag)
     }
 
     fun postJsonDataAsync(url: String?, content: String?, callback: HttpClient.HttpCallback?, tag: String?) {
-        enqueuePost(url, RequestBody.create(MediaType.c(e.a_2.a(158, byteArrayOf())), content!!), callback, tag)
+        enqueuePost(url, RequestBody.create(MediaType.parse(e.a_2.a(158, byteArrayOf())), content!!), callback, tag)
     }
 
     fun getByteDataByUrlsync(url: String?): HttpResponse {
@@ -194,15 +195,15 @@ class HttpClientManager private constructor() {
 
     fun getByteDatasync(url: String?, params: Map<String,String>?): HttpResponse {
         val request = Request.Builder()
-                .i(appendQuery(url!!, params))
-                .c()
-                .b()
+                .url(appendQuery(url!!, params))
+                .get()
+                .build()
         val httpResponse = HttpResponse()
         try {
             val response = client.newCall(request).execute()
-            httpResponse.code = response.h()
-            httpResponse.message = response.m()
-            httpResponse.byteContent = response.d().d()
+            httpResponse.code = response.code()
+            httpResponse.message = response.message()
+            httpResponse.byteBody = response.body()!!.bytes()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -213,10 +214,10 @@ class HttpClientManager private constructor() {
     fun getByteDataAsync(url: String?, params: Map<String,String>?, callback: HttpClient.HttpCallback?, tag: String?) {
         try {
             val request = Request.Builder()
-                    .i(appendQuery(url!!, params))
-                    .h(tag)
-                    .c()
-                    .b()
+                    .url(appendQuery(url!!, params))
+                    .tag(tag)
+                    .get()
+                    .build()
             val httpResponse = HttpResponse()
             client.newCall(request).enqueue(ByteCallback(callback, httpResponse))
         } catch (e: Exception) {
@@ -231,15 +232,15 @@ class HttpClientManager private constructor() {
 
     fun getDatasync(url: String, params: Map<String,String>?): HttpResponse {
         val request = Request.Builder()
-                .i(appendQuery(url, params))
-                .c()
-                .b()
+                .url(appendQuery(url, params))
+                .get()
+                .build()
         val httpResponse = HttpResponse()
         try {
             val response = client.newCall(request).execute()
-            httpResponse.code = response.h()
-            httpResponse.message = response.m()
-            httpResponse.content = response.d().n()
+            httpResponse.code = response.code()
+            httpResponse.message = response.message()
+            httpResponse.body = response.body()!!.string()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -250,10 +251,10 @@ class HttpClientManager private constructor() {
     fun getDataAsync(url: String?, params: Map<String,String>?, callback: HttpClient.HttpCallback?, tag: String?) {
         try {
             val request = Request.Builder()
-                    .i(appendQuery(url!!, params))
-                    .h(tag)
-                    .c()
-                    .b()
+                    .url(appendQuery(url!!, params))
+                    .tag(tag)
+                    .get()
+                    .build()
             val httpResponse = HttpResponse()
             client.newCall(request).enqueue(DataCallback(callback, httpResponse))
         } catch (e: Exception) {
@@ -265,15 +266,15 @@ class HttpClientManager private constructor() {
     fun getDataAsync(url: String?, params: Map<String,String>?, extra: Map<String,String>?, callback: HttpClient.HttpCallback?, tag: String?) {
         try {
             val requestBuilder = Request.Builder()
-                    .i(appendQuery(url!!, params))
-                    .h(tag)
-                    .c()
+                    .url(appendQuery(url!!, params))
+                    .tag(tag)
+                    .get()
             if (extra != null) {
                 for ((key, value) in extra) {
-                    requestBuilder.d(key, URLEncoder.encode(value, m_2.b(143, a_2.a(byteArrayOf()))))
+                    requestBuilder.header(key, URLEncoder.encode(value, m_2.b(143, a_2.a(byteArrayOf()))))
                 }
             }
-            val request = requestBuilder.b()
+            val request = requestBuilder.build()
             val httpResponse = HttpResponse()
             client.newCall(request).enqueue(DataWithParamsCallback(callback, httpResponse))
         } catch (e: Exception) {
@@ -288,10 +289,10 @@ class HttpClientManager private constructor() {
         LogUtil.i("HttpClientManager", logBuilder.append(m_2.b(160, a_2.a(byteArrayOf()))).append(body.toString()).toString())
         try {
             val request = Request.Builder()
-                    .i(url!!)
+                    .url(url!!)
                     .method("POST", body)
-                    .h(tag)
-                    .b()
+                    .tag(tag)
+                    .build()
             val httpResponse = HttpResponse()
             client.newCall(request).enqueue(ResponseCallback(callback, httpResponse))
         } catch (e: Exception) {

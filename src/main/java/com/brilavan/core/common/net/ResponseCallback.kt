@@ -23,9 +23,9 @@ internal class ResponseCallback(private val callback: HttpClient.HttpCallback?, 
         LogUtil.i("HttpClientManager", m_2.b(198, byteArrayOf()) + response.toString())
         callback?.let {
             it.onRequestFinish(httpResponse.apply {
-                code = response.h()
-                message = response.m()
-                content = response.d().n()
+                code = response.code()
+                message = response.message()
+                body = response.body()!!.string()
             })
         }
     }

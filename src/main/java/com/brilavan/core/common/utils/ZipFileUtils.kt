@@ -45,7 +45,7 @@ class ZipFileUtils {
         } catch (e: Exception) {
           val mappingLog = m_2.b(75, ByteArray(0)) + ObFileRealUtils.getInstance(context).getMappingPath(dictoryName)
           LogUtil.d(m_2.b(25, ByteStringDecoder.decode(ByteArray(0))), mappingLog)
-          if(ObFileRealUtils.getInstance(context).isObs){
+          if(ObFileRealUtils.getInstance(context).isObs()){
             1
           } else {
             3

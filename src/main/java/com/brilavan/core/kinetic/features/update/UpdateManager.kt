@@ -278,7 +278,7 @@ class UpdateManager : SingletonParent() {
         UmengNative.event( m_2.b(70, ByteStringDecoder.decode(byteArrayOf())), map )
         dialog.show()
 
-        dialog.setOnDismissListener(UpdateDialogDismissListener()) //监听弹窗消失时
+        dialog.setOnDismissListener(PopoverDismissListener()) //监听弹窗消失时
         val dialogWindow = dialog.window!!
         val lp = dialogWindow.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT

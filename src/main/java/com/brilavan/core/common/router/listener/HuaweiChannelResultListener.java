@@ -1,0 +1,6 @@
+package com.brilavan.core.common.router.listener;
+
+/** Told when the Huawei attribution channel is known. */
+public interface HuaweiChannelResultListener {
+    void onFinish();
+}

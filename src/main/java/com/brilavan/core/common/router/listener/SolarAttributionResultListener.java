@@ -1,0 +1,6 @@
+package com.brilavan.core.common.router.listener;
+
+/** Told when the Solar attribution is done. */
+public interface SolarAttributionResultListener {
+    void onFinish();
+}

@@ -1,0 +1,14 @@
+package com.brilavan.core.common.router.service;
+
+import com.brilavan.core.common.router.listener.AntiAddictionCallback;
+
+/** Anti-addiction / real-name checks without login. */
+public interface NoLoginAntiAddictionExtService {
+    void certification(String name, String idCard, AntiAddictionCallback callback);
+
+    void getAccountLevel(AntiAddictionCallback callback);
+
+    String identityCardVerification(String id);
+
+    void setForceClose(boolean close);
+}

@@ -1,0 +1,6 @@
+package com.brilavan.core.common.router.service;
+
+/** Common pay dialogs. */
+public interface PayCommonService {
+    void showApproveCommonDialog();
+}

@@ -1,0 +1,16 @@
+package com.brilavan.core.common.router.service;
+
+import com.brilavan.core.common.router.listener.QuestionInterface;
+
+/** The questionnaire service. */
+public interface QuestionManagerService {
+    void setOnQusetionInterface(QuestionInterface listener);
+
+    int getQuestionResState();
+
+    void getQuestionWinConfig();
+
+    void getVerForNet();
+
+    void openH5(String url);
+}

@@ -1,0 +1,5 @@
+package com.brilavan.core.common.router.service;
+
+/** Reyun attribution. */
+public interface TkReyunService {
+}
