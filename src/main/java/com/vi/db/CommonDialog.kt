@@ -38,14 +38,14 @@ open class CommonDialog(context: Context): Dialog(context) {
         })
 
         findViewById<View>(R.id.dialog_dbdebug_cancel).setOnClickListener(View.OnClickListener {
-            val valueAnimator = ObjectAnimator.ofFloat(it, View.ALPHA, 0f, 1f, 300f)
+            val valueAnimator = ObjectAnimator.ofFloat(it, View.ALPHA, 0f, 1f).setDuration(300)
             valueAnimator.start()
             dismiss()
         })
 
         // stores the checkbox state as the debug flag
         findViewById<View>(R.id.dialog_dbdebug_true).setOnClickListener(View.OnClickListener {
-            val valueAnimator = ObjectAnimator.ofFloat(it, View.ALPHA, 0f, 1f, 300f)
+            val valueAnimator = ObjectAnimator.ofFloat(it, View.ALPHA, 0f, 1f).setDuration(300)
             valueAnimator.start()
             Utils.setDB(if (dbCheckBox.isChecked) {1} else {0})
             dismiss()

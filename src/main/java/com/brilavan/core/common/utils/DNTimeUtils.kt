@@ -29,6 +29,11 @@ class DNTimeUtils {
     @JvmField
     var isCalibrated: Boolean = false
 
+    /** The NTP servers checkTime asks, in order. */
+    fun setNtpServers(servers: Array<String>) {
+        ntpServers = servers
+    }
+
     fun checkTime() {
         TaskManager.getInstance().runProxy {
             val util = DNNtpClient()

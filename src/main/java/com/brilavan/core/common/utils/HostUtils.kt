@@ -179,7 +179,7 @@ class HostUtils {
             var prjid = CommonUtils.getMetaData(appContext, m_2.b(82, byteArrayOf()))
             if (TextUtils.isEmpty(prjid)) {
                 // 还原备用的元数据键名前缀
-                var enc = byteArrayOf()
+                var enc = ByteArray(15)
                 val key = 112
                 for (i in 14 downTo 1) {
                     enc[i] = (enc[i].toInt() xor enc[i - 1].toInt()).toByte()

@@ -7,6 +7,12 @@ import com.tencent.mmkv.MMKV;
 public class MMKVUtils {
     private static MMKV sMMKV;
 
+    /** The app's start: MMKV over this application. */
+    public static synchronized void init(android.content.Context context) {
+        MMKV.initialize(context);
+        sMMKV = MMKV.defaultMMKV();
+    }
+
     public static synchronized MMKV getMMKV() {
         if (sMMKV == null) {
             MMKV.initialize(CoreManager.getInstance().getContext());

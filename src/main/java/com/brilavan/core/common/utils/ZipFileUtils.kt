@@ -315,11 +315,12 @@ class ZipFileUtils {
 
     @JvmStatic
     fun intToBytes(value: Int): ByteArray {
-      return byteArrayOf()
+      return byteArrayOf((value shr 24).toByte(), (value shr 16).toByte(), (value shr 8).toByte(), value.toByte())
     }
 
     @JvmStatic
     fun bytesToLong(bytes: ByteArray): Long {
+      (longBuffer as Buffer).clear()
       longBuffer.put(bytes, 0, bytes.size)
       (longBuffer as Buffer).flip()
       return longBuffer.long

@@ -73,6 +73,9 @@ public class CoreManager {
     /** DNSDK.applicationAttachBaseContext. */
     void attach(Application app) {
         application = app;
+        activity = null;
+        currentActivity = null;
+        MMKVUtils.init(app);
     }
 
     /** DNSDK.applicationOnCreate: follows the activities and loads the kept configurations. */

@@ -41,7 +41,7 @@ internal class DelayedUpdateTask(private val activity: Activity,
         if (!immediate) {
             HandlerUtil.postDelayed(object : Runnable {
                 override fun run() {
-                    manager.showDialogDelayed(activity, info, immediate)
+                    manager.showDialogDelayed(activity, info, true)
                 }
             }, 2000) //延迟2秒之后再检查
             return

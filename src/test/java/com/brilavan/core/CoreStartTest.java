@@ -1,0 +1,57 @@
+package com.brilavan.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brilavan.core.common.router.ManagerService;
+import com.brilavan.core.common.utils.MMKVUtils;
+import com.brilavan.core.kinetic.api.Constant;
+import com.brilavan.core.kinetic.api.CoreManager;
+import com.brilavan.core.kinetic.config.ConfigVigame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import game.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreStartTest {
+
+    @Test
+    public void theApplicationStartsTheCoreAndItsConfigurations() {
+        CoreManager core = CoreManager.getInstance();
+        assertSame(RuntimeEnvironment.getApplication(), core.getContext());
+        assertNull(ManagerService.TjManagerServiceImp); // the statistics module is not in this build
+        assertNull(core.getAdConfig());
+
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(game, core.getActivity());
+        assertSame(game, core.getCurrentActivity());
+
+        List<String> told = new ArrayList<>();
+        core.addCfgLoadCallback((type, code) -> told.add(type + ":" + code));
+        assertTrue(told.contains("CTYPE_MM:FAIL"));
+        core.setMMConfig("{\"copyright\":\"1\",\"custom\":\"{\\\"x5\\\":\\\"on\\\"}\"}");
+        assertEquals("CTYPE_MM:SUCCESS", told.get(told.size() - 1));
+        assertTrue(ConfigVigame.getInstance().isCopyright());
+        assertEquals("on", com.brilavan.core.kinetic.jni.MmChnlManager.getCustomerValue("x5"));
+        core.setAdConfig("{\"limitParam\":\"{\\\"n\\\":3}\"}");
+        assertEquals("{\"n\":3}", core.getAdConfig().getLimitParam());
+
+        // MMKV's stand-in keeps the configurations in SharedPreferences
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE)
+                .getString("core_mm_cfg", "").contains("copyright"));
+        assertEquals(1, MMKVUtils.getInt("core_active", 0));
+    }
+}

@@ -1,0 +1,180 @@
+package com.brilavan.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.brilavan.core.common.net.HttpResponse;
+import com.brilavan.core.common.utils.HostUtils;
+import com.brilavan.core.common.utils.DNTimeUtils;
+import com.brilavan.core.common.utils.MD5Util;
+import com.brilavan.core.common.utils.MMKVUtils;
+import com.brilavan.core.common.utils.NetIpCityUtils;
+import com.brilavan.core.common.utils.ObFileRealUtils;
+import com.brilavan.core.common.utils.RomUtils;
+import com.brilavan.core.common.utils.ZipFileUtils;
+import com.brilavan.core.common.utils.device_info.BaseDeviceChannelInfo;
+import com.brilavan.core.common.utils.encrypt.GZIPUtil;
+import com.brilavan.core.kinetic.common.param.Utils;
+import com.brilavan.core.kinetic.extensions.CDKey;
+import com.brilavan.core.kinetic.ui.JustifyTextView;
+import com.brilavan.core.kinetic.ui.ViewUtil;
+import com.brilavan.core.kinetic.util.mock.MockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+import game.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreUtilsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void apiHostComesFromTheManualSettingElseTheDefault() {
+        String byDefault = Utils.getHostUrl("api", "func");
+        assertTrue(byDefault, byDefault.contains("api"));
+        HostUtils.setOverseasHostName("127.0.0.1:8080");
+        HostUtils.setHostName("127.0.0.1:8080");
+        String url = Utils.getHostUrl("api", "func");
+        assertTrue(url, url.contains("127.0.0.1:8080") && url.contains("api") && url.contains("func"));
+    }
+
+    @Test
+    public void ipCityReplyIsKept() {
+        NetIpCityUtils.getInstance().reqIpAndCity(); // its address is hidden: the request can't be made
+        HttpResponse reply = new HttpResponse();
+        reply.body = "{\"StringDecoder#179\":\"Paris\",\"m_2#170\":\"1.2.3.4\",\"m_2#230\":\"FR\"}";
+        new NetIpCityUtils.IpCityCallback().onRequestFinish(reply);
+        assertEquals("1.2.3.4", MMKVUtils.getString("m_2#93", ""));
+        assertEquals("Paris", MMKVUtils.getString("StringDecoder#76", ""));
+        assertEquals(java.util.Locale.getDefault().getCountry(), NetIpCityUtils.getInstance().getCountry());
+    }
+
+    @Test
+    public void ntpCalibratesTheClockFromALocalServer() throws Exception {
+        DatagramSocket server;
+        try {
+            server = new DatagramSocket(123, InetAddress.getLoopbackAddress());
+        } catch (Exception e) {
+            assumeTrue("port 123 needs root", false);
+            return;
+        }
+        long offset = 3_600_000L;
+        Thread t = new Thread(() -> {
+            try {
+                byte[] b = new byte[48];
+                DatagramPacket p = new DatagramPacket(b, 48);
+                server.receive(p);
+                System.arraycopy(b, 40, b, 24, 8);
+                long now = System.currentTimeMillis() + offset;
+                b[0] = 0x1C;
+                b[1] = 1;
+                ntp(b, 32, now);
+                ntp(b, 40, now);
+                server.send(new DatagramPacket(b, 48, p.getSocketAddress()));
+            } catch (Exception ignored) {
+            }
+        });
+        t.start();
+        DNTimeUtils time = DNTimeUtils.getInstance();
+        time.setNtpServers(new String[]{"127.0.0.1"});
+        time.checkTime();
+        for (int i = 0; i < 50 && !time.isCalibrated; i++) Thread.sleep(100);
+        server.close();
+        assertTrue(time.isCalibrated);
+        long diff = time.getDate().getTime() - System.currentTimeMillis();
+        assertTrue("offset " + diff, Math.abs(diff - offset) < 2000);
+    }
+
+    private static void ntp(byte[] b, int at, long ms) {
+        long s = ms / 1000 + 2208988800L, f = (ms % 1000) * 0x100000000L / 1000;
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) (s >> (24 - 8 * i));
+            b[at + 4 + i] = (byte) (f >> (24 - 8 * i));
+        }
+    }
+
+    @Test
+    public void obfuscatedFilesFallBackToThePlainNames() throws Exception {
+        // the project id: manifest meta-data under its (hidden) key
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = new android.os.Bundle();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("StringDecoder#110", "10001");
+        assertEquals("10001", Utils.get_prjid());
+        ObFileRealUtils ob = ObFileRealUtils.getInstance(app);
+        assertEquals("a.b.C", ob.getMappingPath("a.b.C"));
+        assertFalse(ob.isObs());
+        assertNull(ZipFileUtils.zipFileAesDecode(app)); // the encrypted asset's name is hidden
+    }
+
+    @Test
+    public void zipTrailerBytesRoundTrip() {
+        assertEquals(1234567, ZipFileUtils.byteToInt(ZipFileUtils.intToBytes(1234567)));
+        assertEquals(5L, ZipFileUtils.bytesToLong(ZipFileUtils.longToBytes(5L).clone()));
+        assertEquals(7L, ZipFileUtils.bytesToLong(ZipFileUtils.longToBytes(7L).clone()));
+    }
+
+    @Test
+    public void signaturesAreTheMd5OfTheSortedParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", "1");
+        params.put("e", "");
+        String expected = MD5Util.MD5Encode("a" + "StringDecoder#79" + "1" + "StringDecoder#241"
+                + "b" + "StringDecoder#79" + "2" + "StringDecoder#241" + "m_2#73" + "key").toUpperCase();
+        assertEquals(expected, GZIPUtil.map2sign(params, "key"));
+        assertNull(GZIPUtil.wrapperCompress("text", "0123456789abcdef")); // its cipher name is hidden
+
+        CDKey.map2sign(params); // the CD-key request's sign
+        assertEquals(MD5Util.MD5Encode("aStringDecoder#1091StringDecoder#8bStringDecoder#1092StringDecoder#8StringDecoder#65"
+                + Utils.get_appkey()), params.get("m_2#179"));
+    }
+
+    @Test
+    public void deviceAppAndProcessInfo() {
+        BaseDeviceChannelInfo info = BaseDeviceChannelInfo.getChannelInfo();
+        assertEquals(info.getSystemName(), RomUtils.getRomOs());
+        assertEquals(info.getSystemVersion(), RomUtils.getRomInfo().getVersion());
+        assertEquals(Utils.get_uuid(), Utils.get_uuid());
+    }
+
+    @Test
+    public void ageTextGoesIntoJustifiedViews() {
+        LinearLayout box = new LinearLayout(app);
+        ViewUtil.setAgeContentOnJustifyTextView("line one", box);
+        assertEquals(1, box.getChildCount());
+        JustifyTextView tv = (JustifyTextView) box.getChildAt(0);
+        assertEquals("line one", tv.getText().toString());
+        tv.measure(400, 400);
+        assertTrue(tv.getMeasuredHeight() > 0);
+        assertEquals(ViewUtil.dip2px(app, 10f), (int) tv.getLineSpacingExtra());
+    }
+
+    @Test
+    public void mockActivityLendsTheCurrentWindow() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MockActivity mock = MockActivity.getInstance();
+        assertSame(game.getWindow(), mock.getWindow());
+        assertEquals(app.getPackageName(), mock.getPackageName());
+    }
+}
