@@ -50,7 +50,8 @@ class DNTimeUtils {
         }
     }
 
-    fun getDate(): Date {
+    val date: Date
+        get() {
         var now = SystemClock.elapsedRealtime()
         if(calibrationElapsedTime == 0L) {
             now -= SystemClock.elapsedRealtime() - System.currentTimeMillis()
@@ -61,7 +62,8 @@ class DNTimeUtils {
         return Date(now)
     }
 
-    fun getElapsedRealtime(): Long {
+    val elapsedRealtime: Long
+        get() {
         return  SystemClock.elapsedRealtime()
     }
 

@@ -15,4 +15,6 @@ public class HandlerUtil {
     public static void post(Runnable r) { getHandler().post(r); }
 
     public static void postDelayed(Runnable r, long delayMillis) { getHandler().postDelayed(r, delayMillis); }
+
+    public static void postDelayed(Runnable r, int delayMillis) { postDelayed(r, (long) delayMillis); }
 }

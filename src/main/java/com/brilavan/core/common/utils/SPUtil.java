@@ -39,7 +39,7 @@ public class SPUtil {
     }
 
     /** Stores a map (of texts or of maps) as JSON under key, in the app's own preferences file. */
-    public static void putHashMapData(String key, HashMap<String, ?> map) {
+    public static void putHashMapData(String key, java.util.Map<String, ?> map) {
         sp(CoreManager.getInstance().getContext().getPackageName()).edit().putString(key, new JSONObject(map).toString()).apply();
     }
 

@@ -8,6 +8,10 @@ import java.util.Map;
 
 /** The SDK's own Umeng-style events, handed on to the statistics service when it is there. */
 public class UmengNative {
+    public static void event(String eventId) {
+        event(eventId, null);
+    }
+
     public static void event(String eventId, HashMap<String, Object> params) {
         if (ManagerService.TjManagerServiceImp == null) return;
         HashMap<String, String> props = new HashMap<>();

@@ -4,6 +4,10 @@ import com.brilavan.core.common.router.listener.IntegralInterface;
 
 /** The integral (coupon) service. */
 public interface IntegralManagerService {
+    void init();
+
+    void cancel();
+
     void setOnIntegralInterface(IntegralInterface listener);
 
     void queryCoupon();

@@ -4,6 +4,10 @@ import com.brilavan.core.common.router.listener.NewIntegralInterface;
 
 /** The new integral / redeem (third-party order) services. */
 public interface NewIntegralManagerService {
+    void init();
+
+    void cancel();
+
     void setOnIntegralInterface(NewIntegralInterface listener);
 
     void getLostOrderData();

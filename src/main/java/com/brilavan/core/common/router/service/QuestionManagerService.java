@@ -4,6 +4,8 @@ import com.brilavan.core.common.router.listener.QuestionInterface;
 
 /** The questionnaire service. */
 public interface QuestionManagerService {
+    void init();
+
     void setOnQusetionInterface(QuestionInterface listener);
 
     int getQuestionResState();

@@ -4,6 +4,10 @@ import com.brilavan.core.common.router.listener.RedeemInterface;
 
 /** The redeem (third-party order) service. */
 public interface RedeemManagerService {
+    void init();
+
+    void cancel();
+
     void setOnIntegralInterface(RedeemInterface listener);
 
     void getLostOrderData();

@@ -4,6 +4,8 @@ import com.brilavan.core.common.router.listener.SurveyInterface;
 
 /** The survey service. */
 public interface SuveyManagerService {
+    void init();
+
     void setOnSurveyInterface(SurveyInterface listener);
 
     int getState();
