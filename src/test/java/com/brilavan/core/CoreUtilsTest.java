@@ -159,6 +159,20 @@ public class CoreUtilsTest {
     }
 
     @Test
+    public void adReadinessIsReportedToStatistics() {
+        RecordingTj tj = new RecordingTj();
+        com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = tj;
+        try {
+            com.brilavan.core.common.utils.DataReportUtil.reportIsHasAdEvent(app, "video");
+        } finally {
+            com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = null;
+        }
+        int at = tj.names.indexOf("m_2#242");
+        assertEquals("video", tj.events.get(at).get("StringDecoder#136"));
+        assertEquals("0", tj.events.get(at).get("StringDecoder#172"));
+    }
+
+    @Test
     public void ageTextGoesIntoJustifiedViews() {
         LinearLayout box = new LinearLayout(app);
         ViewUtil.setAgeContentOnJustifyTextView("line one", box);

@@ -85,20 +85,33 @@ public class CoreManager {
             @Override public void onActivityCreated(Activity a, Bundle b) {
                 if (activity == null) activity = a;
                 currentActivity = a;
+                if (autoLifecycle()) ManagerService.TjManagerServiceImp.activityOnCreate(a);
             }
             @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { currentActivity = a; }
-            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityResumed(Activity a) {
+                currentActivity = a;
+                if (autoLifecycle()) ManagerService.TjManagerServiceImp.activityOnResume(a);
+            }
+            @Override public void onActivityPaused(Activity a) {
+                if (autoLifecycle()) ManagerService.TjManagerServiceImp.activityOnPause(a);
+            }
             @Override public void onActivityStopped(Activity a) { }
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) {
                 if (currentActivity == a) currentActivity = null;
                 if (activity == a) activity = null;
+                if (autoLifecycle()) ManagerService.TjManagerServiceImp.activityOnDestory(a);
             }
         });
         CoreNative.nativeSetActive(1);
         initNetMMChl();
         updateADCfg();
+    }
+
+    /** The statistics module follows the activities unless DNSDK.init's config turned that off. */
+    private static boolean autoLifecycle() {
+        DNConfig config = DNSDK.getConfig();
+        return ManagerService.TjManagerServiceImp != null && (config == null || config.isAutoLifecycle());
     }
 
     /** DNSDK.init: the game's activity. */
