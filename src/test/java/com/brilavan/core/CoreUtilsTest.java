@@ -156,6 +156,11 @@ public class CoreUtilsTest {
         assertEquals(info.getSystemName(), RomUtils.getRomOs());
         assertEquals(info.getSystemVersion(), RomUtils.getRomInfo().getVersion());
         assertEquals(Utils.get_uuid(), Utils.get_uuid());
+        com.brilavan.core.common.utils.Size size = new com.brilavan.core.common.utils.Size(3, 4);
+        com.brilavan.core.common.utils.ReflexUtil.setField(size, "height", 9);
+        assertEquals(9, com.brilavan.core.common.utils.ReflexUtil.invokeMethod(size, "getHeight"));
+        assertEquals(3, com.brilavan.core.common.utils.ReflexUtil.getField(size, "width"));
+        assertNull(com.brilavan.core.common.utils.ReflexUtil.getField(size, "depth"));
     }
 
     @Test
