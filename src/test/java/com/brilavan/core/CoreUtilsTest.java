@@ -156,6 +156,11 @@ public class CoreUtilsTest {
         assertEquals(info.getSystemName(), RomUtils.getRomOs());
         assertEquals(info.getSystemVersion(), RomUtils.getRomInfo().getVersion());
         assertEquals(Utils.get_uuid(), Utils.get_uuid());
+        for (com.brilavan.core.common.displaycutout.VDisplayCutout brand : new com.brilavan.core.common.displaycutout.VDisplayCutout[]{
+                new com.brilavan.core.common.displaycutout.HuaWeiDisplayCutout(), new com.brilavan.core.common.displaycutout.XiaomiDisplayCutout(),
+                new com.brilavan.core.common.displaycutout.OppoDisplayCutout(), new com.brilavan.core.common.displaycutout.VivoDisplayCutout()}) {
+            assertFalse(brand.getClass().getSimpleName(), brand.checkHasCutout(app)); // no brand notch API here
+        }
         com.brilavan.core.common.utils.Size size = new com.brilavan.core.common.utils.Size(3, 4);
         com.brilavan.core.common.utils.ReflexUtil.setField(size, "height", 9);
         assertEquals(9, com.brilavan.core.common.utils.ReflexUtil.invokeMethod(size, "getHeight"));
