@@ -195,6 +195,15 @@ public class CoreUtilsTest {
     }
 
     @Test
+    public void theGameScreenHasNoCutoutAndItsSafeAreaIsItsFrame() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertFalse(com.brilavan.core.common.utils.DeviceUtil.checkHasCutout(game));
+        android.graphics.Rect frame = new android.graphics.Rect();
+        game.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        assertEquals(frame, com.brilavan.core.common.utils.DeviceUtil.getScreenSafeRect(game));
+    }
+
+    @Test
     public void mockActivityLendsTheCurrentWindow() {
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         MockActivity mock = MockActivity.getInstance();

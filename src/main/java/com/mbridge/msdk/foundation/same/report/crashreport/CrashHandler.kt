@@ -50,7 +50,7 @@ Logger2.error(
      */
     private fun reportUncaught(t: Thread, e: Throwable) {
         try {
-            val whitelist = CrashReportHelper.getWhitelist()
+            val whitelist = CrashReportHelper.whitelist
             val trace = e.stackTrace
             val stack = StringBuilder()
             val header = e.javaClass
@@ -108,11 +108,8 @@ Logger2.error(
 Logger2.error(
     StringDecoder.decode(213, byteArrayOf()),
     interrupt.message )                }
-            } else {
-                forwardUncaught(t, e)
             }
         } catch (error: Throwable) {
-            forwardUncaught(t, e)
 Logger2.error(
     StringDecoder.decode(135, byteArrayOf()),
     error.message )        }
