@@ -51,6 +51,8 @@ PY
 # 2. AARs
 aar_res=()
 packages=$(grep -v '^#' "$root/build/r-packages.txt" | tr -s ' \n' ':' | sed 's/^://; s/:$//')
+# compiled classes are made anew each build: R's ids are inlined into them
+rm -rf "$target/classes" "$target/test-classes"
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar"
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
