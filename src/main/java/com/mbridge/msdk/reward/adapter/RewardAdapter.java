@@ -1,8 +1,11 @@
 package com.mbridge.msdk.reward.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.error.SdkError;
+import com.mbridge.msdk.foundation.same.report.metrics.ReportMetrics;
 import com.mbridge.msdk.videocommon.download.VideoDownloadManager;
 
 import java.util.ArrayList;
@@ -10,20 +13,66 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A reward unit's readiness rules: whether loaded campaigns can play (their video cached, their entry
- * URL present when asked for), and the state of its load (in progress, bid or non-bid cache, the lists).
+ * A reward (94) or interstitial-video (287) unit's loads and readiness rules: load requests its
+ * campaigns (through RewardLoader) and tells the listener; whether loaded campaigns can play (their
+ * video cached, their entry URL present when asked for), and the state of its load (in progress, bid
+ * or non-bid cache, the lists).
  */
 public class RewardAdapter {
+    private final Context context;
+    private final String placementId;
     private final String unitId;
-    private final int adType;
+    private int adType = 94;
+    private RewardAdapterListener listener;
+    private String bidToken;
     private volatile boolean loading;
     private volatile boolean bidCache;
     private final List<CampaignEx> bidCampaigns = new ArrayList<>();
     private final List<CampaignEx> campaigns = new ArrayList<>();
 
-    public RewardAdapter(String unitId, int adType) {
+    public RewardAdapter(Context context, String placementId, String unitId) {
+        this.context = context;
+        this.placementId = placementId;
         this.unitId = unitId;
-        this.adType = adType;
+    }
+
+    public void setInterstitial(boolean interstitial) {
+        this.adType = interstitial ? 287 : 94;
+    }
+
+    public void setLoadListener(RewardAdapterListener listener) {
+        this.listener = listener;
+    }
+
+    /** The token of the next bid load. */
+    public void setBidToken(String token) {
+        this.bidToken = token;
+    }
+
+    /** Requests the unit's campaigns (type 1: a load) within timeoutMs; bid keeps them in the bid cache. */
+    public void load(int type, int timeoutMs, final boolean bid, final ReportMetrics metrics) {
+        final RewardAdapterListener l = listener;
+        if (context == null || TextUtils.isEmpty(unitId)) {
+            if (l != null) l.onLoadError(unitId, metrics);
+            return;
+        }
+        setLoading(true);
+        new RewardLoader(context, placementId, unitId, adType).loadCampaigns(bidToken, metrics, timeoutMs,
+                new RewardLoader.ListCallback() {
+                    @Override
+                    public void onAdLoadSuccess(String requestId, String u, String p, java.util.concurrent.CopyOnWriteArrayList<CampaignEx> campaigns) {
+                        setCampaigns(campaigns, bid);
+                        setCacheFlag(bid);
+                        setLoading(false);
+                        if (listener != null) listener.onLoadSuccess(campaigns, metrics);
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(java.util.concurrent.CopyOnWriteArrayList<CampaignEx> campaigns, SdkError error) {
+                        setLoading(false);
+                        if (listener != null) listener.onLoadFailed(campaigns, error, metrics);
+                    }
+                });
     }
 
     /** True when every campaign of the list can play: its video (if any) is cached. */

@@ -62,7 +62,7 @@ public class RewardLoader {
     }
 
     /** Requests the unit's campaigns (with the bid token when there is one). */
-    public void loadCampaigns(String token, final ReportMetrics metrics, final ListCallback callback) {
+    public void loadCampaigns(String token, final ReportMetrics metrics, long timeoutMs, final ListCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("app_id", SdkController.getInstance().getAppId());
         params.addParam("unit_id", unitId);
@@ -88,7 +88,7 @@ public class RewardLoader {
         };
         request.setUnitId(unitId);
         request.setMetrics(metrics);
-        new DeviceParamsRequest(context).choiceV3OrV5BySetting(1, params, request, token == null ? "" : token, 30000L);
+        new DeviceParamsRequest(context).choiceV3OrV5BySetting(1, params, request, token == null ? "" : token, timeoutMs);
     }
 
     /** Caches the campaigns' videos; the callback hears when all are on disk, or why not. */

@@ -20,6 +20,7 @@ import com.mbridge.msdk.foundation.same.report.metrics.MetricsManager
 import com.mbridge.msdk.foundation.same.report.metrics.ReportMetrics
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.reward.adapter.RewardAdapter
+import com.mbridge.msdk.reward.adapter.RewardAdapterListener
 import com.mbridge.msdk.reward.adapter.RewardLoader
 import com.mbridge.msdk.videocommon.download.VideoInfo
 import decoder.StringDecoder
@@ -414,7 +415,7 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
 
     private val adType = if (interstitial) 287 else 94
     private val ids = MBridgeIds(placementIdValue, unitIdValue)
-    private val adapter = RewardAdapter(unitIdValue, adType)
+    private val adapter = RewardAdapter(SdkController.getInstance().getContext(), placementIdValue, unitIdValue).also { it.setInterstitial(interstitial) }
     @JvmField val loader = RewardLoader(SdkController.getInstance().getContext(), placementIdValue, unitIdValue, adType)
     private var outListener: RewardVideoListener? = null
     private var bidToken: String? = null
@@ -437,25 +438,30 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
         hasReportedFailure = false
         endcardShown = false
         isPlayed = false
-        adapter.setLoading(true)
         val report = ReportMetrics()
         currentReport = report
-        loader.loadCampaigns(token, report, object : RewardLoader.ListCallback {
-            override fun onAdLoadSuccess(requestId: String?, unitId: String?, placementId: String?, campaignList: CopyOnWriteArrayList<CampaignEx>?) {
-                onCampaignsLoaded(requestId, CopyOnWriteArrayList(campaignList ?: emptyList()))
+        adapter.setBidToken(token)
+        adapter.setLoadListener(object : RewardAdapterListener {
+            override fun onLoadSuccess(units: MutableList<CampaignEx>?, metrics: ReportMetrics) {
+                val list = CopyOnWriteArrayList(units ?: emptyList())
+                onCampaignsLoaded(list.firstOrNull()?.getRequestId(), list)
             }
 
-            override fun onAdLoadFailed(campaignList: CopyOnWriteArrayList<CampaignEx>?, error: SdkError?) {
-                adapter.setLoading(false)
-                val candidate = CandidateSelector(unitId, isBidding()).getCandidate(bidToken, report, null, error, 1, adapter)
+            override fun onLoadFailed(units: MutableList<CampaignEx>?, error: SdkError?, metrics: ReportMetrics) {
+                val candidate = CandidateSelector(unitId, isBidding()).getCandidate(bidToken, metrics, null, error, 1, adapter)
                 val cached = candidate.getCampaignList()
                 if (candidate.getStatus() == com.mbridge.msdk.foundation.cache.CacheResult.STATUS_SUCCESS && cached != null && cached.isNotEmpty()) {
                     onCampaignsLoaded(requestId, CopyOnWriteArrayList(cached))
                 } else {
-                    callbackDispatcher?.handleError(error, report)
+                    callbackDispatcher?.handleError(error, metrics)
                 }
             }
+
+            override fun onLoadError(adSourceId: String?, metrics: ReportMetrics) {
+                callbackDispatcher?.handleError(ErrorCodes.createError(880001, ""), metrics)
+            }
         })
+        adapter.load(1, 30000, isBidding(), report)
     }
 
     private fun onCampaignsLoaded(reqId: String?, list: CopyOnWriteArrayList<CampaignEx>) {
@@ -465,8 +471,6 @@ class RewardController(private val placementIdValue: String?, unitIdValue: Strin
             return
         }
         cachedList = list
-        adapter.setCampaigns(list, isBidding())
-        adapter.setCacheFlag(isBidding())
         CandidateSelector(unitId, isBidding()).handleCandidates(list, reqId, adapter, placementIdValue)
         val templateListener = TemplateLoadListener(this, list[0], isBidding(), adapter, 0)
         val videoListener = VideoLoadListener(this, list[0], list, adapter, isBidding(), 0)

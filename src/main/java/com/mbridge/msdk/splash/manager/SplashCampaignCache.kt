@@ -106,10 +106,10 @@ object SplashCampaignCache {
         if (TextUtils.isEmpty(campaign.adZip) &&
             (TextUtils.isEmpty(campaign.adHtml) || !campaign.adHtml.contains(m_2.b(54, byteArrayOf())))) {
             campaign.setHasMBTplMark(false)
-            campaign.isMraid = true
+            campaign.setIsMraid(true)
         } else {
             campaign.setHasMBTplMark(true)
-            campaign.isMraid = false
+            campaign.setIsMraid(false)
         }
         return campaign
     }

@@ -1016,7 +1016,7 @@ class SplashLoadManager(
                 reportEventData.setResult(3)
                 reportEventData.setReason(errorMsg)
             }
-            MetricsManager.getInstance().reportEvent(reportEventData, ad)
+            MetricsManager.getInstance().reportCampaignInfo(reportEventData, ad)
         } catch (t: Exception) {
             if (MBridgeConstans.DEBUG) {
                 Logger2.error(TAG, t.message)
