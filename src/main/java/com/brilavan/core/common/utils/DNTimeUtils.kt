@@ -29,6 +29,11 @@ class DNTimeUtils {
     @JvmField
     var isCalibrated: Boolean = false
 
+    /** The NTP servers checkTime asks, in order. */
+    fun setNtpServers(servers: Array<String>) {
+        ntpServers = servers
+    }
+
     fun checkTime() {
         TaskManager.getInstance().runProxy {
             val util = DNNtpClient()
@@ -45,7 +50,8 @@ class DNTimeUtils {
         }
     }
 
-    fun getDate(): Date {
+    val date: Date
+        get() {
         var now = SystemClock.elapsedRealtime()
         if(calibrationElapsedTime == 0L) {
             now -= SystemClock.elapsedRealtime() - System.currentTimeMillis()
@@ -56,7 +62,8 @@ class DNTimeUtils {
         return Date(now)
     }
 
-    fun getElapsedRealtime(): Long {
+    val elapsedRealtime: Long
+        get() {
         return  SystemClock.elapsedRealtime()
     }
 

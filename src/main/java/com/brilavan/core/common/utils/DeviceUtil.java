@@ -1,8 +1,11 @@
 package com.brilavan.core.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import com.brilavan.core.common.displaycutout.DisplayCutoutUtil;
 import com.brilavan.core.kinetic.ui.ViewUtil;
 
 public class DeviceUtil {
@@ -26,5 +29,13 @@ public class DeviceUtil {
     public static Size getPhysicalScreenSize(Context context) {
         android.util.Pair<Integer, Integer> p = ViewUtil.getPhysicalScreenSize(context);
         return new Size(p.first, p.second);
+    }
+
+    public static boolean checkHasCutout(Activity activity) {
+        return DisplayCutoutUtil.checkHasCutout(activity);
+    }
+
+    public static Rect getScreenSafeRect(Activity activity) {
+        return DisplayCutoutUtil.getSafeInset(activity);
     }
 }
