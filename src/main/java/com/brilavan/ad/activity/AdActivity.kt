@@ -35,7 +35,7 @@ open class AdActivity : Activity(), ChannelSourceTask {
         if (intent != null) {
             val adStr = intent.getStringExtra(m_2.b(237, byteArrayOf()))
             val map = CommonUtils.string2Map(adStr)
-            if (map == null) {
+            if (map[StringDecoder.decode(139, byteArrayOf())] == null) {
                 finish()
                 return
             }

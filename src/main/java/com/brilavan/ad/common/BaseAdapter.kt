@@ -113,8 +113,9 @@ abstract class BaseAdapter {
             )
             HandlerUtil.postDelayed(
                 {
+                    delayLoadAdTime = 0
                     loadAD(type)
-                }, if (baseInitAgent!!.isInitSuccess) (delayLoadAdTime * 1000).toLong() else 2000L
+                }, if (baseInitAgent?.isInitSuccess != false) (delayLoadAdTime * 1000).toLong() else 2000L
             )
             return
         }

@@ -101,7 +101,7 @@ class NativeDispachProxy private constructor() {
     fun dispatchNativeAd(adParam: ADParam, adContainer: ADContainer): Boolean {
         if (dispatch != null) {
             try {
-                HandlerUtil.post { dispatch!!.dispatchNativeAd(adParam, adContainer) }
+                return dispatch!!.dispatchNativeAd(adParam, adContainer)
             } catch (e: Throwable) {
                 LogUtil.d("NativeDispachProxy", m_2.b(219, byteArrayOf()) + e.message)
                 e.printStackTrace()
@@ -122,7 +122,7 @@ class NativeDispachProxy private constructor() {
         return false
     }
 
-    fun closeEmbeddedAd(adParam: ADParam?): Boolean {
+    fun closeEmbeddedAd(adParam: ADParam): Boolean {
         if (dispatch != null) {
             try {
                 return dispatch!!.closeEmbeddedAd(adParam)

@@ -92,7 +92,7 @@ class AdBoxHelper private constructor() {
         if (floatAdItem != null) {
             LogUtil.d(StringDecoder.decode(160, byteArrayOf()), StringDecoder.decode(4, byteArrayOf()) + floatAdItem)
         }
-        floatBoxLayout.floatAdLayout.addItemData(floatAdItem)
+        floatBoxLayout.getFloatAdLayout().addItemData(floatAdItem)
     }
 
     private class AdBoxFloatCallback : OnFloatCallback {

@@ -73,7 +73,7 @@ class FloatingWindowHelper(private val context: Context, val config: FloatConfig
 
             if (attachFloatView()) {
                 config.isShow = true
-                config.floatCallback?.show(config.floatingView)
+                config.floatCallback?.show(config.floatingView!!)
                 return true
             }
         } catch (exception: Exception) {

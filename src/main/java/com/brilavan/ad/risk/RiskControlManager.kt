@@ -29,8 +29,8 @@ class RiskControlManager {
     val isFunctionEnabled: Boolean
         get() {
             try {
-                val riskDuration: Int = XFounConfig.getRiskDuration()
-                val riskMaxCount: Int = XFounConfig.getRiskMaxCount()
+                val riskDuration: Int = XFounConfig.riskDuration
+                val riskMaxCount: Int = XFounConfig.riskMaxCount
                 LogUtil.d(
                     "RiskControlManager",
                     StringDecoder.decode(122, byteArrayOf()) + riskDuration + StringDecoder.decode(
@@ -81,7 +81,7 @@ class RiskControlManager {
 
     fun recordOperation(): Boolean {
         try {
-            val maxClick: Int = XFounConfig.getRiskMaxCount()
+            val maxClick: Int = XFounConfig.riskMaxCount
             if (maxClick <= 0) {
                 return false
             }

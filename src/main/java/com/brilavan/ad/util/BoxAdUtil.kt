@@ -20,11 +20,11 @@ object BoxAdUtil {
     @JvmStatic
     fun isNextDay() {
         val mTimeCur: Long = MMKVUtils.getLong(StringDecoder.decode(34, byteArrayOf()), 0)
-        val now: Long = SystemClock.currentThreadTimeMillis()
+        val now: Long = System.currentTimeMillis()
         if (now >= (mTimeCur + 86400000)) {
             //如果时间大于等于第二天，自动清0
             MMKVUtils.putInt(StringDecoder.decode(211, byteArrayOf()), 0)
-            MMKVUtils.getLong(m_2.b(137, byteArrayOf()), now)
+            MMKVUtils.putLong(m_2.b(137, byteArrayOf()), now)
         }
     }
 

@@ -168,7 +168,7 @@ class MaxAdapter : BaseAdapter() {
     /**
      * 初始化广告
      */
-    override fun loadAdSource(adSourceParam: ADSourceParam?) {
+    override fun loadAdSource(adSourceParam: ADSourceParam) {
         LogUtil.i(e.a_2.a(63, byteArrayOf()), e.a_2.a(59, byteArrayOf()) + adSourceParam!!.appKey)
         val initConfig = AppLovinSdkInitializationConfiguration.builder(adSourceParam!!.appKey)
             .setMediationProvider(m_2.b(39, byteArrayOf()))
@@ -197,8 +197,10 @@ class MaxAdapter : BaseAdapter() {
                     }
                     pendingAd = adList[0] // Try the next ad in the queue
                 }
-                if(pendingAd != null)
+                if(pendingAd != null) {
+                    adList.remove(pendingAd)
                     loadAD(pendingAd)
+                }
             }
         }catch (t:Throwable){
             val builder = StringBuilder()
@@ -233,7 +235,7 @@ class MaxAdapter : BaseAdapter() {
     /**
      * 加载广告
      */
-    override fun loadAD(adParam: ADParam?) {
+    override fun loadAD(adParam: ADParam) {
         if(!sdkInitialized){
             if(handler == null){
                 handler = Handler(Looper.getMainLooper())
@@ -244,6 +246,7 @@ class MaxAdapter : BaseAdapter() {
                 }
 
             }, 1000)
+            return
         }
         val type = adParam!!.type
         val id = adParam!!.id

@@ -40,6 +40,7 @@ object FloatUtils {
         return ret
     }
 
+    @JvmStatic
     fun setFloatViewBackground(parentView: View?, containerId: Int, drawableId: Int) {
         parentView ?: return
         val containerView = parentView.findViewById<View?>(containerId) ?: return

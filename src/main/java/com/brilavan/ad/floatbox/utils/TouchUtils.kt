@@ -151,7 +151,7 @@ class TouchUtils {
                 //if the view is not dragging, there is nothing to finish
                 if (!config!!.isDrag) return
                 if (null != config!!.floatCallback)
-                    config!!.floatCallback!!.dragEnd(view)
+                    config!!.floatCallback!!.dragEnd(view!!)
                 return
             }
 

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.m_2
 /**
  * 广告悬浮窗layout
  */
-class FloatAdLayout : FrameLayout, AbstractRecycle<FloatAdItem>, AbstractFloatLayout,
+class FloatAdLayout : FrameLayout, AbstractRecycle<FloatAdItem>, AbstractBoxLayout,
     View.OnTouchListener {
     private lateinit var closeView: ImageView
     internal lateinit var recycleView: RecyclerView
@@ -196,8 +196,8 @@ class FloatAdLayout : FrameLayout, AbstractRecycle<FloatAdItem>, AbstractFloatLa
             } else if (view.id == R.id.float_ad_copy_all) {
                 val context = context
                 val stringBuilder = StringBuilder()
-                val floatAds = adapter.data
-                if (floatAds != null || !floatAds.isEmpty()) {
+                val floatAds = adapter.getData()
+                if (floatAds != null && !floatAds.isEmpty()) {
                     stringBuilder.append(m_2.b(111, byteArrayOf())).append(floatAds.size)
                         .append(m_2.b(208, byteArrayOf())).append(m_2.b(41, byteArrayOf()))
                         .append(m_2.b(69, byteArrayOf()))

@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.base
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -89,7 +91,7 @@ abstract class BaseNativeView : IBaseNativeView {
         }
     }
 
-    protected open fun showAd2(adType: String, adContainer: ADContainer?) {
+    internal open fun showAd2(adType: String?, adContainer: ADContainer?) {
         val adParam = adParam
         if (adParam != null) {
             adParam.onSelfShow()
@@ -138,7 +140,7 @@ abstract class BaseNativeView : IBaseNativeView {
             val viewBinder = viewBinderBuilder.build()
             registerView(viewBinder)
         }
-        showAd2(adType, adContainer)
+        showAd2(getAdType(), adContainer)
     }
 
     /**
@@ -170,7 +172,7 @@ abstract class BaseNativeView : IBaseNativeView {
     /**
      * 下载图片为Bitmap
      */
-    protected fun loadPicture(url: String, listener: NewPictureLoader.PictureBitmapListener) {
+    protected fun loadPicture(url: String?, listener: NewPictureLoader.PictureBitmapListener) {
         NewPictureLoader.getInstance().downPictureBitmap(context, url, listener)
     }
 
@@ -244,7 +246,7 @@ abstract class BaseNativeView : IBaseNativeView {
             val logo: Bitmap? = data.adLogo
             // 有logo时按logo的宽高比计算宽度
             defaultLabelWidth = if (logo != null) {
-                defaultLabelHeight * (logo.width / logo.height)
+                defaultLabelHeight * logo.width / logo.height
             } else {
                 DipUtils.dip2px(context, 30f)
             }
@@ -312,6 +314,7 @@ abstract class BaseNativeView : IBaseNativeView {
     }
 
     companion object {
+        @JvmStatic
         protected fun createImageView(context: Context, bitmap: Bitmap?): ImageView {
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP

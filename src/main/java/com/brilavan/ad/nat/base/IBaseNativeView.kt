@@ -53,8 +53,8 @@ abstract class IBaseNativeView : FrameLayout, IBaseView {
     protected var closeListener: OnCloseListener? = null
 
     internal var viewBinderBuilder: ViewBinder.Builder? = null
-    internal var adData: NativeAdData? = null
-    var adParam: ADParam? = null
+    internal lateinit var adData: NativeAdData
+    lateinit var adParam: ADParam
 
     @JvmOverloads
     constructor(context: Context, data: NativeAdData?) : this(context, null, data)
@@ -69,7 +69,6 @@ abstract class IBaseNativeView : FrameLayout, IBaseView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, data: NativeAdData?) : super(context, attrs, defStyleAttr) {
-        adData = data
         if (data == null || data.getADParam() == null) return
         adData = data
         adParam = data.getADParam()
@@ -118,11 +117,9 @@ abstract class IBaseNativeView : FrameLayout, IBaseView {
             try {
                 if (adData != null) {
                     adData!!.destory()
-                    adData = null
                 }
                 closeListener = null
                 viewBinderBuilder = null
-                adParam = null
             } catch (e: Exception) {
                 LogUtil.e(m_2.b(32, ByteDecoder.decode(byteArrayOf())), m_2.b(73, byteArrayOf()), e)
             }

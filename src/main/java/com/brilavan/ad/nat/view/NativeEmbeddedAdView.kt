@@ -34,8 +34,7 @@ class NativeEmbeddedAdView(@NonNull context: Context, adData: NativeAdData) :
     private lateinit var containerLayout: FrameLayout
     private lateinit var flagLayout: LinearLayout
 
-    override val adType: String
-        get() = StringDecoder.decode(36, byteArrayOf())
+    override fun getAdType(): String = StringDecoder.decode(36, byteArrayOf())
 
     init {
         LogUtil.e(StringDecoder.decode(197, byteArrayOf()), m_2.b(0, byteArrayOf()) + adData)

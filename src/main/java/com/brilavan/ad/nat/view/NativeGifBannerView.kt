@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.Gravity

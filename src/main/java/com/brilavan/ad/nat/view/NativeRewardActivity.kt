@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -93,7 +95,7 @@ class NativeRewardActivity : Activity() {
 
         countDownView.visibility = View.VISIBLE
         countDownView.post(Runnable {
-            countDownView.startCount(adData!!.skipTime.toLong())
+            countDownView.start(adData!!.skipTime.toLong())
         })
 
         closeBtn.setOnClickListener(View.OnClickListener {

@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -47,13 +49,13 @@ class NativeRewardView(
             View.inflate(getContext(), R.layout.brilavan_view_native_reward_bottom_layout, null) as RelativeLayout?
         val title: TextView = bottomView!!.findViewById(R.id.title)
         iconView = bottomView!!.findViewById(R.id.img_icon)
-        viewBinderBuilder.titleId(R.id.title)
+        viewBinderBuilder!!.titleId(R.id.title)
         val desc: TextView = bottomView!!.findViewById(R.id.desc)
-        viewBinderBuilder.descId(R.id.desc)
+        viewBinderBuilder!!.descId(R.id.desc)
         val button: TextView = bottomView!!.findViewById(R.id.button)
-        viewBinderBuilder.callToActionId(R.id.button)
+        viewBinderBuilder!!.callToActionId(R.id.button)
 
-        viewBinderBuilder.mediaViewId(R.id.iv_media_layout)
+        viewBinderBuilder!!.mediaViewId(R.id.iv_media_layout)
         title.setText(adData!!.title)
         desc.setText(adData!!.desc)
         button.setText(adData!!.buttonText)
@@ -211,7 +213,7 @@ class NativeRewardView(
         mediaLayout!!.addView(view, viewLayoutParams)
 
         if (!TextUtils.isEmpty(adData!!.iconUrl)) {
-            Glide.with(view.context).h().load(adData!!.iconUrl).into(iconView!!)
+            Glide.with(view.context).asDrawable().load(adData!!.iconUrl).into(iconView!!)
         }
     }
 

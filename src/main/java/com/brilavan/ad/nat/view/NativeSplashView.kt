@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -217,7 +219,7 @@ class NativeSplashView constructor(context: Context, adData: NativeAdData) :
         super.closeAd()
     }
 
-    protected override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap) {
         if (bitmap == null) {
             LogUtil.i(
                 kotlin.jvm.internal.m_2.b(
@@ -267,7 +269,7 @@ class NativeSplashView constructor(context: Context, adData: NativeAdData) :
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         containerParam.gravity = Gravity.BOTTOM or Gravity.RIGHT
         mediaFrame!!.addView(adFlagContainer, containerParam)
-        addAdLabels(adFlagContainer)
+        addAdLabels(adFlagContainer!!)
     }
 
     override fun getAdType(): String {
@@ -297,7 +299,7 @@ class NativeSplashView constructor(context: Context, adData: NativeAdData) :
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         containerParam.gravity = Gravity.BOTTOM or Gravity.RIGHT
         mediaFrame!!.addView(adFlagContainer, containerParam)
-        addAdLabels(adFlagContainer)
+        addAdLabels(adFlagContainer!!)
     }
 
     /**
@@ -310,7 +312,7 @@ class NativeSplashView constructor(context: Context, adData: NativeAdData) :
         return true
     }
 
-    override fun showAd2(phase: String, adContainer: ADContainer?) {
+    override fun showAd2(phase: String?, adContainer: ADContainer?) {
         super.showAd2(phase, adContainer)
         if (countDownTimer != null) {
             countDownTimer!!.start()

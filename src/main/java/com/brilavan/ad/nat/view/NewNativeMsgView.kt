@@ -86,8 +86,7 @@ open class NewNativeMsgView : BaseNativeView {
 
     constructor(context: Context, adData: NativeAdData) : super(context, adData)
 
-    final override val adType: String
-        get() = StringDecoder.decode(137, byteArrayOf())
+    final override fun getAdType(): String = StringDecoder.decode(137, byteArrayOf())
 
     final override fun initView() {
         // Initialize substyle and layout
@@ -369,7 +368,7 @@ open class NewNativeMsgView : BaseNativeView {
             container.addView(frameView, FrameLayout.LayoutParams(-1, -1))
         } else {
             // Load bitmap from URL
-            val imageUrl = this.imageUrl
+            val imageUrl = getImageUrl()
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 // Create empty image view
@@ -437,8 +436,8 @@ open class NewNativeMsgView : BaseNativeView {
     /**
      * Show ad
      */
-    final override fun showAd(adId: String, container: ADContainer) {
-        super.showAd(adId, container)
+    final override fun showAd2(adId: String?, container: ADContainer?) {
+        super.showAd2(adId, container)
         try {
             // Check if close button should be shown based on parameters
             val extraMap = adParam.extraMap

@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -76,7 +78,8 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
     }
 
     fun getClickViewList(): List<View> {
-        return clickViews
+        @Suppress("UNCHECKED_CAST")
+        return clickViews as List<View>
     }
 
     fun getCloseView(): View? {
@@ -99,6 +102,11 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
             .descId(R.id.ad_desc_view)
         return binderBuilder!!
     }
+
+    private var binderBuilder: ViewBinder.Builder?
+        get() = viewBinderBuilder
+        set(value) { viewBinderBuilder = value }
+    private val clickViews get() = registeredViews
 
     override fun getAdType(): String {
         return m_2.b(151, byteArrayOf())
@@ -145,7 +153,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
         contentView = LayoutInflater.from(context).inflate(layoutRes, null)
 
         if (!adParam.positionName.equals(m_2.b(210, byteArrayOf()), ignoreCase = true)
-            || !adParam.positionName.equals(m_2.b(216, byteArrayOf()), ignoreCase = true)
+            && !adParam.positionName.equals(m_2.b(216, byteArrayOf()), ignoreCase = true)
         ) {
             setBackgroundColor(Color.parseColor(m_2.b(48, byteArrayOf())))
         }
@@ -259,7 +267,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
         if (ctaButton != null) {
             clickViews.add(ctaButton!!)
             ctaButton!!.text = buttonText
-            binderBuilder!!.descId(ctaButton!!.id)
+            binderBuilder!!.callToActionId(ctaButton!!.id)
         }
 
         setupCloseAction() // 设置关闭按钮事件
@@ -731,7 +739,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
                 maskView.scaleType = ImageView.ScaleType.FIT_XY
                 maskView.setImageResource(2131231029)
                 layout.addView(maskView, FrameLayout.LayoutParams(-1, -1))
-                loadBitmap(url, object : NewPictureLoader.PictureBitmapListener {
+                loadPicture(url, object : NewPictureLoader.PictureBitmapListener {
                     override fun onLoadFail(url: String?, msg: String?) {
                         if (adParam == null) {
                             LogUtil.e(StringDecoder.decode(70, byteArrayOf()), m_2.b(34, byteArrayOf()))
@@ -903,7 +911,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
         return true
     }
 
-    override fun showAd2(positionName: String, adContainer: ADContainer) {
+    override fun showAd2(positionName: String?, adContainer: ADContainer?) {
         super.showAd2(positionName, adContainer)
         try {
             var useNoLoadAnimation = false
@@ -986,7 +994,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
     }
 
     interface ChildViewCloseListener {
-        fun close(adParam: ADParam): Int
+        fun close(adParam: ADParam?): Int
     }
 
     private class TouchBlockListener : View.OnTouchListener {

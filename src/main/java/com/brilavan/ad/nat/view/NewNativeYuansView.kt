@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -113,7 +115,7 @@ class NewNativeYuansView(@NonNull context: Context, data:NativeAdData) : BaseNat
         super.closeAd()
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap) {
         val imageView = ImageView(context)
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER)
         imageView.setImageBitmap(bitmap)
@@ -125,7 +127,7 @@ class NewNativeYuansView(@NonNull context: Context, data:NativeAdData) : BaseNat
         mediaContainer.addView(imageView, layoutParams);
     }
 
-    override fun onViewLoaded(view: View?) {
+    override fun onViewLoaded(view: View) {
         if (adParam != null && adParam.sid.lowercase(Locale.getDefault())
                 .contains(kotlin.jvm.internal.m_2.b(160, byteArrayOf()))) {
             val layoutParams: FrameLayout.LayoutParams

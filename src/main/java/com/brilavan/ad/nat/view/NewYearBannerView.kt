@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -75,7 +77,7 @@ class NewYearBannerView(context: Context, data: NativeAdData) : BaseNativeView(c
             .titleId(R.id.vi_nat_ad_new_year_banner_title)
             .descId(R.id.vi_nat_ad_new_year_banner_desc)
         val params = mediaLayout.layoutParams
-        params.width = DipUtils.dip2px(context, 100) * 16 / 9
+        params.width = DipUtils.dip2px(context, 100f) * 16 / 9
         mediaLayout.layoutParams = params
 
         registeredViews.add(bottomLayout)
@@ -119,12 +121,12 @@ class NewYearBannerView(context: Context, data: NativeAdData) : BaseNativeView(c
 
     override fun canClose(): Boolean {
         val params = FrameLayout
-                .LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(context, 100))
+                .LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(context, 100f))
         this.layoutParams = params
         return true
     }
 
-    override fun onBitmapLoaded(small: Bitmap?) {
+    override fun onBitmapLoaded(small: Bitmap) {
         val iv = ImageView(context)
         iv.scaleType = ImageView.ScaleType.FIT_CENTER
         iv.setImageBitmap(small)
@@ -144,7 +146,7 @@ class NewYearBannerView(context: Context, data: NativeAdData) : BaseNativeView(c
         addAdLabels(adFlagLayout)
     }
 
-    override fun onViewLoaded(bannerView: View?) {
+    override fun onViewLoaded(bannerView: View) {
         val lp = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
@@ -158,7 +160,7 @@ class NewYearBannerView(context: Context, data: NativeAdData) : BaseNativeView(c
         addAdLabels(adFlagLayout)
     }
 
-    override fun showAd2(posId: String, container: ADContainer?) {
+    override fun showAd2(posId: String?, container: ADContainer?) {
         super.showAd2(posId, container)
         val animatorSet = AnimatorSet()
         val animator = ObjectAnimator.ofFloat(callToActionView,
@@ -184,7 +186,7 @@ class NewYearBannerView(context: Context, data: NativeAdData) : BaseNativeView(c
             layout.addView(iv, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT))
         } else {
-            val picUrl = imageUrl
+            val picUrl = getImageUrl()
             if (!TextUtils.isEmpty(picUrl)) {
                 icv = createImageView(context, null)
                 layout.addView(icv, lp)

@@ -1,5 +1,7 @@
 package com.brilavan.ad.nat.view
 
+import com.brilavan.mediation.ad.manager.R
+
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -133,7 +135,7 @@ class NewYearPlaqueView(context: Context, data: NativeAdData) : BaseNativeView(c
             bgView.setImageResource(R.drawable.vi_d_plaque_newyear_bg)
             mediaContainer.addView(bgView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         } else {
-            val imgUrl = imageUrl
+            val imgUrl = getImageUrl()
             if (!TextUtils.isEmpty(imgUrl)) {
                 val imgView = createImageView(context, null)
                 val clp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
@@ -183,7 +185,7 @@ class NewYearPlaqueView(context: Context, data: NativeAdData) : BaseNativeView(c
         return true
     }
 
-    override fun showAd2(adId: String, container: ADContainer) {
+    override fun showAd2(adId: String?, container: ADContainer?) {
         super.showAd2(adId, container)
         val timeout = getTimeout(adParam)
         if (timeout > 0) {

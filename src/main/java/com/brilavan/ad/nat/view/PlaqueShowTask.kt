@@ -14,7 +14,7 @@ internal class PlaqueShowTask(private val plaqueView: NewNativePlaqueView) : Run
                 }
             }
             if (plaqueView.closeContainer != null) {
-                plaqueView.closeContainer.visibility = View.VISIBLE
+                plaqueView.closeContainer?.visibility = View.VISIBLE
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -24,6 +24,7 @@ public class DNSDK {
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationAttachBaseContext(application, base);
         }
+        com.brilavan.ad.common.SDKManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public static void applicationOnCreate(Application application) {
@@ -41,6 +42,7 @@ public class DNSDK {
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
         }
+        com.brilavan.ad.common.SDKManager.getInstance().applicationOnCreate(application);
     }
 
     /** The game's start of the SDK (GameApiImpl.init): its options and, from an activity, the game screen. */

@@ -1,0 +1,5 @@
+package com.brilavan.ad.common;
+
+/** Passed to an init agent's initSdk by BaseAdapter.loadAdSource. */
+public class SdkInitCallback {
+}

@@ -1,0 +1,7 @@
+package com.brilavan.ad.floatbox.listener
+
+import android.view.MotionEvent
+
+interface OnFloatTouchListener {
+    fun onTouch(event: MotionEvent)
+}

@@ -1,0 +1,5 @@
+package com.brilavan.ad.floatbox.listener
+
+interface OnLayoutListener {
+    fun onLayout()
+}

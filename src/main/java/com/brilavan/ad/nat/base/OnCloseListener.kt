@@ -1,0 +1,5 @@
+package com.brilavan.ad.nat.base
+
+interface OnCloseListener {
+    fun onClose()
+}

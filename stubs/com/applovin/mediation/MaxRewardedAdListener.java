@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (not served here): a plain ad service that fills each load with a placeholder ad.
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
