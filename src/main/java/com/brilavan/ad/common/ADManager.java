@@ -3,6 +3,7 @@ package com.brilavan.ad.common;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.brilavan.ad.risk.RiskControlManager;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class ADManager {
     }
 
     void onClicked(ADParam adParam) {
+        RiskControlManager.getInstance().recordOperation();
         for (ADParamCallback c : all()) {
             c.onClicked(adParam);
         }

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.brilavan.ad.floatbox.AdBoxHelper;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.util.CommonUtils;
+import com.brilavan.ad.util.XFounConfig;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -70,6 +72,8 @@ public class SDKManager {
         for (BaseAdapter adapter : adapters.values()) {
             adapter.applicationOnCreate(application);
         }
+        XFounConfig.getXRiskSitch();
+        XFounConfig.getXShowLimitConfig();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -89,6 +93,7 @@ public class SDKManager {
             @Override
             public void onActivityResumed(Activity activity) {
                 currentActivity = activity;
+                AdBoxHelper.getInstance().createAdBox(activity);
                 for (BaseAdapter adapter : adapters.values()) {
                     adapter.onResume();
                 }
