@@ -44,12 +44,12 @@ import text.DecodedAppender
 open class NewNativeMsgView : BaseNativeView {
     // Constants
     private val SUBSTYLE_0 = 0
-    private val SUBSTYLE_1 = 1
-    private val SUBSTYLE_2 = 2
-    private val SUBSTYLE_3 = 3
-    private val SUBSTYLE_4 = 4
-    private val SUBSTYLE_5 = 5
-    private val SUBSTYLE_6 = 6
+    private val SUBSTYLE_1 get() = 1
+    private val SUBSTYLE_2 get() = 2
+    private val SUBSTYLE_3 get() = 3
+    private val SUBSTYLE_4 get() = 4
+    private val SUBSTYLE_5 get() = 5
+    private val SUBSTYLE_6 get() = 6
 
     // Screen dimensions
     private var screenWidth: Int = 0
