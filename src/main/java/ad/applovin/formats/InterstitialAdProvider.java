@@ -130,6 +130,7 @@ public final class InterstitialAdProvider extends AdProviderBase {
                 // Removing the entry makes a later show report "Ad not ready". No reload is
                 // requested here.
                 interstitialAds.remove(adParam.getId());
+                onShowFinished(code);
             }
 
             @Override

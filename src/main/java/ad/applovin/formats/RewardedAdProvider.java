@@ -159,6 +159,7 @@ public final class RewardedAdProvider extends AdProviderBase {
                 // Removing the entry makes a retried show report "Ad not ready" until another load
                 // succeeds.
                 rewardedAds.remove(adParam.getId());
+                onShowFinished(code);
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
+import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADDefine;
 import com.brilavan.ad.common.ADError;
 import com.brilavan.ad.common.ADManager;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,10 +49,12 @@ public class MaxAdapterTest {
     static final String MAX = m_2.b(243, new byte[0]);
     final List<String> events = new ArrayList<>();
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void startGameScreen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ADManager.getInstance().setADParamCallback(new ADManager.ADParamCallback() {
             public void onNativeLoaded(ADParam p) {
                 events.add("native " + p.getId());
@@ -194,5 +198,19 @@ public class MaxAdapterTest {
         ad.setValue(ADParam.KEY_TYPE, "other");
         adapter.openAD(ad, SDKManager.getInstance().getADContainer(ad));
         assertTrue(events.contains("FAIL " + ad.getId() + " " + m_2.b(198, new byte[0])));
+    }
+    @Test
+    public void failedDisplayLetsTheNextLoadOfItsCodeGo() {
+        ADParam first = loaded("fail", m_2.b(191, new byte[0]), m_2.b(67, new byte[0]), "unit-f");
+        ADParam second = param("fail2", m_2.b(191, new byte[0]), "unit-f");
+        SDKManager.getInstance().loadAD(second);
+        idle(2);
+        assertEquals(ADParam.ADItemStaus_Loading, second.getStatus());
+        ADContainer noScreen = SDKManager.getInstance().getADContainer(first);
+        controller.pause().stop().destroy();
+        SDKManager.getInstance().getAdapterByName(MAX).openAD(first, noScreen);
+        idle(1);
+        assertTrue(events.contains("FAIL " + first.getId() + " no activity"));
+        assertEquals(ADParam.ADItemStaus_LoadFail, second.getStatus());
     }
 }
