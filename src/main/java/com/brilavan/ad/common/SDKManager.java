@@ -55,6 +55,8 @@ public class SDKManager {
     public void applicationAttachBaseContext(Application application, Context base) {
         this.application = application;
         adaptersInitialized = false;
+        mAdParamMap.clear();
+        layouts.clear();
         for (String name : ADAPTERS) {
             try {
                 BaseAdapter adapter = (BaseAdapter) Class.forName(name).getDeclaredConstructor().newInstance();
