@@ -98,7 +98,7 @@ public class NativeDispatchTest {
     }
 
     @Test
-    public void nativeBannerShowsInTheGameScreenReportsClicksAndCloses() {
+    public void nativeBannerShowsInTheGameScreenAndClosesAfterAClick() {
         ADParam p = loadedNative(m_2.b(32, new byte[0]), 0);
         assertNotNull(NativeDispachProxy.getInstance().getNativeDataById(p.getId()));
         MixNativeBannerView banner = (MixNativeBannerView) shown(p);
@@ -123,7 +123,9 @@ public class NativeDispatchTest {
         banner.getChildAt(0).performClick();
         assertTrue(clicked[0]);
 
-        banner.findViewById(R.id.mix_banner_close).performClick();
+        // a click closes the ad half a second later (this build has no channel)
+        assertNotNull(banner.getParent());
+        idle(500);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertNull(banner.getParent());
         assertNull(NativeDispachProxy.getInstance().getNativeDataById(p.getId()));
