@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.log.LogManager;
 import com.brilavan.core.common.router.ManagerService;
 import com.brilavan.core.common.utils.LogUtil;
@@ -24,7 +25,7 @@ public class DNSDK {
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationAttachBaseContext(application, base);
         }
-        com.brilavan.ad.common.SDKManager.getInstance().applicationAttachBaseContext(application, base);
+        SDKManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public static void applicationOnCreate(Application application) {
@@ -42,7 +43,7 @@ public class DNSDK {
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
         }
-        com.brilavan.ad.common.SDKManager.getInstance().applicationOnCreate(application);
+        SDKManager.getInstance().applicationOnCreate(application);
     }
 
     /** The game's start of the SDK (GameApiImpl.init): its options and, from an activity, the game screen. */
