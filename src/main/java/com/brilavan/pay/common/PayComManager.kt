@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
+import com.brilavan.core.common.router.service.PayCommonService
 import com.brilavan.core.common.ui.DipUtils
 import com.brilavan.core.common.utils.HandlerUtil
 import com.brilavan.core.common.utils.LogUtil
@@ -25,7 +26,7 @@ import com.brilavan.pay.common.utils.PayUtils
 import java.util.Locale
 import kotlin.jvm.internal.m_2
 
-class PayComManager {
+class PayComManager : PayCommonService {
 	private var approveDialog: ApproveDialog? = null
 	
 	var channelDialogShown = false
@@ -207,7 +208,7 @@ class PayComManager {
 	
 	// 展示通用认证弹窗
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-	fun showApproveCommonDialog() {
+	override fun showApproveCommonDialog() {
 		val activity = CoreManager.getInstance().currentActivity
 		if (null != activity && !activity.isFinishing && !activity.isDestroyed) {
 			// dialog theme style resource

@@ -152,6 +152,8 @@ open class GpAgent : BasePayAgent() {
 
         if (TextUtils.isEmpty(s) || StringDecoder.decode(136, byteArrayOf()).equals(s)) {
             GpHelper.getInstance().startInAppPay(activity, payCode, tradeId, this.payParams!!.tradeId)
+        } else if (activity != null) {
+            GpHelper.getInstance().startSubsPay(activity, payCode, tradeId, this.payParams!!.tradeId)
         }
     }
 

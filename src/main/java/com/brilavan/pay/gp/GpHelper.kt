@@ -94,6 +94,16 @@ class GpHelper private constructor() {
             }
             return instance!!
         }
+
+        @JvmStatic
+        fun notifySuccess(helper: GpHelper, isReSub: Boolean) = helper.notifySuccess(isReSub)
+
+        @JvmStatic
+        fun notifyFailed(helper: GpHelper, errorMsg: String) = helper.notifyFailed(errorMsg)
+
+        @JvmStatic
+        fun handlePurchases(helper: GpHelper, result: BillingResult?, purchases: List<Purchase?>?, isReSub: Boolean, isHandleUse: Boolean) =
+            helper.handlePurchases(result, purchases, isReSub, isHandleUse)
     }
 
     /**
@@ -193,7 +203,7 @@ class GpHelper private constructor() {
                             ConsumeParams.newBuilder()
                                 .setPurchaseToken(token)
                                 .build(),
-                            ConsumeCallback2(this, isReSub)
+                            ConsumeResultListener(this, isReSub)
                         )
                     } else {
                         if (!purchase.isAcknowledged) {
@@ -723,7 +733,7 @@ class GpHelper private constructor() {
 
             if (!TextUtils.isEmpty(extraParam)) {
                 val productInfo = ProductInfo()
-                productInfo.price = priceAmountMicros
+                productInfo.price = priceAmountMicros.toDouble()
                 productInfo.currencyType = priceCurrencyCode
                 productInfoCache.put(extraParam, productInfo)
             }

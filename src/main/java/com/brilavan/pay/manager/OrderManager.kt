@@ -216,7 +216,7 @@ open class OrderManager {
         if (isNewUnityVer) {
             Thread(ConsumeAllTask(this, callback)).start()
         } else {
-            if (!PayManagerUtils.isOpenAutoConsume()) {
+            if (!PayManagerUtils.isOpenAutoConsume) {
                 return
             }
             val resultListener = AutoConsumeListener(callback)
@@ -687,7 +687,7 @@ open class OrderManager {
         mapParm[kotlin.jvm.internal.m_2.b(181, byteArrayOf())] = "" + System.currentTimeMillis()
         mapParm[kotlin.jvm.internal.m_2.b(252, f.a_2.a(byteArrayOf()))] = id
         mapParm[kotlin.jvm.internal.m_2.b(211, byteArrayOf())] = kotlin.jvm.internal.m_2.b(134, byteArrayOf())
-        val sign = PayTools.map2sign(mapParm)
+        val sign = PayManagerUtils.map2sign(mapParm)
         val `object` = JSONObject(mapParm as Map<*, *>)
         try {
             `object`.put(kotlin.jvm.internal.m_2.b(22, byteArrayOf()), sign)
@@ -804,7 +804,7 @@ open class OrderManager {
             }
             if (consumeCallback != null) {
                 val unshippedOrder = UnshippedOrder()
-                unshippedOrder.setOrderId(orderId)
+                unshippedOrder.orderId = (orderId)
                 consumeCallback.onResult(result, unshippedOrder)
             }
         }.start()
@@ -819,7 +819,7 @@ open class OrderManager {
     fun consumePayOrderInternal(orderId: String?): OrderConsumeResult {
         LogUtil.d(
             kotlin.jvm.internal.m_2.b(207, f.a_2.a(byteArrayOf())),
-            kotlin.jvm.internal.m_2.b(41, byteArrayOf()) + (if (PayManagerUtils.isMainThread())
+            kotlin.jvm.internal.m_2.b(41, byteArrayOf()) + (if (PayManagerUtils.isMainThread)
                 kotlin.jvm.internal.m_2.b(251, f.a_2.a(byteArrayOf()))
             else
                 kotlin.jvm.internal.m_2.b(39, f.a_2.a(byteArrayOf())))
@@ -923,7 +923,7 @@ open class OrderManager {
         private val listener: NetPayCallback?
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val hashMap = PayManager.getInstance().orderTempInfo
+            val hashMap = PayManager.getInstance().getOrderTempInfo()
             if (!hashMap.isNullOrEmpty()) {
                 val payTempMap: MutableMap<String, Any?> = HashMap()
                 payTempMap[e.a_2.a(168, byteArrayOf())] = Utils.get_appid()
@@ -966,8 +966,7 @@ open class OrderManager {
         val KEY_PAYSUCCESS_NOT_CONSUME: String? = null
 
         @JvmStatic
-        val instance: OrderManager
-            get() = SingletonHolder.instance
+        fun getInstance(): OrderManager = SingletonHolder.instance
 
         /**
          * 再次补单
@@ -1007,33 +1006,33 @@ open class OrderManager {
                 }
                 for (i in 0 until rows.length()) {
                     val unshippedOrder = UnshippedOrder()
-                    unshippedOrder.setOrderId(
+                    unshippedOrder.orderId = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(106, byteArrayOf()))
                     )
-                    unshippedOrder.setExpireTime(
+                    unshippedOrder.expireTime = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(121, f.a_2.a(byteArrayOf())))
                     )
-                    unshippedOrder.setTradeState(
+                    unshippedOrder.tradeState = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(131, f.a_2.a(byteArrayOf())))
                     )
-                    unshippedOrder.setPayDesc(
+                    unshippedOrder.payDesc = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(216, byteArrayOf()))
                     )
-                    unshippedOrder.setPayId(
+                    unshippedOrder.payId = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(47, f.a_2.a(byteArrayOf())))
                     )
-                    unshippedOrder.setPayPrice(
+                    unshippedOrder.payPrice = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(24, f.a_2.a(byteArrayOf())))
                     )
-                    unshippedOrder.setPayType(
+                    unshippedOrder.payType = (
                         rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(185, byteArrayOf()))
                     )
                     if (rows.getJSONObject(i).has(kotlin.jvm.internal.m_2.b(75, byteArrayOf()))) {
-                        unshippedOrder.setCustom(
+                        unshippedOrder.custom = (
                             rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(145, f.a_2.a(byteArrayOf())))
                         )
                     } else if (rows.getJSONObject(i).has(kotlin.jvm.internal.m_2.b(162, byteArrayOf()))) {
-                        unshippedOrder.setCustom(
+                        unshippedOrder.custom = (
                             rows.getJSONObject(i).getString(kotlin.jvm.internal.m_2.b(235, f.a_2.a(byteArrayOf())))
                         )
                     }
@@ -1107,7 +1106,7 @@ open class OrderManager {
         @JvmStatic
         fun reportPayFinished(orderManager: OrderManager, payPms: PayParams) {
             LogUtil.e(e.a_2.a(149, byteArrayOf()), kotlin.jvm.internal.m_2.b(126, byteArrayOf()))
-            val hashMap = PayManager.getInstance().orderTempInfo
+            val hashMap = PayManager.getInstance().getOrderTempInfo()
             if (!hashMap.isNullOrEmpty()) {
                 val payTempMap: MutableMap<String, Any?> = HashMap()
                 payTempMap[e.a_2.a(137, byteArrayOf())] = Utils.get_appid()

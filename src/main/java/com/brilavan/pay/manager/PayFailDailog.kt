@@ -59,7 +59,7 @@ class PayFailDailog(context: Context) : Dialog(context) {
     init {
         var dialogView: View
         val layoutId = context.resources.getIdentifier(StringDecoder.decode(51, byteArrayOf()), StringDecoder.decode(113, byteArrayOf()), context.packageName)
-        if (layoutId != -1) {
+        if (layoutId > 0) {
             dialogView = LayoutInflater.from(context).inflate(layoutId, null) as RelativeLayout
             val dialogLayoutId = context.resources.getIdentifier(StringDecoder.decode(70, byteArrayOf()), StringDecoder.decode(78, byteArrayOf()), context.packageName)
             val footerLayoutId = context.resources.getIdentifier(kotlin.jvm.internal.m_2.b(239, byteArrayOf()), kotlin.jvm.internal.m_2.b(55, byteArrayOf()), context.packageName)

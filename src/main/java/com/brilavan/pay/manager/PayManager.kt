@@ -302,7 +302,7 @@ class PayManager : SingletonParent() {
     }
 
     fun TJChargeResult(typeId: String) {
-        if (OrderManager.getInstance().isNewUnityVer()) {
+        if (OrderManager.getInstance().isNewUnityVer) {
             OrderManager.getInstance().consumePayOrderInThread(typeId, ConsumeLogCallback())
         }
         A1.g.l(byteArrayOf(), 182, Q0.a_2.n(byteArrayOf(), 70, StringBuilder(), typeId))
@@ -376,7 +376,7 @@ class PayManager : SingletonParent() {
             LogUtil.i(m_2.b(245, f.a_2.a(byteArrayOf())), m_2.b(140, byteArrayOf()))
             return
         }
-        val signParams = HashMap<String, String>()
+        val signParams = HashMap<String, String?>()
         signParams[m_2.b(83, f.a_2.a(byteArrayOf()))] = Utils.get_appid()
         signParams[m_2.b(140, f.a_2.a(byteArrayOf()))] = Utils.get_prjid()
         signParams[m_2.b(113, f.a_2.a(byteArrayOf()))] = m_2.b(213, byteArrayOf())

@@ -134,11 +134,11 @@ object PayManagerUtils {
      * @return  map变成字符串拼接以及加密的字符串
      */
     @JvmStatic
-    fun map2sign(map: HashMap<String?, String?>?): String {
+    fun map2sign(map: Map<String, *>?): String {
         val sb = StringBuffer()
         val tm = TreeMap(map)
         for (entry in tm.entries) {
-            if (entry.value == null || entry.value!!.isEmpty()) {
+            if (entry.value == null || entry.value.toString().isEmpty()) {
                 continue
             }
             if (StringDecoder.decode(184, byteArrayOf()) == entry.key) {
