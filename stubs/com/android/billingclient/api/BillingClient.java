@@ -3,7 +3,7 @@
  * It connects and answers unpaid: no purchases are owned, product queries answer each asked product
  * with a plain fixed price, and a purchase flow opens and ends without payment (USER_CANCELED).
  * Only a test sets it to paid ({@link #paid}, package-private: set by code among the tests in this
- * package); then a flow ends with one purchased, unconsumed purchase that consume/acknowledge settle.
+ * package); then a flow ends with one purchased purchase, owned until consumed.
  * Answers come on the main looper, as the real client's do.
  */
 package com.android.billingclient.api;
@@ -23,8 +23,9 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<Purchase> owned = new ArrayList<>();
-    private int orders;
+    /** The purchases the Play account owns and has not consumed (none unless a test set it paid). */
+    static final List<Purchase> owned = new ArrayList<>();
+    private static int orders;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
