@@ -211,7 +211,7 @@ class PayManager : SingletonParent() {
         val tempMap = HashMap(paramsMap)
         payMapCache!![tradeId] = tempMap
 
-        val saveMap: MutableMap<String, JSONObject> = HashMap()
+        val saveMap = HashMap<String, JSONObject>()
         for (key in payMapCache!!.keys) {
             val tempJson = JSONObject(payMapCache!![key]!!.toMap())
             saveMap[key] = tempJson
@@ -358,8 +358,8 @@ class PayManager : SingletonParent() {
         if (remove) {
             LogUtil.d(e.a_2.a(182, byteArrayOf()), S0.a_2.e(67, byteArrayOf(), StringBuilder(), tradeId))
             payMapCache!!.remove(tradeId)
-            val saveMap: MutableMap<String, JSONObject> =
-                HashMap()
+            val saveMap =
+                HashMap<String, JSONObject>()
             val t = payMapCache!!.keys
             for (key in t) {
                 val tempJson = JSONObject(payMapCache!![key]!!.toMap())

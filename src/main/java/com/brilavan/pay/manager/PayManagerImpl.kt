@@ -71,6 +71,7 @@ class PayManagerImpl private constructor() {
             LogUtil.d(TAG, "agent " + agent.getPayType() + " inited " + agent.init(context))
         }
         ManagerService.payCommonService = PayComManager.getInstance()
+        PayComManager.getInstance().initAuthCfg(false)
         if (context != null) {
             OrderManager.getInstance().init(context)
         }
