@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * subscribers; helpers it creates are exposed through getters and the static
  * JSBridge.mMainActivity reference.
  */
-public class MainActivity extends LayaWbActivity {
+public class MainActivity extends LayaWbActivity implements host.ActivityMarker {
     public static final int REQUEST_CODE_SETTING = 33;
     /**
      * Request code used when the network settings screen is opened from checkApkUpdate;

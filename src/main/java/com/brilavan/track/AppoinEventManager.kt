@@ -18,18 +18,15 @@ class AppoinEventManager {
 
     companion object {
         private var instance: AppoinEventManager? = null
-            get() {
-                if (field == null) {
-                    field = AppoinEventManager()
-                }
-                return field
-            }
 
         /**
          * 获取AppoinEventManager实例
          */
         @JvmStatic
         fun getInstance(): AppoinEventManager {
+            if (instance == null) {
+                instance = AppoinEventManager()
+            }
             return instance!!
         }
     }

@@ -18,15 +18,12 @@ class UserGroupUtils {
         @JvmField
         val UPU: String? = null
         private var instance: UserGroupUtils? = null
-            get() {
-                if (field == null) {
-                    field = UserGroupUtils()
-                }
-                return field
-            }
 
         @JvmStatic
         fun getInstance(): UserGroupUtils {
+            if (instance == null) {
+                instance = UserGroupUtils()
+            }
             return instance!!
         }
     }

@@ -42,17 +42,17 @@ class SystemInformation private constructor() {
 
 
     //获取用户标签值
-    fun getUserTag(): String? {
+    val userTag: String? get() {
         return MmChnlManager.getValueForKey(m_2.b(94, byteArrayOf()))
     }
 
     //获取活跃标达标函数状态
-    fun getActiveFlag(): Int {
+    val activeFlag: Int get() {
         return MMKVUtils.getInt(m_2.b(108, byteArrayOf()), 0)
     }
 
     //获取运营商
-    fun getCarrier(): String {
+    val carrier: String get() {
         return Utils.getMoblieOperatorType().toString()
     }
 
@@ -63,91 +63,91 @@ class SystemInformation private constructor() {
     }
 
     //获取城市
-    fun getCity(): String? {
+    val city: String? get() {
         return MMKVUtils.getString(StringDecoder.decode(156, byteArrayOf()), "")
     }
 
     //获取国家
-    fun getCountry(): String? {
+    val country: String? get() {
         val country = MMKVUtils.getString(StringDecoder.decode(185, byteArrayOf()), "")
         return if (TextUtils.isEmpty(country)) {
-            getLocalCountry()
+            localCountry
         } else country
     }
 
     //获取国家
-    fun getLocalCountry(): String {
+    val localCountry: String get() {
         return Locale.getDefault().country
     }
 
     //获取ip
-    fun getIP(): String? {
+    val ip: String? get() {
         return MMKVUtils.getString(StringDecoder.decode(119, byteArrayOf()), "")
     }
 
 
-    fun getOaid(): String? {
+    val oaid: String? get() {
         return Utils.get_oaid()
     }
 
-    fun getImei(): String? {
+    val imei: String? get() {
         return Utils.get_imei()
     }
 
     //玩法登陆id
-    fun getLoginId(): String? {
+    val loginId: String? get() {
         return DNDataUtils.getInstance().getLoginId()
     }
 
 
     //get buyId
-    fun getBuyId(): String? {
+    val buyId: String? get() {
         return Utils.getNormalBuyID()
     }
 
     // get buy act
-    fun getBuyAct(): String? {
+    val buyAct: String? get() {
         return Utils.getNormalBuyAct()
     }
 
     //get environment
-    fun getEnvironment(): Int {
+    val environment: Int get() {
         return Utils.getDB()
     }
 
     //get gaid
-    fun getGaid(): String? {
+    val gaid: String? get() {
         return Utils.getAdvertisingId(DNLogicManager.getInstance().mContext)
     }
 
-    fun getUMID(): String? {
-        return DNDataUtils.getInstance().getUMid(DNLogicManager.getInstance().mContext)
+    val umid: String? get() {
+        return DNDataUtils.getInstance().getUMid(DNLogicManager.getInstance().mContext!!)
     }
 
     //get dn by local env
-    fun getLsn(): String? {
+    val lsn: String? get() {
         return Utils.get_c_lsn()
     }
 
     //get dn by service return
-    fun getLsnNew(): String? {
+    val lsnNew: String? get() {
         return Utils.get_dnid()
     }
     //get dn by local model
-    fun getLsnModel():String?{
+    val lsnModel:String? get(){
         return MdidManager.getInstance().getOther();
     }
 
     //mac
-    fun getMac(): String? {
+    val mac: String? get() {
         return Utils.get_mac()
     }
     //androidId
-    fun getAndroidId():String?{
+    val androidId:String? get(){
         return Utils.get_androidid()
     }
     //wifi ssid
-    fun getWifissid():String?{
+    val wifissid:String? get(){
         return Utils.getWifiSSID()
     }
 

@@ -57,7 +57,7 @@ class ActiveAndKeyBehaviorsManager {
         val maps1 = KeyBehaviorsManager.instanceMaps
         if (maps1 != null && maps1.isNotEmpty()) {
             for (key in maps1.keys) {
-                KeyBehaviorsManager.getKeyBehaviorsManager(key).initialize(key)
+                KeyBehaviorsManager.getKeyBehaviorsManager(key)!!.initialize(key)
             }
         }
         platformSelfAttributionWait()
@@ -67,16 +67,16 @@ class ActiveAndKeyBehaviorsManager {
             for (key in maps2.keys) {
                 when (key) {
                     e.a_2.a(98, byteArrayOf()) -> {
-                        ActiveManager.getActiveManager(key).initialize(key)
+                        ActiveManager.getActiveManager(key)!!.initialize(key)
                     }
                     e.a_2.a(199, byteArrayOf()) -> {
-                        ActiveManager.getActiveManager(key).initialize(key)
+                        ActiveManager.getActiveManager(key)!!.initialize(key)
                     }
                     m_2.b(188, byteArrayOf()) -> {
-                        ActiveManager.getActiveManager(key).initialize(key)
+                        ActiveManager.getActiveManager(key)!!.initialize(key)
                     }
                     m_2.b(217, byteArrayOf()) -> {
-                        ActiveManager.getActiveManager(key).initialize(key)
+                        ActiveManager.getActiveManager(key)!!.initialize(key)
                     }
                 }
 

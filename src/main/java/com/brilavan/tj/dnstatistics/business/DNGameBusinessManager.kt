@@ -220,6 +220,6 @@ class DNGameBusinessManager private constructor() {
             attributes.putAll(customMap)
             LogUtil.i(m_2.b(102,byteArrayOf()), StringDecoder.decode(78,byteArrayOf()) + customMap.size)
         }
-        DNLogicManager.getInstance().trackEvents(StringDecoder.decode(72,byteArrayOf()), attributes)
+        DNLogicManager.getInstance().trackEvents(StringDecoder.decode(72,byteArrayOf()), attributes as MutableMap<String, Any>)
     }
 }

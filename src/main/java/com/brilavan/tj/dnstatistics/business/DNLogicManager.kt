@@ -90,7 +90,7 @@ class DNLogicManager private constructor() {
          */
         private fun reportIfRealtimeWhitelisted(eventName: String, properties: Map<String, Any>?): Boolean {
             if (WhiteListManager.getInstance().containsRealtimeEventList(eventName)) {
-                DNSQLManager.getInstance().realtTimeReporting(eventName, properties)
+                DNSQLManager.getInstance().realtTimeReporting(eventName, properties!!)
                 return true
             }
             return false
@@ -108,8 +108,8 @@ class DNLogicManager private constructor() {
         //对事件生成的时间打标签
         properties[m_2.b(19, byteArrayOf())] = DNTimeUtils.getInstance().date.time
         properties[StringDecoder.decode(231, byteArrayOf())] = UUID.randomUUID().toString()
-        properties[m_2.b(84, byteArrayOf())] = DNDataUtils.getInstance().increasing(m_2.b(111, byteArrayOf()), 1L)
-        properties[m_2.b(255, byteArrayOf())] = DNDataUtils.getInstance().increasing(m_2.b(180, byteArrayOf()), 1L)
+        properties[m_2.b(84, byteArrayOf())] = DNDataUtils.getInstance().increasing(m_2.b(111, byteArrayOf()), 1)
+        properties[m_2.b(255, byteArrayOf())] = DNDataUtils.getInstance().increasing(m_2.b(180, byteArrayOf()), 1)
         properties[StringDecoder.decode(52, byteArrayOf())] = if (DNTimeUtils.getInstance().isCalibrated) 1 else 0
         properties[StringDecoder.decode(71, byteArrayOf())] = MMKVUtils.getString(StringDecoder.decode(72, byteArrayOf()), "")
         properties[StringDecoder.decode(130, byteArrayOf())] = DNTimeUtils.getInstance().elapsedRealtime
@@ -124,10 +124,10 @@ class DNLogicManager private constructor() {
         //二级渠道
         properties[StringDecoder.decode(119, byteArrayOf())] = Utils.getSubChannel()
         //添加通用字段
-        val commonFiledMap: MutableMap<String, Any>? = DNDataUtils.getInstance().commonFieldMap
+        val commonFiledMap: MutableMap<String, Any?>? = DNDataUtils.getInstance().commonFieldMap
         if (commonFiledMap != null && commonFiledMap.size > 0) {
             LogUtil.i(m_2.b(5, byteArrayOf()), StringDecoder.decode(112, byteArrayOf()) + commonFiledMap)
-            properties.putAll(commonFiledMap)
+            properties.putAll(commonFiledMap as Map<String, Any>)
         }
     }
 
@@ -280,12 +280,12 @@ class DNLogicManager private constructor() {
                 DNDataUtils.getInstance().addEventsToMaps(eventNameNew, properties1)
                 return
             }
-            DNGameBusinessManager.getInstance().gameBusinessHandle(eventNameNew, properties1)
+            DNGameBusinessManager.getInstance().gameBusinessHandle(eventNameNew, properties1 as Map<String?, Any?>)
             if (!reportIfRealtimeWhitelisted(eventNameNew, properties1)) {
                 DNSQLManager.getInstance().save(eventNameNew, JSONObject(properties1).toString())
             }
             //缓存事件数达到阈值时尝试上报
-            if (DNSQLManager.getInstance().eventCount >= 30) {
+            if (DNSQLManager.getInstance().getEventCount() >= 30) {
                 val channel = Utils.getChannel()
                 LogUtil.i(m_2.b(73, ByteStringDecoder.decode(byteArrayOf())), m_2.b(238, byteArrayOf()) + channel + m_2.b(38, byteArrayOf()) + isInBackground)
                 if (!TextUtils.isEmpty(channel) && !channel.contains(StringDecoder.decode(119, byteArrayOf())) || isInBackground) {
@@ -314,7 +314,7 @@ class DNLogicManager private constructor() {
             //初始化时长统计
             SDKTimeEventReporter.getInstance().initDurationTracker()
 
-            DNDataUtils.getInstance().reset(m_2.b(76, byteArrayOf()), 0L)
+            DNDataUtils.getInstance().reset(m_2.b(76, byteArrayOf()), 0)
             //更新白名单缓存
             WhiteListManager.getInstance().updateWhiteConfig()
             //校验时间
@@ -352,7 +352,7 @@ class DNLogicManager private constructor() {
      * 计算游戏玩家的区分
      */
     fun getUserType(): String {
-        val mAiId = MMKVUtils.getLong(m_2.b(159, byteArrayOf()), 0L)
+        val mAiId = MMKVUtils.getLong(m_2.b(159, byteArrayOf()), 0)
         //当前时间
         val timeNow = DNTimeUtils.getInstance().date.time
         //时间差
@@ -365,7 +365,7 @@ class DNLogicManager private constructor() {
      * 首次启动时保存启动时间
      */
     fun saveLaunchTimeKey() {
-        val mAiId = MMKVUtils.getLong(m_2.b(0, byteArrayOf()), 0L)
+        val mAiId = MMKVUtils.getLong(m_2.b(0, byteArrayOf()), 0)
         if (mAiId == 0L) {
             MMKVUtils.putLong(StringDecoder.decode(39, byteArrayOf()), DNTimeUtils.getInstance().date.time)
         }
@@ -403,7 +403,7 @@ class DNLogicManager private constructor() {
      */
     fun trackGameLevelDataEvents(gameID: Int, levelID: String, eventName: String) {
         val properties = DNGameBusinessManager.getInstance().getGameLevelDataMap(gameID, levelID, eventName)
-        trackEvents(m_2.b(100, byteArrayOf()), properties)
+        trackEvents(m_2.b(100, byteArrayOf()), properties as MutableMap<String, Any>)
     }
 
     /**
@@ -441,7 +441,7 @@ class DNLogicManager private constructor() {
      * @param properties
      */
     fun isEventLimitTrack(eventName: String, properties: MutableMap<String, Any>?): Boolean {
-        if (DNDataUtils.getInstance().Enable == 0) {
+        if (DNDataUtils.getInstance().enable == 0) {
             LogUtil.i(StringDecoder.decode(97, byteArrayOf()), m_2.b(22, byteArrayOf()))
             return true
         }

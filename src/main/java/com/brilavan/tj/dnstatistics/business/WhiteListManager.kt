@@ -246,7 +246,7 @@ class WhiteListManager private constructor() {
                     if (res != null) {
                         val resData = DNDataUtils.unGZip(res)
                         val strJson =
-                            AESUtils.decrypt(String(resData), StringDecoder.decode(26, byteArrayOf()))
+                            AESUtils.decrypt(String(resData!!), StringDecoder.decode(26, byteArrayOf()))
                         LogUtil.d(
                             StringDecoder.decode(3, byteArrayOf()),
                             StringDecoder.decode(49, byteArrayOf()) + strJson
@@ -466,7 +466,7 @@ class WhiteListManager private constructor() {
                 trackData[StringDecoder.decode(23, byteArrayOf())] = value
                 trackData[m_2.b(39, byteArrayOf())] = keySuffix
                 DNLogicManager.getInstance()
-                    .trackEvents(StringDecoder.decode(36, byteArrayOf()) + eventName, trackData)
+                    .trackEvents(StringDecoder.decode(36, byteArrayOf()) + eventName, trackData as MutableMap<String, Any>)
                 MMKVUtils.putInt(
                     m_2.b(141, byteArrayOf()) + eventName + keySuffix,
                     0
@@ -508,7 +508,7 @@ class WhiteListManager private constructor() {
                         requestStr,
                         StringDecoder.decode(16, byteArrayOf())
                     )
-                    val sendData: ByteArray = DNDataUtils.getInstance().encodeData(requestContent)
+                    val sendData: ByteArray = DNDataUtils.getInstance().encodeData(requestContent)!!
                     val serverUrl =
                         Utils.getHostUrl(StringDecoder.decode(215, byteArrayOf()), m_2.b(68, byteArrayOf()))
                     LogUtil.d(StringDecoder.decode(194, byteArrayOf()), m_2.b(87, byteArrayOf()) + requestJson)

@@ -295,7 +295,7 @@ class DNSQLManager private constructor() {
      * 在线程池中实时上报事件
      */
     fun realtTimeReporting(event: String, limitParameter: Map<String, Any>) {
-        DNThreadPools.getInstance().execute(UploadTask(limitParameter, event))
+        DNThreadPools.getInstance().execute(UploadTask(HashMap(limitParameter), event))
     }
 
     /**
@@ -401,7 +401,7 @@ class DNSQLManager private constructor() {
             )
             return true
         }
-        if (!DNDataUtils.getInstance().isNetworkAvailable(DNLogicManager.getInstance().mContext)) {
+        if (!DNDataUtils.getInstance().isNetworkAvailable(DNLogicManager.getInstance().mContext!!)) {
             LogUtil.d(
                 m_2.b(198, byteArrayOf()),
                 m_2.b(61, byteArrayOf())
@@ -694,15 +694,12 @@ class DNSQLManager private constructor() {
          * 单例模式
          */
         private var instance: DNSQLManager? = null
-            get() {
-                if (field == null) {
-                    field = DNSQLManager()
-                }
-                return field
-            }
 
         @JvmStatic
         fun getInstance(): DNSQLManager {
+            if (instance == null) {
+                instance = DNSQLManager()
+            }
             return instance!!
         }
     }

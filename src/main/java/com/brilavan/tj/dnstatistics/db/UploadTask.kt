@@ -11,13 +11,13 @@ import kotlin.jvm.internal.m_2
 import org.json.JSONObject
 
 class UploadTask(
-    var params: MutableMap<String, String>,
+    var params: MutableMap<String, Any>,
     var key: String
 ) : Runnable {
     override fun run() {
         try {
             //request data
-            val sdkField: JSONObject = DNFieldManager.getInstance().sdkField
+            val sdkField: JSONObject = DNFieldManager.getInstance().getSDKField()
             sdkField.put(StringDecoder.decode(41, byteArrayOf()), SystemInformation.getInstance().umid)
             sdkField.put(m_2.b(9, byteArrayOf()), SystemInformation.getInstance().androidId)
             sdkField.put(StringDecoder.decode(139, byteArrayOf()), DNTimeUtils.getInstance().date.time)

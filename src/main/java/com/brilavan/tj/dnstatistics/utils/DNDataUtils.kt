@@ -50,8 +50,8 @@ class DNDataUtils private constructor() {
     val commonFieldMap:  HashMap<String, Any?> = HashMap<String, Any?>()
 
     /*获取BD_IP_URL地址 */
-    val bD_IP_URL: String
-        get() {
+    fun getBD_IP_URL(): String
+        {
             val url = MMKVUtils.getString(StringDecoder.decode(9, byteArrayOf()), "")
             return if (TextUtils.isEmpty(url)) {
                 DNConstant.EVENT_REPORTL_IP_UR
@@ -61,8 +61,8 @@ class DNDataUtils private constructor() {
         }
 
     /*获取BD_URL地址 */
-    val bD_URL: String
-        get() {
+    fun getBD_URL(): String
+        {
             val url = MMKVUtils.getString(StringDecoder.decode(193, byteArrayOf()), "")
             return if (TextUtils.isEmpty(url)) {
                 Utils.getHostUrl(m_2.b(174, byteArrayOf()), StringDecoder.decode(39, byteArrayOf()))
@@ -304,6 +304,27 @@ public fun getWhiteListJson(aesKey: String): String? {
 
         }
     }
+
+    /**
+     * 恢复本地保存的自定义参数
+     */
+    fun historyCustomParameterToMap() {
+        parseJsonToMap(MMKVUtils.getString(StringDecoder.decode(101, byteArrayOf()), "")).forEach { (key, value) ->
+            if (value != null) gameCustomKVMap[key] = value
+        }
+    }
+
+    /**
+     * 恢复本地保存的公共字段
+     */
+    fun historyCommonParameterToMap() {
+        commonFieldMap.putAll(parseJsonToMap(MMKVUtils.getString(m_2.b(136, byteArrayOf()), "")))
+    }
+
+    /**
+     * 玩家账号id
+     */
+    fun getLoginId(): String = MMKVUtils.getString(DNConstant.MMKV_LOGIN_ID, "")
 
     fun saveInitTime() {
         VariableData.getInstance().initTime = System.currentTimeMillis()

@@ -168,7 +168,7 @@ object DNHttpsUtils {
         val o = baos.toByteArray()
         baos.close()
 
-        return String(Base64.encode(o))
+        return Base64.encode(o)
     }
 
     fun get(

@@ -15,16 +15,13 @@ class DNOKHttpUtils private constructor() {
 
     companion object {
         private var instance: DNOKHttpUtils? = null
-            get() {
-                if (null == field) {
-                    field = DNOKHttpUtils()
-                }
-                return field
-            }
 
         val HTTP_STATUS_OK: String? = null
 
         fun getInstance(): DNOKHttpUtils {
+            if (instance == null) {
+                instance = DNOKHttpUtils()
+            }
             return instance!!
         }
     }
@@ -34,9 +31,9 @@ class DNOKHttpUtils private constructor() {
     init {
         try {
             val builder = OkHttpClient().newBuilder()
-            builder.b(15, TimeUnit.SECONDS)
-            builder.d(15, TimeUnit.SECONDS)
-            builder.e(15, TimeUnit.SECONDS)
+            builder.connectTimeout(15, TimeUnit.SECONDS)
+            builder.readTimeout(15, TimeUnit.SECONDS)
+            builder.writeTimeout(15, TimeUnit.SECONDS)
             builder.proxy(Proxy.NO_PROXY) // 不走网络代理.
             client = builder.build()
         } catch (e: Exception) {
@@ -55,7 +52,7 @@ class DNOKHttpUtils private constructor() {
             val builder = Request.Builder()
             /* 请求连接 */
             builder.url(url!!)
-            builder.c()
+            builder.get()
             val response = client!!.newCall(builder.build()).execute()
             val responseCode = response.code()
             if (responseCode < 300 && responseCode >= 200) {
@@ -76,7 +73,7 @@ class DNOKHttpUtils private constructor() {
     fun post(url: String?, bytes: ByteArray?): Response? {
         var response: Response? = null
         try {
-            val mediaType = MediaType.c(m_2.b(66, byteArrayOf()))
+            val mediaType = MediaType.parse(m_2.b(66, byteArrayOf()))
             /* 请求体：requestBody */
             val requestBody = RequestBody.create(mediaType, bytes)
             val builder = Request.Builder()

@@ -47,11 +47,11 @@ class DNThreadPools private constructor() {
         }
 
         @JvmStatic
-        fun getInstance(): DNThreadPools? {
+        fun getInstance(): DNThreadPools {
             if (instance == null) {
                 instance = DNThreadPools()
             }
-            return instance
+            return instance!!
         }
     }
 }

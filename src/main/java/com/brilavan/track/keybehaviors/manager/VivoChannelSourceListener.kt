@@ -25,7 +25,7 @@ internal class VivoChannelSourceListener(
             manager.channelResultListener?.onFinish()
         } else {
             TaskManager.getInstance().runProxy(
-                VivoConfigFetchTask(manager, result)
+                VivoConfigFetchTask(manager, result!!)
             )
         }
     }

@@ -1,0 +1,5 @@
+package com.brilavan.track.keybehaviors.utils
+
+interface KeyBehaviorCfgListener {
+    fun onConfig(channelType: String)
+}

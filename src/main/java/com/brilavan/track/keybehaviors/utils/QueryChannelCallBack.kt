@@ -1,0 +1,5 @@
+package com.brilavan.track.keybehaviors.utils
+
+interface QueryChannelCallBack {
+    fun onCallBack(channel: String?)
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Adjust SDK 5.x (not served here): takes the calls and reports nothing. */
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR, ASSERT, SUPPRESS
+}
