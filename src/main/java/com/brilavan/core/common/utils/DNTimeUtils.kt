@@ -45,7 +45,7 @@ class DNTimeUtils {
         }
     }
 
-    fun getDate(): Date {
+    val date: Date get() {
         var now = SystemClock.elapsedRealtime()
         if(calibrationElapsedTime == 0L) {
             now -= SystemClock.elapsedRealtime() - System.currentTimeMillis()
@@ -56,7 +56,7 @@ class DNTimeUtils {
         return Date(now)
     }
 
-    fun getElapsedRealtime(): Long {
+    val elapsedRealtime: Long get() {
         return  SystemClock.elapsedRealtime()
     }
 
