@@ -11,6 +11,7 @@ import com.brilavan.core.common.utils.DNTimeUtils;
 import com.brilavan.core.common.utils.NetIpCityUtils;
 import com.brilavan.envcheck.AntiUtil;
 import com.brilavan.envcheck.RecordDetectUtil;
+import com.brilavan.pay.manager.PayManager;
 
 /** The SDK's start: the application hands its base-context and create callbacks here. */
 public class DNSDK {
@@ -21,6 +22,7 @@ public class DNSDK {
         sApplication = application;
         CoreManager.getInstance().attach(application);
         ManagerService.init();
+        PayManager.getInstance().applicationAttachBaseContext(application, base);
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationAttachBaseContext(application, base);
         }
@@ -38,6 +40,8 @@ public class DNSDK {
         } catch (RuntimeException e) {
             LogUtil.e("DNSDK", "screen-record detection not started: " + e);
         }
+        PayManager.getInstance().applicationOnCreate(application);
+        PayManager.getInstance().init(application);
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
             ManagerService.TjManagerServiceImp.init(application);

@@ -10,26 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.brilavan.core.kinetic.api.DNSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** PayManager's order, report, query and channel calls after the SDK's start. */
+/** PayManager's order, report, query and channel calls after the SDK's start (GameApplication → DNSDK → PayManager). */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
     private final PayManager pay = PayManager.getInstance();
-
-    @Before
-    public void setUp() {
-        DNSDK.init(RuntimeEnvironment.getApplication(), null);
-    }
 
     @Test
     public void ordersByPayPointNeedAFeeItem() {

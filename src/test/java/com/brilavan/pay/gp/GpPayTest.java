@@ -9,33 +9,25 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.PlayAccount;
-import com.brilavan.core.kinetic.api.DNSDK;
 import com.brilavan.pay.manager.PayManager;
 import com.brilavan.pay.manager.PayManagerImpl;
 import com.brilavan.pay.manager.PayManagerNative;
 import com.brilavan.pay.manager.PayParams;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Google Play purchases from the SDK's start (GameApplication → DNSDK → PayManager; DNSDK.init) to the billing stand-in. */
+/** Google Play purchases from the SDK's start (GameApplication → DNSDK → PayManager) to the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GpPayTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Before
-    public void setUp() {
-        DNSDK.init(RuntimeEnvironment.getApplication(), null);
     }
 
     @After

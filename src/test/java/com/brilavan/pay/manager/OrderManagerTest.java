@@ -9,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 
-import com.brilavan.core.kinetic.api.DNSDK;
 import com.brilavan.pay.bean.ChannelOrderConsumeInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -24,11 +21,6 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerTest {
     private final OrderManager orders = OrderManager.getInstance();
-
-    @Before
-    public void setUp() {
-        DNSDK.init(RuntimeEnvironment.getApplication(), null);
-    }
 
     @Test
     public void withoutAUnityVersionTheNewConsumeLayoutIsUsed() {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.brilavan.core.kinetic.api.CoreManager;
-import com.brilavan.core.kinetic.api.DNSDK;
 import com.brilavan.pay.common.dialog.ApproveDialog;
 import com.brilavan.pay.common.dialog.HwAuthDialogActivity;
 import com.brilavan.pay.common.dialog.MmAuthDialogActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +36,6 @@ public class PayCommonTest {
 
     @Before
     public void setUp() {
-        DNSDK.init(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
