@@ -92,6 +92,17 @@ public class PayManagerTest {
     }
 
     @Test
+    public void alipaySubscriptionQueryReportsFailureAtItsHiddenCharsetName() {
+        Object[] answer = new Object[2];
+        pay.queryAliPaySubResult((msg, ok) -> {
+            answer[0] = msg;
+            answer[1] = ok;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, answer[1]);
+    }
+
+    @Test
     public void blockingConsumeGetsNoAnswerFromTheHiddenServerAddress() {
         assertNull(pay.consumeOrderLocked("o-16"));
     }
