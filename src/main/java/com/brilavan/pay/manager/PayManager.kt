@@ -211,7 +211,7 @@ class PayManager : SingletonParent() {
         val tempMap = HashMap(paramsMap)
         payMapCache!![tradeId] = tempMap
 
-        val saveMap: MutableMap<String, JSONObject> = HashMap()
+        val saveMap = HashMap<String, JSONObject>()
         for (key in payMapCache!!.keys) {
             val tempJson = JSONObject(payMapCache!![key]!!.toMap())
             saveMap[key] = tempJson
@@ -302,7 +302,7 @@ class PayManager : SingletonParent() {
     }
 
     fun TJChargeResult(typeId: String) {
-        if (OrderManager.getInstance().isNewUnityVer()) {
+        if (OrderManager.getInstance().isNewUnityVer) {
             OrderManager.getInstance().consumePayOrderInThread(typeId, ConsumeLogCallback())
         }
         A1.g.l(byteArrayOf(), 182, Q0.a_2.n(byteArrayOf(), 70, StringBuilder(), typeId))
@@ -358,8 +358,8 @@ class PayManager : SingletonParent() {
         if (remove) {
             LogUtil.d(e.a_2.a(182, byteArrayOf()), S0.a_2.e(67, byteArrayOf(), StringBuilder(), tradeId))
             payMapCache!!.remove(tradeId)
-            val saveMap: MutableMap<String, JSONObject> =
-                HashMap()
+            val saveMap =
+                HashMap<String, JSONObject>()
             val t = payMapCache!!.keys
             for (key in t) {
                 val tempJson = JSONObject(payMapCache!![key]!!.toMap())
@@ -376,7 +376,7 @@ class PayManager : SingletonParent() {
             LogUtil.i(m_2.b(245, f.a_2.a(byteArrayOf())), m_2.b(140, byteArrayOf()))
             return
         }
-        val signParams = HashMap<String, String>()
+        val signParams = HashMap<String, String?>()
         signParams[m_2.b(83, f.a_2.a(byteArrayOf()))] = Utils.get_appid()
         signParams[m_2.b(140, f.a_2.a(byteArrayOf()))] = Utils.get_prjid()
         signParams[m_2.b(113, f.a_2.a(byteArrayOf()))] = m_2.b(213, byteArrayOf())

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.log.LogManager;
 import com.brilavan.core.common.router.ManagerService;
 import com.brilavan.core.common.utils.LogUtil;
@@ -11,6 +12,7 @@ import com.brilavan.core.common.utils.DNTimeUtils;
 import com.brilavan.core.common.utils.NetIpCityUtils;
 import com.brilavan.envcheck.AntiUtil;
 import com.brilavan.envcheck.RecordDetectUtil;
+import com.brilavan.pay.manager.PayManager;
 
 /** The SDK's start: the application hands its base-context and create callbacks here. */
 public class DNSDK {
@@ -21,9 +23,11 @@ public class DNSDK {
         sApplication = application;
         CoreManager.getInstance().attach(application);
         ManagerService.init();
+        PayManager.getInstance().applicationAttachBaseContext(application, base);
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationAttachBaseContext(application, base);
         }
+        SDKManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public static void applicationOnCreate(Application application) {
@@ -38,9 +42,13 @@ public class DNSDK {
         } catch (RuntimeException e) {
             LogUtil.e("DNSDK", "screen-record detection not started: " + e);
         }
+        PayManager.getInstance().applicationOnCreate(application);
+        PayManager.getInstance().init(application);
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
+            ManagerService.TjManagerServiceImp.init(application);
         }
+        SDKManager.getInstance().applicationOnCreate(application);
     }
 
     /** The game's start of the SDK (GameApiImpl.init): its options and, from an activity, the game screen. */
