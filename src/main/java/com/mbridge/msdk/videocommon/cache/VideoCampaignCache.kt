@@ -77,7 +77,7 @@ class VideoCampaignCache private constructor() {
         var cl: CopyOnWriteArrayList<CampaignEx>? = null
         try {
             val settings = SettingManager.getInstance().getSettings()
-            val preLoadTime = settings?.preloadIntervalMillis?.toLong() ?: 0L
+            val preLoadTime = settings?.getPreloadIntervalMillis()?.toLong() ?: 0L
             if (!TextUtils.isEmpty(unitId)) {
                 val campaigns: List<CampaignEx?>? = if (asc) {
                     campaignDb!!.queryCampaigns(unitId, 0, 0, count, returnId)
@@ -180,7 +180,7 @@ class VideoCampaignCache private constructor() {
         if (campaigns != null) {
             try {
                 val settings = SettingManager.getInstance().getSettings()
-                val preLoadTime = settings?.preloadIntervalMillis?.toLong() ?: 0L
+                val preLoadTime = settings?.getPreloadIntervalMillis()?.toLong() ?: 0L
                 val currentTime = System.currentTimeMillis()
                 if (campaigns.size > 0) {
                     cds = ArrayList()

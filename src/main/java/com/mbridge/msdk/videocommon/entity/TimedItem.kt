@@ -13,7 +13,7 @@ class TimedItem(private var count: Int, private var interval: Int, private var k
         return count
     }
 
-    fun getInterval(): Int {
+    fun getHttpForwarded(): Int {
         return interval
     }
 

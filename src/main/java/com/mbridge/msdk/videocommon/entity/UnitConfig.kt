@@ -43,10 +43,10 @@ class UnitConfig(private var unitId: String, private var priority: Int) {
         }
 
         @JvmStatic
-        fun parseMap(jsonArray: JSONArray?): Map<String, UnitConfig>? {
+        fun parseMap(jsonArray: JSONArray?): MutableMap<String, UnitConfig?>? {
             if (jsonArray != null && jsonArray.length() > 0) {
                 return try {
-                    val result = HashMap<String, UnitConfig>()
+                    val result = HashMap<String, UnitConfig?>()
                     for (i in 0 until jsonArray.length()) {
                         val jsonObject = jsonArray.optJSONObject(i)
                         val unitId = jsonObject.optString(m_2.b(154, byteArrayOf()))
@@ -72,7 +72,7 @@ class UnitConfig(private var unitId: String, private var priority: Int) {
                 if(TextUtils.isEmpty(placementId)) {
                     result = createDefault()
                 } else if(settings != null && settings.getUnitConfigs() != null) {
-                    result = settings.getUnitConfigs()[placementId] as UnitConfig?
+                    result = settings.getUnitConfigs()!![placementId!!] as UnitConfig?
                 }
                 if (result == null) {
                     result = createDefault()

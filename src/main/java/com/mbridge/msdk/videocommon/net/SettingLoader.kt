@@ -50,7 +50,8 @@ class SettingLoader {
             Logger2.error(TAG, throwable.message)
         }
         val handler: JsonResponseHandler = object : JsonResponseHandler() {
-            override fun onResult(json: JSONObject) {
+            override fun onResult(body: JSONObject?) {
+                val json = body ?: return
                 try {
                     var settingObject = json
                     if (AppUtils.isValidResponse(json)) {
@@ -87,7 +88,7 @@ class SettingLoader {
                 }
             }
 
-            override fun onFailure(message: String) {
+            override fun onFailure(message: String?) {
                 SettingManager.getInstance().setRequesting(false)
                 Logger2.error(TAG, message)
 
@@ -125,7 +126,7 @@ class SettingLoader {
         } catch (throwable: Throwable) {
             Logger2.error(TAG, throwable.message)
         }
-        val handler: BaseNetRequest = UnitSettingCallback(settingKey, callback)
+        val handler: BaseNetRequest<JSONObject> = UnitSettingCallback(settingKey, callback)
         handler.setUnitId(unitId)
         val requester = DeviceParamRequest(context)
         val url = DomainHostConfig.getInstance().analyticsUrl
@@ -159,11 +160,12 @@ class SettingLoader {
     }
 
     inner class UnitSettingCallback(
-        private var settingKey: String,
+        var settingKey: String,
         private var callback: SettingCallback?
     ) : JsonResponseHandler() {
 
-        override fun onResult(json: JSONObject) {
+        override fun onResult(body: JSONObject?) {
+            val json = body ?: return
             try {
                 var settingObject = json
                 try {
@@ -222,7 +224,7 @@ class SettingLoader {
             }
         }
 
-        override fun onFailure(message: String) {
+        override fun onFailure(message: String?) {
             try {
                 SettingManager.getInstance().removePendingUrl(unitId)
             } catch (e: Exception) {

@@ -102,37 +102,37 @@ class SettingManager private constructor() {
             val arrayList = ArrayList<TimedItem>()
             val timedItem = TimedItem(1, 30, null)
             arrayList.add(timedItem)
-            videoUnitSetting.setTimedItems(arrayList)
+            videoUnitSetting.setShortcodeList(arrayList)
 
-            videoUnitSetting.pollInterval = 1
-            videoUnitSetting.retryCount = 1
-            videoUnitSetting.refreshCount = 1
-            videoUnitSetting.minInterval = 1
+            videoUnitSetting.setBatchInterval(1)
+            videoUnitSetting.setBackoffBase(1)
+            videoUnitSetting.setFlushBatchSize(1)
+            videoUnitSetting.setPermBackoff(1)
 
-            videoUnitSetting.pageSize = 0x1
-            videoUnitSetting.cacheTimeout = 1
-            videoUnitSetting.maxCount = 3
-            videoUnitSetting.threshold = 80
-            videoUnitSetting.maxAdCount = 100
-            videoUnitSetting.minMemory = 0
-            videoUnitSetting.requestCount = 0x2
-            videoUnitSetting.duration = -1
-            videoUnitSetting.memoryLimit = 70
-            videoUnitSetting.height = 0x2
-            videoUnitSetting.width = if (isLandscape) 5 else -1
-            videoUnitSetting.switchType = 0x0
-            videoUnitSetting.offset = 0
-            videoUnitSetting.fillCount = 1
-            videoUnitSetting.mode = 0x1
-            videoUnitSetting.adCount = 0x3
+            videoUnitSetting.setCacheSize(0x1)
+            videoUnitSetting.setKeepQuota(1)
+            videoUnitSetting.setEvictDate(3)
+            videoUnitSetting.setTotalRules(80)
+            videoUnitSetting.setResetTtl(100)
+            videoUnitSetting.setDiskGuard(0)
+            videoUnitSetting.setViewType(0x2)
+            videoUnitSetting.setQualityDiff(-1)
+            videoUnitSetting.setMigSignal(70)
+            videoUnitSetting.setUnknownMask(0x2)
+            videoUnitSetting.setMaxBirth(if (isLandscape) 5 else -1)
+            videoUnitSetting.setWillClause(0x0)
+            videoUnitSetting.setOffset(0.0)
+            videoUnitSetting.setLeadAmount(1)
+            videoUnitSetting.setCommentAuth(0x1)
+            videoUnitSetting.setPkgChartCount(0x3)
 
             val arrayList2 = ArrayList<Int>()
             arrayList2.add(4)
             arrayList2.add(6)
-            videoUnitSetting.allowedIds = arrayList2
-            videoUnitSetting.fillMode = 0x1
-            videoUnitSetting.layoutMode = 0x1
-            videoUnitSetting.expireSeconds = 60
+            videoUnitSetting.setConcurrentCount(arrayList2)
+            videoUnitSetting.setJoinPath(0x1)
+            videoUnitSetting.setLicenseField(0x1)
+            videoUnitSetting.setCreateDeadline(60)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -237,7 +237,7 @@ class SettingManager private constructor() {
                 false
             )
             if (videoUnitSetting != null) {
-                val userAgent = videoUnitSetting.userAgent
+                val userAgent = videoUnitSetting.getClientFunc()
                 if (!TextUtils.isEmpty(userAgent) && TextUtils.isEmpty(
                         H5DownLoadManager.getInstance()
                             .getH5ResAddress(userAgent)
@@ -389,7 +389,7 @@ class SettingManager private constructor() {
 
     private fun isUnitConfigExpired(videoUnitSetting: VideoUnitSetting?): Boolean {
         val settings = getSettings() // 调用 getSettings()
-        if (settings != null && videoUnitSetting != null && (settings.getRefreshIntervalMillis() + videoUnitSetting.timestamp) > System.currentTimeMillis()) {
+        if (settings != null && videoUnitSetting != null && (settings.getRefreshIntervalMillis() + videoUnitSetting.getNeedPackage()) > System.currentTimeMillis()) {
             return false
         }
         return true
@@ -404,8 +404,8 @@ class SettingManager private constructor() {
         val videoUnitSetting = VideoUnitSetting.fromJson(settingsJson)
         unitSettingCache[key] = videoUnitSetting // 使用 unitSettingCache
 
-        if (!FeatureFlags.isVersionTwo() && !TextUtils.isEmpty(videoUnitSetting.userAgent)) {
-            downloadTemplate(videoUnitSetting.userAgent, unitId)
+        if (!FeatureFlags.isVersionTwo() && !TextUtils.isEmpty(videoUnitSetting?.getClientFunc())) {
+            downloadTemplate(videoUnitSetting?.getClientFunc(), unitId)
         }
     }
 

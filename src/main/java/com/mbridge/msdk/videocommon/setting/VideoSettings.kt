@@ -60,8 +60,8 @@ class VideoSettings {
                         val value = entry.value
                         val configJson = JSONObject()
                         if (value != null) {
-                            configJson.put(m_2.b(117, byteArrayOf()), value.unitId)
-                            configJson.put(m_2.b(1, byteArrayOf()), value.priority)
+                            configJson.put(m_2.b(117, byteArrayOf()), value.getUnitId())
+                            configJson.put(m_2.b(1, byteArrayOf()), value.getPriority())
                             configJson.put(m_2.b(199, byteArrayOf()), key)
                         }
                         configArray.put(configJson)

@@ -62,6 +62,13 @@ class VideoUnitSetting {
     private var factorCount: Int = 1
     private var objManualId: Int = 60
     private var clientFunc: String? = ""
+    private var textConfig: String? = null
+    private var muteOfGlobal: Int = 0
+
+    fun getMuteOfGlobal(): Int
+    {
+        return muteOfGlobal
+    }
 
     fun setWillClause(value: Int)
     {
@@ -295,7 +302,7 @@ class VideoUnitSetting {
                 val itemsArray = JSONArray()
                 for (item in timedItems) {
                     val itemObj = JSONObject()
-                    itemObj.put(StringDecoder.decode(134, byteArrayOf()), item.getShortcodeCount())
+                    itemObj.put(StringDecoder.decode(134, byteArrayOf()), item.getCount())
                     itemObj.put(m_2.b(117, byteArrayOf()), item.getHttpForwarded())
                     itemsArray.put(itemObj)
                 }
@@ -574,9 +581,6 @@ class VideoUnitSetting {
 
     companion object {
         private var settingDao: DatabaseManager? = null
-
-        @JvmField
-        var textConfig: String? = null
 
         // Settings come from the first entry of the unit list; a missing unit id yields null.
         @JvmStatic

@@ -55,13 +55,13 @@ class DynamicViewFactory {
                 val tplFnameDir = TemplateDirUtils.getTemplateDir(1, "" + templateId, tplUrl)
                 fileDirs = FileUtils2.getFileDirs(tplFnameDir, fname)
             }
-            val playableMode = DynViewUtils.isPlayableMode(tplUrl)
+            val playableMode = DynViewUtils.getPlayableMode(campaignEx)
             val queryParam =
                 DynViewUtils.getQueryParam(tplUrl, m_2.b(
                     19, byteArrayOf()
                 ))
 
-            val settingEntity = SettingManager.getInstance().getSetting(SdkController.getInstance().getAppId(), campaignUnitId, false)
+            val settingEntity = SettingManager.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), campaignUnitId, false)
             if (settingEntity != null) {
                 muteOfGlobal = settingEntity.getMuteOfGlobal()
             }
@@ -101,7 +101,7 @@ class DynamicViewFactory {
                 )
             )
             val settingEntity =
-                SettingManager.getInstance().getSetting(SdkController.getInstance().getAppId(), campaignUnitId, false)
+                SettingManager.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), campaignUnitId, false)
             if (settingEntity != null) {
                 muteOfGlobal = settingEntity.getMuteOfGlobal()
             }
@@ -123,7 +123,7 @@ class DynamicViewFactory {
     }
 
     fun buildCampaignsView(
-        context: Context?, campaigns: MutableList<CampaignEx?>?
+        context: Context?, campaigns: List<CampaignEx?>?
     ): DynViewConfig? {
         if (campaigns == null) {
             return null
@@ -167,7 +167,7 @@ class DynamicViewFactory {
                         107, byteArrayOf()
                     )
 
-                else -> if (!DynViewUtils.isLandscape(context)) {
+                else -> if (!DynViewUtils.isLandscape(context!!)) {
                     orientation = 1
                     constraintRef = StringDecoder.decode(180, byteArrayOf())
                 } else {

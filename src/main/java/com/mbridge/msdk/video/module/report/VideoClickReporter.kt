@@ -372,8 +372,8 @@ object VideoClickReporter {
             val requestParams = RequestParams()
             requestParams.addParam(m_2.b(243, byteArrayOf()), CodecUtils.encode(cntacrmUrl))
             requestParams.addParam(m_2.b(111, byteArrayOf()), m_2.b(135, byteArrayOf()))
-            requestParams.addParam(m_2.b(253, byteArrayOf()), unitConfig.unitId)
-            requestParams.addParam(m_2.b(54, byteArrayOf()), "" + unitConfig.priority)
+            requestParams.addParam(m_2.b(253, byteArrayOf()), unitConfig.getUnitId())
+            requestParams.addParam(m_2.b(54, byteArrayOf()), "" + unitConfig.getPriority())
             requestParams.addParam(StringDecoder.decode(255, byteArrayOf()), params)
             requestParams.addParam(m_2.b(237, byteArrayOf()), campaign.requestIdNotice)
             if (!TextUtils.isEmpty(clickUrlParams)) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.m_2
 import org.json.JSONException
 import org.json.JSONObject
 
-class NoticeClickHandler : BaseClickSignal() {
+open class NoticeClickHandler : SignalEvents() {
     var enableNoticeJump = true
     private fun getClickManager(): ClickHandler {
         if (clickHandler == null) {
@@ -42,10 +42,10 @@ class NoticeClickHandler : BaseClickSignal() {
         val noticeUrl = campaign.getNoticeUrl()
         var jump = false
 
-        val jumpType: Int
+        var jumpType: Int
         try {
             val queryParameter = Uri.parse(noticeUrl).getQueryParameter(Constants.NOTICE_JUMP_PARAM)
-            jumpType = (if (TextUtils.isEmpty(queryParameter)) 0 else queryParameter.toInt())
+            jumpType = (if (TextUtils.isEmpty(queryParameter)) 0 else queryParameter!!.toInt())
         } catch (e: Throwable) {
             jumpType = 0
         }

@@ -125,7 +125,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                     handleNoticeClick(clickCampaign, this.activity)
                 }
                 3 -> {
-                    val fillCount = this.campaign?.getCbd()?.takeIf { it > -2 }?: this.unitSetting?.getFillCount()?: 1
+                    val fillCount = this.campaign?.getCbd()?.takeIf { it > -2 }?: this.unitSetting?.getLeadAmount()?: 1
                     if (fillCount == -1) {
                         registerCallback(SignalEvents.ClickCallback(this, listener))
                     }

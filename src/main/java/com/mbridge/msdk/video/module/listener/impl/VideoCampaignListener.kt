@@ -24,10 +24,10 @@ import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.foundation.tools.StringValidator
-import com.mbridge.msdk.video.module.listener.VideoEventListener
+import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
 import com.mbridge.msdk.videocommon.cache.VideoCampaignCache
-import com.mbridge.msdk.videocommon.download.DownloadManager
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager
 import com.mbridge.msdk.videocommon.download.DownloadTask
 import com.mbridge.msdk.videocommon.entity.UnitConfig
 import java.io.File
@@ -45,7 +45,7 @@ open class VideoCampaignListener(
 		u1: UnitConfig?,
 		u2: String?,
 		pid: String?,
-		listen: VideoEventListener?,
+		listen: ModuleEventListener?,
 		pt: Int,
 		dm: Boolean
 ) : DefaultEventListener() {
@@ -66,7 +66,7 @@ open class VideoCampaignListener(
 	protected var placementId: String? = null
 
 	@JvmField
-	protected var listener: VideoEventListener = DefaultEventListener()
+	protected var listener: ModuleEventListener = DefaultEventListener()
 
 	@JvmField
 	protected var playType: Int = 1
@@ -636,7 +636,7 @@ open class VideoCampaignListener(
 	 * 关闭广告下载功能
 	 */
 	protected fun disableDownloads() {
-		DownloadManager.getInstance().setDownloadsEnabled(false)
+		VideoDownloadManager.getInstance().setDownloadsEnabled(false)
 	}
 
 	/**

@@ -8,9 +8,9 @@ import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
 import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.video.module.MBridgeVideoView
-import com.mbridge.msdk.video.module.listener.VideoListener
+import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
-import com.mbridge.msdk.videocommon.download.DownloadListener
+import com.mbridge.msdk.videocommon.download.DownloadTask
 import com.mbridge.msdk.videocommon.entity.UnitConfig
 import kotlin.jvm.internal.m_2
 
@@ -20,10 +20,10 @@ import kotlin.jvm.internal.m_2
 open class VideoEventListener(
     campaign: CampaignEx, 
     unitConfig: UnitConfig?, 
-    downloadLis: DownloadListener?,
+    downloadLis: DownloadTask?,
     unitId: String, 
     placementId: String,
-    listener: VideoListener, 
+    listener: ModuleEventListener, 
     playType: Int, 
     isBidCampaign: Boolean
 ) : VideoCampaignListener(
@@ -45,7 +45,7 @@ open class VideoEventListener(
 
     init {
         // 初始化 advImpList (在 VideoCampaignListener 初始化后)
-        if (mValid) {
+        if (valid) {
             advImpList = campaign.advImpList
         }
         videoCompleteTime = campaign.videoCompleteTime
@@ -56,7 +56,7 @@ open class VideoEventListener(
         try {
             when (type) {
                 2, 6, 16 -> {
-                    if (mValid && !completeReported) {
+                    if (valid && !completeReported) {
                         completeReported = true
                         stopDownload()
                         VideoClickReporter.reportVideoClick(
@@ -67,7 +67,7 @@ open class VideoEventListener(
                 }
 
                 7 -> {
-                    if (mValid && data != null && data is Int) {
+                    if (valid && data != null && data is Int) {
                         when {
                             data == 2 && !startReported -> {
                                 startReported = true
@@ -100,8 +100,8 @@ open class VideoEventListener(
                     var position = 0
                     var duration = 0
                     if (data != null && data is MBridgeVideoView.ProgressInfo) {
-                        position = data.position
-                        duration = data.duration
+                        position = data.current
+                        duration = data.total
                     }
 
                     if (duration == 0) {
@@ -156,7 +156,7 @@ open class VideoEventListener(
                         }
                     }
                     
-                    if (SdkInitializer.getInstance().isStorageEnabled) {
+                    if (SdkInitializer.getInstance().isStorageEnabled()) {
                         ThreadPools.getCachedPool().execute(runnable)
                     } else {
                         runnable.run()

@@ -9,7 +9,7 @@ import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.same.Constants
 import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
-import com.mbridge.msdk.videocommon.download.CampaignDownloader
+import com.mbridge.msdk.videocommon.download.DownloadTask
 import com.mbridge.msdk.videocommon.entity.UnitConfig
 import kotlin.jvm.internal.m_2
 import textbuild.PrefixBuilder
@@ -18,7 +18,7 @@ import textjoin.JoinHelper
 
 class VideoPlaybackEventListener(
     campaign: CampaignEx?,
-    downloader: CampaignDownloader?,
+    downloader: DownloadTask?,
     unitConfig: UnitConfig?,
     placementId: String?,
     userId: String?,
