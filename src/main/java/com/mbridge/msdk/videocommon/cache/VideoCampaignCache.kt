@@ -11,6 +11,7 @@ import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.videocommon.CampaignEventLog
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager
 import com.mbridge.msdk.videocommon.setting.SettingManager
 import decoder.StringDecoder
 import java.util.ArrayList
@@ -32,6 +33,12 @@ class VideoCampaignCache private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    // After a campaign left the cache, the unit's video cache follows the campaigns still cached.
+    fun refreshUnitCache(unitId: String?, adType: Int) {
+        val campaigns = getCampaigns(unitId, 1) ?: return
+        VideoDownloadManager.getInstance().createUnitCache(SdkController.getInstance().getContext(), unitId, campaigns, adType, null)
     }
 
     fun saveValue(key: String?, value: String?) {

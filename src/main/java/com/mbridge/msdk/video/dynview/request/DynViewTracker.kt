@@ -47,7 +47,7 @@ object DynViewTracker {
          if (campaignEx != null && campaignEx.rewardTemplateMode != null) {
             reportJson.put(StringDecoder.decode(107, byteArrayOf()), AppUtils.toReportValue(campaignEx.rewardTemplateMode.getTemplateId()))
          }
-         MetricsManager.getInstance().report(reportJson)
+         MetricsManager.getInstance().reportJson(reportJson)
       } catch (throwable: Throwable) {
          Logger2.logError(TAG, throwable.message)
       }

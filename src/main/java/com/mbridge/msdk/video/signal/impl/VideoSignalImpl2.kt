@@ -122,7 +122,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                             AppletModelManager.getInstance().replace(model, clickCampaign)
                         }
                     }
-                    handleNoticeClick(clickCampaign, this.activity)
+                    handleNoticeClick(clickCampaign!!, this.activity)
                 }
                 3 -> {
                     val fillCount = this.campaign?.getCbd()?.takeIf { it > -2 }?: this.unitSetting?.getLeadAmount()?: 1
@@ -203,8 +203,8 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                     SignalDao.getInstance(DatabaseManager.getInstance(this.activity!!.application)).insert(event)
                 }
                 // Store the event in the background when possible
-                if (SdkInitializer.getInstance().shouldUseThreadPool()) {
-                    ThreadPools.getExecutor().execute(runnable)
+                if (SdkInitializer.getInstance().isStorageEnabled()) {
+                    ThreadPools.getCachedPool().execute(runnable)
                 } else {
                     runnable.run()
                 }

@@ -117,10 +117,10 @@ open class VideoCampaignListener(
 	 */
 	private fun saveToBuffer() {
 		if (valid &&
-			BufferCache.cache != null &&
+			BufferCache.imageCache != null &&
 			!TextUtils.isEmpty(campaign!!.getId())
 		) {
-			BufferCache.save(
+			BufferCache.addMetadata(
 				placementId,
 				campaign,
 				m_2.b(90, byteArrayOf())
@@ -212,7 +212,7 @@ open class VideoCampaignListener(
 
 	fun reportStatus(position: Int) {
 		if ((campaign != null) && ((position == 1) || (position == 2))) {
-			VideoClickReporter.reportPlayStatus(
+			VideoClickReporter.clickTrackingWithParams(
 				SdkController.getInstance().getContext(),
 				campaign!!,
 				position,
@@ -243,7 +243,7 @@ open class VideoCampaignListener(
 				Logger2.error(StringDecoder.decode(91, byteArrayOf()), t.message, t)
 			}
 		}
-		if (SdkInitializer.getInstance().shouldRunAsync()) {
+		if (SdkInitializer.getInstance().isStorageEnabled()) {
 			ThreadPools.getCachedPool()
 				.execute(runnable)
 		} else {
@@ -287,7 +287,7 @@ open class VideoCampaignListener(
 				e.printStackTrace()
 			}
 		}
-		if (SdkInitializer.getInstance().shouldRunAsync()) {
+		if (SdkInitializer.getInstance().isStorageEnabled()) {
 			ThreadPools.getCachedPool()
 				.execute(runnable)
 		} else {
@@ -359,10 +359,7 @@ open class VideoCampaignListener(
 					true,
 					ClickRetryManager.TYPE_1
 				)
-				VideoClickReporter.reportImpression(
-					SdkController.getInstance().getContext(),
-					campaign!!
-				)
+				trackNativeVideo()
 				// 从数据库删除该 Campaign
 				deleteCampaignFromDb()
 				// 创建cache并存储数据
@@ -540,7 +537,7 @@ open class VideoCampaignListener(
 					Logger2.debug(StringDecoder.decode(104, byteArrayOf()), t.message)
 				}
 			}
-			if (SdkInitializer.getInstance().shouldRunAsync()) {
+			if (SdkInitializer.getInstance().isStorageEnabled()) {
 				ThreadPools.getCachedPool()
 					.execute(runnable)
 			} else {
@@ -588,7 +585,7 @@ open class VideoCampaignListener(
 				} else {
 					builder.put(m_2.b(198, byteArrayOf()), noticeUrl)
 				}
-				MetricsManager.getInstance().report(
+				MetricsManager.getInstance().reportCampaign(
 					StringDecoder.decode(138, byteArrayOf()),
 					campaign,
 					builder
