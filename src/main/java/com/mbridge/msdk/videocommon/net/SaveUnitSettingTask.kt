@@ -3,12 +3,12 @@ package com.mbridge.msdk.videocommon.net
 import com.mbridge.msdk.videocommon.setting.SettingManager
 import org.json.JSONObject
 
-// Saves a downloaded unit setting under the request's setting key and unit id.
+/** Stores a fetched unit setting under the request's setting key and unit. */
 class SaveUnitSettingTask(
     private val request: SettingLoader.UnitSettingCallback,
-    private val setting: JSONObject
+    private val json: JSONObject?
 ) : Runnable {
     override fun run() {
-        SettingManager.getInstance().saveUnitSetting(request.settingKey, request.unitId, setting.toString())
+        SettingManager.getInstance().saveUnitSetting(request.settingKey, request.getUnitId(), json?.toString())
     }
 }

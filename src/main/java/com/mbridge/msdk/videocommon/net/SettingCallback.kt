@@ -1,8 +1,7 @@
 package com.mbridge.msdk.videocommon.net
 
-// Told how a unit's setting request ended.
+/** Told whether a unit setting was fetched. */
 interface SettingCallback {
     fun onSuccess(message: String?)
-
     fun onFailed(message: String?)
 }

@@ -135,7 +135,7 @@ class VideoSettings {
                     }
                     videoSettings.setPriorityMap(hashMap)
                 }
-                videoSettings.setUnitConfigs(UnitConfig.parseMap(json.optJSONArray(m_2.b(228, byteArrayOf()))))
+                videoSettings.setUnitConfigs(UnitConfig.parseMap(json.optJSONArray(m_2.b(228, byteArrayOf())))?.toMutableMap())
                 videoSettings.setCacheTimeout(json.optLong(m_2.b(104, byteArrayOf()), 43200L))
                 videoSettings.setRefreshInterval(json.optLong(m_2.b(39, byteArrayOf()), 5400L))
                 videoSettings.setPreloadInterval(json.optLong(m_2.b(104, byteArrayOf()), 3600L))

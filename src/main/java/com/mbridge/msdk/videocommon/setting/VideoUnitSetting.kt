@@ -70,6 +70,10 @@ class VideoUnitSetting {
         return muteOfGlobal
     }
 
+    // The foundation's campaign metrics reporter reads this value under the name height.
+    val height: Int
+        get() = unknownMask
+
     fun setWillClause(value: Int)
     {
         willClause = value
@@ -124,7 +128,7 @@ class VideoUnitSetting {
     fun setBrackets(value: String?)
     {
         brackets = value
-        BaseController.unitValueMap.put(unitId, value)
+        BaseController.sharedValues.put(unitId, value)
     }
 
     fun setJoinPath(value: Int)
@@ -303,7 +307,7 @@ class VideoUnitSetting {
                 for (item in timedItems) {
                     val itemObj = JSONObject()
                     itemObj.put(StringDecoder.decode(134, byteArrayOf()), item.getCount())
-                    itemObj.put(m_2.b(117, byteArrayOf()), item.getHttpForwarded())
+                    itemObj.put(m_2.b(117, byteArrayOf()), item.getInterval())
                     itemsArray.put(itemObj)
                 }
                 root.put(StringDecoder.decode(57, byteArrayOf()), itemsArray)
@@ -477,7 +481,7 @@ class VideoUnitSetting {
             if (list != null && list.size > 0) {
                 queue = LinkedList<Int>()
                 for (i in list.indices) {
-                    queue.add(list.get(i).getHttpForwarded())
+                    queue.add(list.get(i).getInterval())
                 }
             }
         } catch (e: Exception) {
@@ -586,7 +590,7 @@ class VideoUnitSetting {
         @JvmStatic
         fun fromJson(jsonString: String?): VideoUnitSetting? {
             if (settingDao == null) {
-                settingDao = DatabaseManager.getInstance(SdkController.getInstance().context)
+                settingDao = DatabaseManager.getInstance(SdkController.getInstance().getContext())
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 var setting: VideoUnitSetting? = null
