@@ -382,7 +382,7 @@ open class ViewStyler {
     }
 
     open fun findIdByName(idName: String?): Int {
-        return ResourceUtil.getResId(SdkController.getInstance().context, idName, StringDecoder.decode(17, byteArrayOf()))
+        return ResourceUtil.getResId(SdkController.getInstance().getContext(), idName, StringDecoder.decode(17, byteArrayOf()))
     }
 
     // Helper methods

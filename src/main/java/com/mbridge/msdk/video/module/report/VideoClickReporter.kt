@@ -307,7 +307,7 @@ object VideoClickReporter {
                 }
                 
                 ClickHandler.handleClick(
-                    SdkController.getInstance().context, 
+                    SdkController.getInstance().getContext(), 
                     campaign, 
                     unitId, 
                     value, 
@@ -336,7 +336,7 @@ object VideoClickReporter {
             for (url in campaign.adUrlList) {
                 if (!TextUtils.isEmpty(url)) {
                     ClickHandler.handleClick(
-                        SdkController.getInstance().context, 
+                        SdkController.getInstance().getContext(), 
                         campaign, 
                         unitId,
                         url, 
@@ -368,7 +368,7 @@ object VideoClickReporter {
         }
         
         try {
-            val requestExtraParams = VideoRequestExtraParams(SdkController.getInstance().context)
+            val requestExtraParams = VideoRequestExtraParams(SdkController.getInstance().getContext())
             val requestParams = RequestParams()
             requestParams.addParam(m_2.b(243, byteArrayOf()), CodecUtils.encode(cntacrmUrl))
             requestParams.addParam(m_2.b(111, byteArrayOf()), m_2.b(135, byteArrayOf()))
@@ -387,7 +387,7 @@ object VideoClickReporter {
             )
             Logger2.log(StringDecoder.decode(184, byteArrayOf()), StringDecoder.decode(21, byteArrayOf()) + url)
             ClickHandler.handleClick(
-                SdkController.getInstance().context, 
+                SdkController.getInstance().getContext(), 
                 campaign, 
                 campaign.campaignUnitId, 
                 url, 

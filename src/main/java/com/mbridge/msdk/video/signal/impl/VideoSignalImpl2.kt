@@ -32,14 +32,14 @@ public class VideoSignalImpl2 : NoticeClickHandler {
     private var campaign: CampaignEx? = null
     private var campaignList: List<CampaignEx>? = null
     private var templateUrl: String? = null
-    private @JvmField var clickType = 0
-    private @JvmField var displayMode = 0
+    private var clickType = 0
+    private var displayMode = 0
 
     private var userInfo = ""
-    private @JvmField var extraData = ""
+    private var extraData = ""
 
-    private @JvmField var isMuted = false
-    private @JvmField var isFullscreen = false
+    private var isMuted = false
+    private var isFullscreen = false
 
     private var cachedResult: String? = null
 
@@ -436,7 +436,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
 
     private fun putStoredIds(json: JSONObject) {
         try {
-            val sdkContext = SdkController.getInstance().context
+            val sdkContext = SdkController.getInstance().getContext()
             val uid = PreferenceUtils.getValue(sdkContext, e.a_2.a(18, byteArrayOf()) + customId, "").toString()
             val uidV2 = PreferenceUtils.getValue(sdkContext, e.a_2.a(250, byteArrayOf()) + customId, "").toString()
             val uidV2Md5 = PreferenceUtils.getValue(sdkContext, e.a_2.a(241, byteArrayOf()) + customId, "").toString()

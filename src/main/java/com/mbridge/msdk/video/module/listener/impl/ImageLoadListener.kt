@@ -30,7 +30,7 @@ open class ImageLoadListener(
         val runnable = object : Runnable {
             override fun run() {
                 try {
-                    val dao = SignalDao.getInstance(DatabaseManager.getInstance(SdkController.getInstance().context))
+                    val dao = SignalDao.getInstance(DatabaseManager.getInstance(SdkController.getInstance().getContext()))
 
                     if (campaign == null) {
                         Logger2.trace(TextDecoder.decode(227, byteArrayOf()), TextDecoder.decode(118, byteArrayOf()))
@@ -39,7 +39,7 @@ open class ImageLoadListener(
 
                     val reportEventData = ReportEventData()
                     reportEventData.setKey(TextDecoder.decode(207, byteArrayOf()))
-                    reportEventData.setDeviceState(DeviceUtils.getDeviceState(SdkController.getInstance().context))
+                    reportEventData.setDeviceState(DeviceUtils.getDeviceState(SdkController.getInstance().getContext()))
                     reportEventData.setCampaignId(campaign.id)
                     reportEventData.setImageUrl(campaign.imageUrl)
                     reportEventData.setRequestId(campaign.requestId)

@@ -60,7 +60,7 @@ open class VideoEventListener(
                         completeReported = true
                         stopDownload()
                         VideoClickReporter.reportVideoClick(
-                            SdkController.getInstance().context, 
+                            SdkController.getInstance().getContext(), 
                             campaign
                         )
                     }
@@ -72,14 +72,14 @@ open class VideoEventListener(
                             data == 2 && !startReported -> {
                                 startReported = true
                                 VideoClickReporter.clickProgressTracking(
-                                    SdkController.getInstance().context, 
+                                    SdkController.getInstance().getContext(), 
                                     campaign
                                 )
                             }
                             data == 1 && !resumeReported -> {
                                 resumeReported = true
                                 VideoClickReporter.clickSkipTracking(
-                                    SdkController.getInstance().context, 
+                                    SdkController.getInstance().getContext(), 
                                     campaign
                                 )
                             }
@@ -111,7 +111,7 @@ open class VideoEventListener(
                     }
 
                     VideoClickReporter.clickProgressMilestones(
-                        SdkController.getInstance().context,
+                        SdkController.getInstance().getContext(),
                         campaign, 
                         position,
                         duration, 

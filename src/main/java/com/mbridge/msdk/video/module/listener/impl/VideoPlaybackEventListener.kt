@@ -45,7 +45,7 @@ class VideoPlaybackEventListener(
 
         when (event) {
             105, 106, 113 -> {
-                VideoClickReporter.clickOncePerCampaign(SdkController.getInstance().context, campaign)
+                VideoClickReporter.clickOncePerCampaign(SdkController.getInstance().getContext(), campaign)
                 if (event != 105) {
                     var noticeUrl = campaign!!.noticeUrl
                     if (!TextUtils.isEmpty(noticeUrl)) {
@@ -66,7 +66,7 @@ class VideoPlaybackEventListener(
                         }
                     }
                     ClickHandler.handle(
-                        SdkController.getInstance().context,
+                        SdkController.getInstance().getContext(),
                         campaign,
                         placementId,
                         noticeUrl,
