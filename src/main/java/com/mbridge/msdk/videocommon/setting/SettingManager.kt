@@ -402,7 +402,7 @@ class SettingManager private constructor() {
 
         SharedPreferenceCache.getInstance().putString(key, settingsJson)
         val videoUnitSetting = VideoUnitSetting.fromJson(settingsJson)
-        unitSettingCache[key] = videoUnitSetting // 使用 unitSettingCache
+        videoUnitSetting?.let { unitSettingCache[key] = it } // 使用 unitSettingCache
 
         if (!FeatureFlags.isVersionTwo() && !TextUtils.isEmpty(videoUnitSetting?.getClientFunc())) {
             downloadTemplate(videoUnitSetting?.getClientFunc(), unitId)
