@@ -1378,7 +1378,7 @@ class BTComponentBridge {
                 val rect1 = container.optJSONObject(m_2.b(185, byteArrayOf()))
 
                 if (subView is MBTempContainer) {
-                    Logger2.info(
+                    Logger2.log(
                         strings.StringDecoder.decode(15, byteArrayOf()),
                         strings.StringDecoder.decode(209, byteArrayOf()) + String.format(
                             m_2.b(126, byteArrayOf()),
@@ -2596,7 +2596,7 @@ class BTComponentBridge {
                 }
                 sendSuccessCallback(sender, "")
             } catch (t: Throwable) {
-                Logger2.errorWithCause(
+                Logger2.error(
                     StringDecoder.StringDecoder.decode(202, byteArrayOf()),
                     StringDecoder.StringDecoder.decode(119, byteArrayOf()),
                     t
@@ -2763,7 +2763,7 @@ class BTComponentBridge {
                         originWidth = bridgeExtraInfo.optInt(m_2.b(85, byteArrayOf()))
                         originHeight = bridgeExtraInfo.optInt(m_2.b(117, byteArrayOf()))
                     }
-                    var layoutParams: ViewGroup.LayoutParams? = ViewGroup.LayoutParams(-1, -1)
+                    var layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1)
                     if (rootView is FrameLayout) {
                         layoutParams = FrameLayout.LayoutParams(-1, -1)
                     } else if (rootView is RelativeLayout) {

@@ -48,7 +48,7 @@ object DynViewUtils {
 
     @JvmStatic
     fun formatTimeText(time: Long, context: Context): String {
-        val deviceModel = DeviceUtils.getModel(context)
+        val deviceModel = DeviceUtils.getModel()
         return if (deviceModel.startsWith(StringDecoder.decode(157, byteArrayOf()))) {
             if (!deviceModel.contains(StringDecoder.decode(35, byteArrayOf()))
                 && !deviceModel.contains(StringDecoder.decode(141, byteArrayOf()))
@@ -87,7 +87,7 @@ object DynViewUtils {
     @JvmStatic
     fun getTemplatePath(context: Context, templateType: Int): String {
         val type = if (templateType == 1) StringDecoder.decode(159, byteArrayOf()) else StringDecoder.decode(136, byteArrayOf())
-        val deviceModel = DeviceUtils.getModel(context)
+        val deviceModel = DeviceUtils.getModel()
         return if (deviceModel.startsWith(StringDecoder.decode(32, byteArrayOf()))) {
             if (!deviceModel.contains(StringDecoder.decode(107, byteArrayOf()))
                 && !deviceModel.contains(m_2.b(232, byteArrayOf()))

@@ -139,12 +139,12 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                 }
             }
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(95, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(95, byteArrayOf()), th.message, th)
         }
     }
 
     public override fun getTemplateUrl(): String? {
-        Logger2.i(e.a_2.a(34, byteArrayOf()), e.a_2.a(108, byteArrayOf()))
+        Logger2.log(e.a_2.a(34, byteArrayOf()), e.a_2.a(108, byteArrayOf()))
         return templateUrl
     }
 
@@ -153,7 +153,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
         try {
             activity?.finish()
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(61, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(61, byteArrayOf()), th.message, th)
         }
     }
 
@@ -173,7 +173,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
         try {
             this.listener.onH5Exception(code, msg)
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(44, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(44, byteArrayOf()), th.message, th)
         }
     }
 
@@ -209,7 +209,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                     runnable.run()
                 }
             } catch (th: Throwable) {
-                Logger2.e(e.a_2.a(157, byteArrayOf()), th.message, th)
+                Logger2.error(e.a_2.a(157, byteArrayOf()), th.message, th)
             }
         }
     }

@@ -33,7 +33,7 @@ open class ImageLoadListener(
                     val dao = SignalDao.getInstance(DatabaseManager.getInstance(SdkController.getInstance().getContext()))
 
                     if (campaign == null) {
-                        Logger2.trace(TextDecoder.decode(227, byteArrayOf()), TextDecoder.decode(118, byteArrayOf()))
+                        Logger2.log(TextDecoder.decode(227, byteArrayOf()), TextDecoder.decode(118, byteArrayOf()))
                         return
                     }
 
