@@ -53,8 +53,8 @@ public class VideoSettingsJobsTest {
             }
         });
         server.start();
-        DomainHostConfig.getInstance().setAnalyticsUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/setting");
         MBridgeSDKFactory.getMBridgeSDK().init(new HashMap<>(), RuntimeEnvironment.getApplication());
+        DomainHostConfig.getInstance().setAnalyticsUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/setting");
     }
 
     @After

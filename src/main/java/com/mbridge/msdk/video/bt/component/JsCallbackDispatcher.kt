@@ -46,7 +46,7 @@ class JsCallbackDispatcher private constructor() {
       sendCallback(codeSuccess,StringDecoder.decode(86, byteArrayOf()),webView)
 
       if(module.equals(StringDecoder.decode(97, byteArrayOf()),ignoreCase = true)){
-        ReportBridge.instance.handleRequest(webView, method, params,callbackId)
+        ReportBridge.getInstance().handleRequest(webView, method, params,callbackId)
       }else if(module.equals(StringDecoder.decode(251, byteArrayOf()),ignoreCase = true)){
         VideoComponent.getInstance().handleRequest(webView,method,params,callbackId)
       }
