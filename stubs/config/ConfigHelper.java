@@ -19,4 +19,9 @@ public final class ConfigHelper {
         String key = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey();
         return manager == null ? null : manager.loadSettings(key == null ? "" : key);
     }
+
+    /** The current app settings (SettingManager2.loadSettings for the app key), or null. */
+    public static com.mbridge.msdk.setting.SettingConfig2 settingsOf(com.mbridge.msdk.setting.SettingManager2 manager) {
+        return load(manager);
+    }
 }
