@@ -59,7 +59,7 @@ public final class StringBuilderAppender {
         sb.append("StringBuilderAppender#" + id);
     }
 
-    public static void append(int id, byte[] bytes, StringBuilder sb) {
-        sb.append("StringBuilderAppender#" + id);
+    public static String append(int id, byte[] bytes, StringBuilder sb) {
+        return sb.append("StringBuilderAppender#" + id).toString();
     }
 }

@@ -3,8 +3,8 @@ package joiner;
 
 public final class BuilderJoiner {
 
-    public static void joinAndBuild(int id, byte[] bytes, StringBuilder sb) {
-        sb.append("BuilderJoiner#" + id);
+    public static String joinAndBuild(int id, byte[] bytes, StringBuilder sb) {
+        return sb.append("BuilderJoiner#" + id).toString();
     }
 
     public static void joinValue(int id, byte[] bytes, StringBuilder sb, long value) {

@@ -137,7 +137,7 @@ class ContainerSignalHandler(
                 jsonObject.put(kotlin.jvm.internal.m_2.b(18, byteArrayOf()), constantValue)
                 jsonObject.put(StringDecoder.decode(72, byteArrayOf()), videoSetting)
                 if (SettingManager2.getInstance() != null) {
-                    var settings =
+                    var settings: String? =
                         SettingManager2.getInstance().getRawValue(SdkController.getInstance().getAppId())
                     if (!TextUtils.isEmpty(settings)) {
                         val settingsJson = JSONObject(settings)
@@ -168,7 +168,7 @@ class ContainerSignalHandler(
 
     private fun addStoredValues(jsonObject: JSONObject, unitId: String?) {
         try {
-            val context: Context = SdkController.getInstance().getContext()
+            val context: Context? = SdkController.getInstance().getContext()
             val firstKey = StringDecoder.decode(69, byteArrayOf()) + unitId
             val firstValue = PreferenceUtils.getValue(context, firstKey, "").toString()
             val secondKey = kotlin.jvm.internal.m_2.b(120, byteArrayOf()) + unitId
