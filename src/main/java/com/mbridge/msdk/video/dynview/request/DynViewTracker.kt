@@ -58,9 +58,9 @@ object DynViewTracker {
          return
       }
       if (impressionType != 0 || !(campaignUnit.ads[index] as CampaignEx).mMoreOfferImpShow) {
-         var unitId: String? = StringUtils.getQueryParameter((campaignUnit.ads[index] as CampaignEx).endcard_url, m_2.b(194, byteArrayOf()))
+         var unitId: String? = StringUtils.getQueryParameter((campaignUnit.ads[index] as CampaignEx).getendcard_url(), m_2.b(194, byteArrayOf()))
          if (TextUtils.isEmpty(unitId)) {
-            unitId = StringUtils.getQueryParameter((campaignUnit.ads[index] as CampaignEx).endcard_url, m_2.b(122, byteArrayOf()))
+            unitId = StringUtils.getQueryParameter((campaignUnit.ads[index] as CampaignEx).getendcard_url(), m_2.b(122, byteArrayOf()))
          }
          if (TextUtils.isEmpty(unitId)) {
             unitId = defaultUnitId

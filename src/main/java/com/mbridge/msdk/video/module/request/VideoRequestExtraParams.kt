@@ -13,7 +13,7 @@ import kotlin.jvm.internal.m_2
 
 import org.json.JSONObject
 
-public open class VideoRequestExtraParams(context: Context) : VideoRequestParams(context) {
+public open class VideoRequestExtraParams(context: Context?) : VideoRequestParams(context) {
     public override fun addExtraParams(source: String?, params: RequestParams) {
         super.addExtraParams(source, params)
         if (ConfigHelper.settingsOf(SettingManager2.getInstance()) != null) {

@@ -14,7 +14,7 @@ import text.TextHelper
 
 import kotlin.jvm.internal.m_2
 
-public open class VideoRequestParams(context: Context) : BaseRequest(context) {
+public open class VideoRequestParams(context: Context?) : BaseRequest(context) {
     public override fun addExtraParams(source: String?, params: RequestParams) {
         super.addExtraParams(source, params)
         params.addParam(StringDecoder.decode(33, byteArrayOf()), StringDecoder.decode(219, byteArrayOf()))
