@@ -62,6 +62,17 @@ class VideoUnitSetting {
     private var factorCount: Int = 1
     private var objManualId: Int = 60
     private var clientFunc: String? = ""
+    private var textConfig: String? = null
+    private var muteOfGlobal: Int = 0
+
+    fun getMuteOfGlobal(): Int
+    {
+        return muteOfGlobal
+    }
+
+    // The foundation's campaign metrics reporter reads this value under the name height.
+    val height: Int
+        get() = unknownMask
 
     fun setWillClause(value: Int)
     {
@@ -572,42 +583,8 @@ class VideoUnitSetting {
         sourceArray = value
     }
 
-    // The values a new unit setting starts with (SettingManager.createDefaultUnitSetting)
-    var pollInterval: Int = 0
-    var retryCount: Int = 0
-    var refreshCount: Int = 0
-    var minInterval: Int = 0
-    var pageSize: Int = 0
-    var cacheTimeout: Int = 0
-    var maxCount: Int = 0
-    var threshold: Int = 0
-    var maxAdCount: Int = 0
-    var minMemory: Int = 0
-    var requestCount: Int = 0
-    var duration: Int = 0
-    var memoryLimit: Int = 0
-    var height: Int = 0
-    var width: Int = 0
-    var switchType: Int = 0
-    var fillCount: Int = 0
-    var mode: Int = 0
-    var adCount: Int = 0
-    var allowedIds: ArrayList<Int>? = null
-    var fillMode: Int = 0
-    var layoutMode: Int = 0
-    var expireSeconds: Int = 0
-
-    /** The template URL of the unit. */
-    var userAgent: String? = null
-
-    /** When the setting was stored. */
-    var timestamp: Long = 0L
-
     companion object {
         private var settingDao: DatabaseManager? = null
-
-        @JvmField
-        var textConfig: String? = null
 
         // Settings come from the first entry of the unit list; a missing unit id yields null.
         @JvmStatic

@@ -32,14 +32,14 @@ public class VideoSignalImpl2 : NoticeClickHandler {
     private var campaign: CampaignEx? = null
     private var campaignList: List<CampaignEx>? = null
     private var templateUrl: String? = null
-    private @JvmField var clickType = 0
-    private @JvmField var displayMode = 0
+    private var clickType = 0
+    private var displayMode = 0
 
     private var userInfo = ""
-    private @JvmField var extraData = ""
+    private var extraData = ""
 
-    private @JvmField var isMuted = false
-    private @JvmField var isFullscreen = false
+    private var isMuted = false
+    private var isFullscreen = false
 
     private var cachedResult: String? = null
 
@@ -122,10 +122,10 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                             AppletModelManager.getInstance().replace(model, clickCampaign)
                         }
                     }
-                    handleNoticeClick(clickCampaign, this.activity)
+                    handleNoticeClick(clickCampaign!!, this.activity)
                 }
                 3 -> {
-                    val fillCount = this.campaign?.getCbd()?.takeIf { it > -2 }?: this.unitSetting?.getFillCount()?: 1
+                    val fillCount = this.campaign?.getCbd()?.takeIf { it > -2 }?: this.unitSetting?.getLeadAmount()?: 1
                     if (fillCount == -1) {
                         registerCallback(SignalEvents.ClickCallback(this, listener))
                     }
@@ -139,12 +139,12 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                 }
             }
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(95, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(95, byteArrayOf()), th.message, th)
         }
     }
 
     public override fun getTemplateUrl(): String? {
-        Logger2.i(e.a_2.a(34, byteArrayOf()), e.a_2.a(108, byteArrayOf()))
+        Logger2.log(e.a_2.a(34, byteArrayOf()), e.a_2.a(108, byteArrayOf()))
         return templateUrl
     }
 
@@ -153,7 +153,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
         try {
             activity?.finish()
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(61, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(61, byteArrayOf()), th.message, th)
         }
     }
 
@@ -173,7 +173,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
         try {
             this.listener.onH5Exception(code, msg)
         } catch (th: Throwable) {
-            Logger2.e(e.a_2.a(44, byteArrayOf()), th.message, th)
+            Logger2.error(e.a_2.a(44, byteArrayOf()), th.message, th)
         }
     }
 
@@ -203,13 +203,13 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                     SignalDao.getInstance(DatabaseManager.getInstance(this.activity!!.application)).insert(event)
                 }
                 // Store the event in the background when possible
-                if (SdkInitializer.getInstance().shouldUseThreadPool()) {
-                    ThreadPools.getExecutor().execute(runnable)
+                if (SdkInitializer.getInstance().isStorageEnabled()) {
+                    ThreadPools.getCachedPool().execute(runnable)
                 } else {
                     runnable.run()
                 }
             } catch (th: Throwable) {
-                Logger2.e(e.a_2.a(157, byteArrayOf()), th.message, th)
+                Logger2.error(e.a_2.a(157, byteArrayOf()), th.message, th)
             }
         }
     }
@@ -436,7 +436,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
 
     private fun putStoredIds(json: JSONObject) {
         try {
-            val sdkContext = SdkController.getInstance().context
+            val sdkContext = SdkController.getInstance().getContext()
             val uid = PreferenceUtils.getValue(sdkContext, e.a_2.a(18, byteArrayOf()) + customId, "").toString()
             val uidV2 = PreferenceUtils.getValue(sdkContext, e.a_2.a(250, byteArrayOf()) + customId, "").toString()
             val uidV2Md5 = PreferenceUtils.getValue(sdkContext, e.a_2.a(241, byteArrayOf()) + customId, "").toString()

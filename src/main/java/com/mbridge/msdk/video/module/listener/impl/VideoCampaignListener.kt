@@ -24,10 +24,10 @@ import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.foundation.tools.StringValidator
-import com.mbridge.msdk.video.module.listener.VideoEventListener
+import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
 import com.mbridge.msdk.videocommon.cache.VideoCampaignCache
-import com.mbridge.msdk.videocommon.download.DownloadManager
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager
 import com.mbridge.msdk.videocommon.download.DownloadTask
 import com.mbridge.msdk.videocommon.entity.UnitConfig
 import java.io.File
@@ -45,7 +45,7 @@ open class VideoCampaignListener(
 		u1: UnitConfig?,
 		u2: String?,
 		pid: String?,
-		listen: VideoEventListener?,
+		listen: ModuleEventListener?,
 		pt: Int,
 		dm: Boolean
 ) : DefaultEventListener() {
@@ -66,7 +66,7 @@ open class VideoCampaignListener(
 	protected var placementId: String? = null
 
 	@JvmField
-	protected var listener: VideoEventListener = DefaultEventListener()
+	protected var listener: ModuleEventListener = DefaultEventListener()
 
 	@JvmField
 	protected var playType: Int = 1
@@ -117,10 +117,10 @@ open class VideoCampaignListener(
 	 */
 	private fun saveToBuffer() {
 		if (valid &&
-			BufferCache.cache != null &&
+			BufferCache.imageCache != null &&
 			!TextUtils.isEmpty(campaign!!.getId())
 		) {
-			BufferCache.save(
+			BufferCache.addMetadata(
 				placementId,
 				campaign,
 				m_2.b(90, byteArrayOf())
@@ -212,7 +212,7 @@ open class VideoCampaignListener(
 
 	fun reportStatus(position: Int) {
 		if ((campaign != null) && ((position == 1) || (position == 2))) {
-			VideoClickReporter.reportPlayStatus(
+			VideoClickReporter.clickTrackingWithParams(
 				SdkController.getInstance().getContext(),
 				campaign!!,
 				position,
@@ -243,7 +243,7 @@ open class VideoCampaignListener(
 				Logger2.error(StringDecoder.decode(91, byteArrayOf()), t.message, t)
 			}
 		}
-		if (SdkInitializer.getInstance().shouldRunAsync()) {
+		if (SdkInitializer.getInstance().isStorageEnabled()) {
 			ThreadPools.getCachedPool()
 				.execute(runnable)
 		} else {
@@ -287,7 +287,7 @@ open class VideoCampaignListener(
 				e.printStackTrace()
 			}
 		}
-		if (SdkInitializer.getInstance().shouldRunAsync()) {
+		if (SdkInitializer.getInstance().isStorageEnabled()) {
 			ThreadPools.getCachedPool()
 				.execute(runnable)
 		} else {
@@ -359,10 +359,7 @@ open class VideoCampaignListener(
 					true,
 					ClickRetryManager.TYPE_1
 				)
-				VideoClickReporter.reportImpression(
-					SdkController.getInstance().getContext(),
-					campaign!!
-				)
+				trackNativeVideo()
 				// 从数据库删除该 Campaign
 				deleteCampaignFromDb()
 				// 创建cache并存储数据
@@ -540,7 +537,7 @@ open class VideoCampaignListener(
 					Logger2.debug(StringDecoder.decode(104, byteArrayOf()), t.message)
 				}
 			}
-			if (SdkInitializer.getInstance().shouldRunAsync()) {
+			if (SdkInitializer.getInstance().isStorageEnabled()) {
 				ThreadPools.getCachedPool()
 					.execute(runnable)
 			} else {
@@ -588,7 +585,7 @@ open class VideoCampaignListener(
 				} else {
 					builder.put(m_2.b(198, byteArrayOf()), noticeUrl)
 				}
-				MetricsManager.getInstance().report(
+				MetricsManager.getInstance().reportCampaign(
 					StringDecoder.decode(138, byteArrayOf()),
 					campaign,
 					builder
@@ -636,7 +633,7 @@ open class VideoCampaignListener(
 	 * 关闭广告下载功能
 	 */
 	protected fun disableDownloads() {
-		DownloadManager.getInstance().setDownloadsEnabled(false)
+		VideoDownloadManager.getInstance().setDownloadsEnabled(false)
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.same.Constants
 import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
-import com.mbridge.msdk.videocommon.download.CampaignDownloader
+import com.mbridge.msdk.videocommon.download.DownloadTask
 import com.mbridge.msdk.videocommon.entity.UnitConfig
 import kotlin.jvm.internal.m_2
 import textbuild.PrefixBuilder
@@ -18,7 +18,7 @@ import textjoin.JoinHelper
 
 class VideoPlaybackEventListener(
     campaign: CampaignEx?,
-    downloader: CampaignDownloader?,
+    downloader: DownloadTask?,
     unitConfig: UnitConfig?,
     placementId: String?,
     userId: String?,
@@ -45,7 +45,7 @@ class VideoPlaybackEventListener(
 
         when (event) {
             105, 106, 113 -> {
-                VideoClickReporter.clickOncePerCampaign(SdkController.getInstance().context, campaign)
+                VideoClickReporter.clickOncePerCampaign(SdkController.getInstance().getContext(), campaign)
                 if (event != 105) {
                     var noticeUrl = campaign!!.noticeUrl
                     if (!TextUtils.isEmpty(noticeUrl)) {
@@ -66,7 +66,7 @@ class VideoPlaybackEventListener(
                         }
                     }
                     ClickHandler.handle(
-                        SdkController.getInstance().context,
+                        SdkController.getInstance().getContext(),
                         campaign,
                         placementId,
                         noticeUrl,
