@@ -33,6 +33,25 @@ public final class ClickHandler {
         ThreadPools.getCachedPool().execute(() -> request(url));
     }
 
+    /** Fires one tracking URL (no retry). */
+    public static void trackUrl(Context context, CampaignEx campaign, String unitId, String url,
+                                boolean withNotice, boolean withReport) {
+        fireUrl(url);
+    }
+
+    /** Fires one tracking URL; on failure it goes to the retry with retryType. */
+    public static void trackUrlWithRetry(Context context, CampaignEx campaign, String unitId, String url,
+                                         boolean withNotice, boolean withReport, int retryType) {
+        handleClick(context, campaign, unitId, url, withNotice, withReport, retryType);
+    }
+
+    /** Fires each tracking URL of a list. */
+    public static void sendTrackingUrls(Context context, CampaignEx campaign, String unitId, String[] urls,
+                                        boolean withNotice, boolean withReport) {
+        if (urls == null) return;
+        for (String url : urls) trackUrl(context, campaign, unitId, url, withNotice, withReport);
+    }
+
     static boolean request(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

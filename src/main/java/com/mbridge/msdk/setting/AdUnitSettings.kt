@@ -60,6 +60,17 @@ open class AdUnitSettings {
 
     fun getLevel(): Int = level
 
+    // The formats' names for these settings.
+    val refreshTime: Int get() = refreshInterval
+    val autoRefresh: Int get() = if (refreshInterval > 0) 1 else 0
+    fun getAdLimit(): Int = adCount
+    fun getCacheMode(): Int = dataMode
+    fun getTimeouts(): List<Int>? = listOf(loadTimeout)
+    fun getCacheTimeout(): Int = cacheTtl
+    fun getShowRetryCount(): Int = retryLimit
+    fun getSettingId(): String? = remoteId
+    fun getSettingCode(): Int = level
+
     fun setLevel(level: Int) {
         this.level = level
     }

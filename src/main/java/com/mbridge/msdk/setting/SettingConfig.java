@@ -120,6 +120,8 @@ public class SettingConfig {
     public boolean isLoaded() { return loaded; }
     public void setLoaded(boolean v) { loaded = v; }
     public long getCacheTtl() { return cacheTtl; }
+    /** The app cache timeout (s), as the formats name it. */
+    public long getCacheTimeout() { return cacheTtl; }
     public void setCacheTtl(long v) { cacheTtl = v; }
     public long getFetchInterval() { return fetchInterval; }
     public void setFetchInterval(long v) { fetchInterval = v; }

@@ -222,6 +222,13 @@ class SettingManager2 private constructor() {
         return DefaultSettingFactory.createDefaultSettings()
     }
 
+    /** A unit's stored setting, or null (the formats' name for getRecord). */
+    fun getUnitSetting(appId: String?, unitId: String?): SettingConfig3? = getRecord(appId, unitId)
+
+    fun getAppSetting(appId: String?): AppSetting? = cachedSettings
+
+    fun getDefaultAppSetting(): AppSetting = getDefaultSettings()
+
     fun getRecord(scene: String?, unitId: String?): SettingConfig3? {
         return queryRecord(scene, unitId)
     }

@@ -52,6 +52,10 @@ class ClickRetryManager private constructor() {
         @JvmStatic
         fun getInstance(): ClickRetryManager = InstanceHolder.instance
 
+        /** Retry types of impression URLs the formats fire. */
+        const val RETRY_IMPRESSION: Int = 0x02
+        const val RETRY_ONLY_IMPRESSION: Int = 0x03
+
         @JvmField
         var retryDelayMs: Int = 10000
         @JvmField

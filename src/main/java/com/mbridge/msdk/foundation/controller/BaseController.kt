@@ -356,7 +356,7 @@ abstract class BaseController {
 		}
 	}
 
-	fun setContext(newContext: Context?) {
+	open fun setContext(newContext: Context?) {
 		context = newContext
 	}
 

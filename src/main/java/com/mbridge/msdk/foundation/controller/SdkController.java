@@ -31,6 +31,16 @@ public class SdkController extends BaseController {
         return getUserId();
     }
 
+    @Override
+    public void setContext(Context newContext) {
+        super.setContext(newContext);
+    }
+
+    /** The context package checks go through (the SDK's context). */
+    public Context getPackageContext() {
+        return getContext();
+    }
+
     public Context getAppContext() {
         Context ctx = getContext();
         return ctx == null ? null : ctx.getApplicationContext();

@@ -38,6 +38,7 @@ public class CampaignDb {
             v.put("unit_id", unitId);
             v.put("request_id", c.getRequestId());
             v.put("ts", System.currentTimeMillis());
+            v.put("json", CampaignEx.campaignToJsonObject(c).toString());
             if (db.insert(DatabaseManager.T_CAMPAIGN, null, v) >= 0) n++;
         }
         return n;
@@ -69,5 +70,38 @@ public class CampaignDb {
                 "unit_id = ? AND ts > ?", new String[]{String.valueOf(unitId), String.valueOf(since)}, null, null, null)) {
             return c.getCount() > 0 ? 0 : 1;
         }
+    }
+
+    /** A unit's cached campaigns, newest first: at most count (0: all); with bid, only those with a bid token. */
+    public List<CampaignEx> queryCampaigns(String unitId, int count, int offset, int type) {
+        return queryCampaigns(unitId, count, offset, type, false);
+    }
+
+    public List<CampaignEx> queryCampaigns(String unitId, int count, int offset, int type, boolean bid) {
+        List<CampaignEx> list = new ArrayList<>();
+        try (Cursor c = manager.getReadableDatabase().query(DatabaseManager.T_CAMPAIGN, new String[]{"json"},
+                "unit_id = ?", new String[]{String.valueOf(unitId)}, null, null, "ts DESC")) {
+            while (c.moveToNext() && (count <= 0 || list.size() < count)) {
+                String json = c.getString(0);
+                CampaignEx ex = json == null ? null : CampaignEx.parseCampaignWithBackData(new org.json.JSONObject(json));
+                if (ex == null || (bid && (ex.getBidToken() == null || ex.getBidToken().isEmpty()))) continue;
+                list.add(ex);
+            }
+        } catch (org.json.JSONException e) {
+            return list;
+        }
+        return list;
+    }
+
+    /** Deletes a unit's cached campaigns. */
+    public void deleteCampaigns(String unitId, int offset, int type) {
+        delete(unitId, null);
+    }
+
+    /** Deletes a unit's campaigns cached longer than timeMs ago. */
+    public void deleteExpiredCampaigns(long timeMs, String unitId) {
+        long before = System.currentTimeMillis() - timeMs;
+        manager.getWritableDatabase().delete(DatabaseManager.T_CAMPAIGN, "unit_id = ? AND ts < ?",
+                new String[]{String.valueOf(unitId), String.valueOf(before)});
     }
 }

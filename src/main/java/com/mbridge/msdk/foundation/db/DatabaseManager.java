@@ -14,7 +14,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private static volatile DatabaseManager instance;
 
     private DatabaseManager(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, 2);
     }
 
     public static DatabaseManager getInstance(Context context) {
@@ -28,7 +28,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + T_CAMPAIGN + " (id TEXT, unit_id TEXT, request_id TEXT, ts INTEGER)");
+        db.execSQL("CREATE TABLE " + T_CAMPAIGN + " (id TEXT, unit_id TEXT, request_id TEXT, ts INTEGER, json TEXT)");
         db.execSQL("CREATE TABLE " + T_SIGNAL + " (event_key TEXT, error_code INTEGER, result INTEGER, type INTEGER,"
                 + " ad_type INTEGER, payload TEXT, performance TEXT, status INTEGER, reason TEXT, code INTEGER, message TEXT)");
         db.execSQL("CREATE TABLE " + T_TIMER + " (placement_id TEXT, unit_id TEXT PRIMARY KEY, type INTEGER)");
@@ -38,5 +38,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) db.execSQL("ALTER TABLE " + T_CAMPAIGN + " ADD COLUMN json TEXT");
     }
 }

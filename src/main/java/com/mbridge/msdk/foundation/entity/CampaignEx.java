@@ -205,6 +205,39 @@ public class CampaignEx extends Campaign implements Serializable {
     private long _plct;
     public long getPlct() { return _plct; }
     public void setPlct(long v) { this._plct = v; }
+    private AabEntity aabEntity;
+    public AabEntity getAabEntity() { return aabEntity; }
+    public void setAabEntity(AabEntity v) { this.aabEntity = v; }
+
+    /** The app-bundle flags of a campaign (h3c: its H5 cache flag). */
+    public static class AabEntity implements Serializable {
+        public int h3c;
+    }
+
+    /** A cached offer past its cache expiry (ms) but still within the session timeout (ms) is kept as a spare. */
+    public boolean isSpareOffer(long cacheExpMs, long sessionTimeoutMs) {
+        long age = System.currentTimeMillis() - _timestamp;
+        return age > cacheExpMs && age <= sessionTimeoutMs;
+    }
+
+    /** The campaign as JSON (its fields by name), read back by parseCampaignWithBackData. */
+    public static JSONObject campaignToJsonObject(CampaignEx campaign) {
+        try {
+            return new JSONObject(new com.google.gson.Gson().toJson(campaign));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    public static CampaignEx parseCampaignWithBackData(JSONObject json) {
+        if (json == null) return null;
+        try {
+            return new com.google.gson.Gson().fromJson(json.toString(), CampaignEx.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private long _timestamp;
     public long getTimestamp() { return _timestamp; }
     public void setTimestamp(long v) { this._timestamp = v; }
@@ -259,6 +292,11 @@ public class CampaignEx extends Campaign implements Serializable {
         private String[] endCardTrackingUrls;
 
         public void setEndCardTrackingUrls(String[] urls) { this.endCardTrackingUrls = urls; }
+        /** The video's start tracking list. */
+        public String[] getTrackingUrls() { return startUrls; }
+        /** The first start tracking URL, or null. */
+        public String getImpressionUrl() { return startUrls == null || startUrls.length == 0 ? null : startUrls[0]; }
+        public String[] getClickUrls() { return clickUrls; }
         public String[] getEndCardTrackingUrls() { return endCardTrackingUrls; }
 
         JSONObject toJson() throws Exception {

@@ -43,10 +43,35 @@ public class ReportEventData {
     public static final int TYPE_MRAID = 1;
     public static final int TYPE_NON_MRAID = 2;
 
+    public static final String MRAID = "mraid";
+    public static final String NON_MRAID = "non_mraid";
+
     private final JSONObject extras = new JSONObject();
 
     public ReportEventData() {
     }
+
+    /** An event of a campaign: its key, ids, unit and the device state (or network type) at the time. */
+    public ReportEventData(String eventKey, String campaignId, String requestId, String requestIdNotice, String unitId, int state) {
+        this.eventKey = eventKey;
+        this.status = state;
+        setCampaignId(campaignId);
+        setRequestId(requestId);
+        setRequestIdNotice(requestIdNotice);
+        put("unitId", unitId);
+    }
+
+    // The formats' report fields, kept with the event's extras.
+    public void setKey(String key) { this.eventKey = key; }
+    public void setRequestId(String v) { put("requestId", v); }
+    public void setRequestIdNotice(String v) { put("requestIdNotice", v); }
+    public void setCampaignId(String v) { put("campaignId", v); }
+    public void setCategory(String v) { put("category", v); }
+    public void setEventType(int v) { this.type = v; }
+    public void setResultCode(int v) { this.result = v; }
+    public void setDuration(String v) { put("duration", v); }
+    public void setDetail(String v) { put("detail", v); }
+    public void setUrl(String v) { put("url", v); }
 
     public ReportEventData(String eventKey, int errorCode, int result, int type, int adType, String payload,
                            String performance, int status, String reason, int code, String message) {

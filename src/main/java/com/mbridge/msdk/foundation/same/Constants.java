@@ -13,4 +13,16 @@ public class Constants {
     public static String DEFAULT_SIGN = "";
     public static String DEFAULT_COOKIE = "";
     public static String APP_PACKAGE = "";
+    // Keys of a campaign's click position (kept in its cached JSON) and of filtered-campaign reports.
+    public static final String CLICK_POSITION = "click_position";
+    public static final String CLICK_X = "click_x";
+    public static final String CLICK_Y = "click_y";
+    public static final String CLICK_TYPE = "click_type";
+    public static final String ORIENTATION = "orientation";
+    public static final String SCREEN_SCALE = "screen_scale";
+    public static final String FILTER_REASON = "filter_reason";
+    public static final String REASON_INVALID_CAMPAIGN = "invalid_campaign";
+    /** The user agent and device text the reports carry once known. */
+    public static String userAgent = "";
+    public static String deviceInfo = "";
 }

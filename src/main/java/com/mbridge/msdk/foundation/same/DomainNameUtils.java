@@ -10,6 +10,11 @@ public class DomainNameUtils {
         return INSTANCE;
     }
 
+    /** Whether the SDK's hosts leave out its CN domains (the app or settings set it). */
+    public boolean excludeCNDomain;
+
+    public boolean isExcludeCNDomain() { return excludeCNDomain; }
+
     public String DEFAULT_HOST_ANALYTICS = "";
     public String DEFAULT_HOST_API = "";
     public String DEFAULT_HOST_MONITOR_DEFAULT = "";

@@ -120,4 +120,24 @@ public final class AppUtils {
     public static boolean isPackageInstalled(Context ctx, String packageName) {
         return isAppInstalled(ctx, packageName);
     }
+
+    // Request and report helpers the formats call.
+    public static String getAppId(Context ctx, String unitId) { return SdkController.getInstance().getAppId(); }
+    public static String getUserId(Context ctx, String unitId) { return SdkController.getInstance().getUserId(); }
+    public static String getUnitParam(Context ctx, String unitId) { return unitId == null ? "" : unitId; }
+    public static String getUnitExtraParam(String unitId) { return ""; }
+    /** The app's installed-app ids for a unit: none are collected here. */
+    public static org.json.JSONArray getUnitArray(Context ctx, String unitId) { return new org.json.JSONArray(); }
+    public static String arrayToString(org.json.JSONArray array) { return array == null ? "" : array.toString(); }
+    public static String getServerCacheIds(String unitId) { return ""; }
+    public static String getAppInfo() { return getPackageName() + getVersionCode(); }
+    public static String getUniqueId() { return generateId(); }
+    public static float getScreenScale(Context ctx) { return getDensity(ctx); }
+    /** An app-download campaign with a package name is checked against the installed apps. */
+    public static boolean needsInstallCheck(CampaignEx ad) { return ad != null && ad.getPackageName() != null && !ad.getPackageName().isEmpty(); }
+    public static boolean hasRtinsType(CampaignEx ad) { return ad != null && ad.getRtinsType() != 0; }
+    public static boolean isRtinsEnabled(CampaignEx ad) { return hasRtinsType(ad); }
+    public static void reportFiltered(String unitId, CampaignEx ad, String reason) {
+        Logger2.e("AppUtils", unitId + " " + (ad == null ? "" : ad.getId()) + " " + reason);
+    }
 }

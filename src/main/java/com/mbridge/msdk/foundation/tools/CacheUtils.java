@@ -14,4 +14,9 @@ public final class CacheUtils {
     public static boolean isValid(String s) {
         return !TextUtils.isEmpty(s);
     }
+
+    /** A unit id that can't key a cache (empty). */
+    public static boolean isInvalid(String unitId) {
+        return TextUtils.isEmpty(unitId);
+    }
 }

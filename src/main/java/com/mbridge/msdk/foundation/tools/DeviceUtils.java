@@ -233,4 +233,87 @@ public final class DeviceUtils {
     public static int getScreenHeight(Context ctx) {
         return ctx == null ? getScreenHeight() : ctx.getResources().getDisplayMetrics().heightPixels;
     }
+
+    // Request facts the formats send (their device-parameter writers).
+    public static String getAdId(Context ctx) { return SystemInfoUtils.getAdvertisingId(); }
+    public static String getGaid(Context ctx) { return SystemInfoUtils.getAdvertisingId(); }
+    public static String getOaid(Context ctx) { return SystemInfoUtils.getOaid(); }
+    public static String getG2(Context ctx) { return SystemInfoUtils.getAdvertisingId(); }
+    public static String getAdi(Context ctx) { return getAppEnabledState() + ""; }
+    public static String getAdiExtra(Context ctx) { return getExtraCode() + ""; }
+    public static String getAmi() { return getMemoryInfo(); }
+    public static String getAndroidId() { return SystemInfoUtils.getAndroidId(); }
+    public static String getImei(Context ctx) { return SystemInfoUtils.getImei(); }
+    public static String getMeid(Context ctx) { return ""; }
+    public static String getDeviceIp(Context ctx) { return ""; }
+    public static String getAvailableMemory(Context ctx) { return String.valueOf(Runtime.getRuntime().freeMemory()); }
+    public static String getTotalMemory(Context ctx) { return String.valueOf(Runtime.getRuntime().maxMemory()); }
+    public static String getMemory(Context ctx) { return getMemoryInfo(); }
+    public static String getAvailableStorage(Context ctx) { return String.valueOf(android.os.Environment.getDataDirectory().getFreeSpace()); }
+    public static String getTotalStorage() { return String.valueOf(android.os.Environment.getDataDirectory().getTotalSpace()); }
+    public static String getCpuArchitecture() { return getCpuAbi(); }
+    public static String getCpuName() { return Build.HARDWARE; }
+    public static String getHardware() { return Build.HARDWARE; }
+    public static String getRamCpu(Context ctx) { return getMemoryInfo() + "," + getCpuInfo(); }
+    public static String getDeviceModel() { return Build.MODEL; }
+    public static String getModel(Context ctx) { return Build.MODEL; }
+    public static String getBrand(Context ctx) { return Build.BRAND; }
+    public static String getDeviceInfo(Context ctx) { return getDeviceInfo(); }
+    public static String getDeviceInfo() { return Build.BRAND + " " + Build.MODEL; }
+    public static String getDeviceCategory(Context ctx) { return String.valueOf(getDeviceType()); }
+    /** 1 when the screen is on, 0 when off. */
+    public static int getDeviceState(Context ctx) {
+        android.os.PowerManager pm = ctx == null ? null : (android.os.PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isInteractive() ? 1 : 0;
+    }
+    public static int getDeviceStatus(Context ctx) { return getDeviceState(ctx); }
+    public static String getState(Context ctx) { return String.valueOf(getDeviceState(ctx)); }
+    public static String getDisplayState(Context ctx) { return String.valueOf(getDeviceState(ctx)); }
+    public static float getDensity(Context ctx) { return ctx == null ? 0f : ctx.getResources().getDisplayMetrics().density; }
+    public static String getDensityInfo(Context ctx, float density) { return String.valueOf(density); }
+    public static String getScreenDensity(Context ctx) { return ctx == null ? "" : String.valueOf(ctx.getResources().getDisplayMetrics().densityDpi); }
+    public static String getScreenSize(Context ctx) { return getScreenWidth(ctx) + "x" + getScreenHeight(ctx); }
+    public static String getScreenInfo(Context ctx) { return getScreenSize(ctx); }
+    public static String getHeight() { return String.valueOf(getScreenHeight()); }
+    public static String getOrientation(Context ctx) { return ctx == null ? "" : String.valueOf(ctx.getResources().getConfiguration().orientation); }
+    public static String getOrientationInfo(Context ctx) { return getOrientation(ctx); }
+    /** The UI mode type (0 when unknown). */
+    public static int getUiMode() {
+        Context ctx = SdkController.getInstance().getContext();
+        return ctx == null ? 0 : ctx.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK;
+    }
+    public static String getLanguage() { return Locale.getDefault().getLanguage(); }
+    public static String getLanguage(Context ctx) { return getLanguage(); }
+    public static String getLanguageInfo(Context ctx) { return getLocaleString(); }
+    public static String getLocaleInfo(Context ctx) { return getLocaleString(); }
+    public static String getSystemLanguage() { return getLocaleString(); }
+    public static String getTimeZone() { return java.util.TimeZone.getDefault().getID(); }
+    public static String getOsName() { return "android"; }
+    public static int getOsType(Context ctx) { return getPlatform(); }
+    public static String getSystemVersionInfo(Context ctx) { return getRomVersion(); }
+    public static String getUserType() { return ""; }
+    public static String getUserAgent(Context ctx) { return getDefaultUserAgent(ctx); }
+    public static String getUserAgentSuffix(Context ctx) { return getDefaultUserAgent(ctx); }
+    public static String getVersionName(Context ctx) { return getAppVersionName(ctx); }
+    public static String getVersionCode(Context ctx) {
+        try {
+            return String.valueOf(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+    public static String getTs(Context ctx) { return String.valueOf(System.currentTimeMillis()); }
+    public static String getReat(Context ctx) { return String.valueOf(getUptime(ctx)); }
+    public static String getSim() { return getMcc(SdkController.getInstance().getContext()) + getMnc(SdkController.getInstance().getContext()); }
+    public static String getMno() { return getNetworkOperatorName(SdkController.getInstance().getContext()); }
+    public static String getMnc() { return getMnc(SdkController.getInstance().getContext()); }
+    public static String getMccOf(Context ctx) { return getMcc(ctx); }
+    public static String getMncOf(Context ctx) { return getMnc(ctx); }
+    public static String getConnectionType() { return String.valueOf(getNetworkType()); }
+    public static String getNetwork(Context ctx) { return String.valueOf(getNetworkType(ctx)); }
+    public static int getNetworkCode(Context ctx) { return getNetworkType(ctx); }
+    public static int getNetworkTypeCode(Context ctx) { return getNetworkType(ctx); }
+    public static String getNetworkTypeDetail(Context ctx, int type) { return getNetworkTypeName(ctx, type); }
+    public static String getNetworkName(Context ctx) { return getNetworkTypeName(ctx, getNetworkType(ctx)); }
+    public static String getNetworkName(Context ctx, int type) { return getNetworkTypeName(ctx, type); }
 }

@@ -41,4 +41,22 @@ public final class FileUtils2 {
             return false;
         }
     }
+
+    /** Deletes a directory and all it holds. */
+    public static void deleteDir(String path) {
+        if (path != null) deleteRecursively(new File(path));
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteRecursively(c);
+        f.delete();
+    }
+
+    /** Empties the app's cache directory of temporary files. */
+    public static void clearTemp() {
+        android.content.Context ctx = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getContext();
+        File[] files = ctx == null ? null : ctx.getCacheDir().listFiles((dir, name) -> name.endsWith(".tmp"));
+        if (files != null) for (File f : files) f.delete();
+    }
 }

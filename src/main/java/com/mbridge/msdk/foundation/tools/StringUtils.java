@@ -20,4 +20,9 @@ public final class StringUtils {
     public static String convert(String s) {
         return s == null ? "" : s.trim();
     }
+
+    /** The text trimmed ("" for null): the form a page is hashed in. */
+    public static String normalize(String s) {
+        return s == null ? "" : s.trim();
+    }
 }

@@ -52,4 +52,17 @@ public final class SystemInfoUtils {
     public static String getSystemId() { return getAndroidId(); }
 
     public static String getSystemVersion() { return android.os.Build.VERSION.RELEASE; }
+
+    public static String getOaid() { return ""; }
+    public static String getImei() { return ""; }
+    public static String getAppVersion() { return DeviceUtils.getAppVersionName(SdkController.getInstance().getContext()); }
+    public static String getControllerState() { return String.valueOf(storedNumber); }
+    public static String getHardwareInfo() { return android.os.Build.HARDWARE; }
+    public static String getOpenGlesVersion() {
+        Context ctx = SdkController.getInstance().getContext();
+        android.app.ActivityManager am = ctx == null ? null : (android.app.ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        return am == null ? "" : am.getDeviceConfigurationInfo().getGlEsVersion();
+    }
+    public static String getRam() { return String.valueOf(Runtime.getRuntime().maxMemory()); }
+    public static int getSdkVersionCode() { return android.os.Build.VERSION.SDK_INT; }
 }

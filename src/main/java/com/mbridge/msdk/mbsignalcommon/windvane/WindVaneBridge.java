@@ -16,4 +16,12 @@ public class WindVaneBridge {
             ((ValueCallback<String>) callContext).onReceiveValue(encodedResult);
         }
     }
+
+    /** Fires an event on the page's WindVane object with its (encoded) data. */
+    public void fireEvent(android.webkit.WebView webView, String event, String data) {
+        if (webView == null) return;
+        String js = "javascript:window.WindVane&&window.WindVane.fireEvent(" + org.json.JSONObject.quote(event) + ","
+                + org.json.JSONObject.quote(data == null ? "" : data) + ");";
+        webView.evaluateJavascript(js, null);
+    }
 }

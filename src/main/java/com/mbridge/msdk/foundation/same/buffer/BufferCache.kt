@@ -171,6 +171,13 @@ object BufferCache {
         }
     }
 
+    /** A unit's stored string value (e.g. its consent), or "". */
+    @JvmStatic
+    fun getValue(unitId: String?, key: String?): String {
+        val result = getStringEntry(unitId, key)
+        return if (result.getStatus() == 1) result.getValue() ?: "" else ""
+    }
+
     @JvmStatic
     fun getStringEntry(cacheName: String?, key: String?): StringResult {
         val result = StringResult()

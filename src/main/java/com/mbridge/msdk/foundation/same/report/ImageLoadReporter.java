@@ -63,6 +63,39 @@ public final class ImageLoadReporter {
         }
     }
 
+    private static void campaignEvent(String name, CampaignEx campaign, String unitId, String message) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("cid", campaign == null ? "" : campaign.getId());
+            data.put("rid", campaign == null ? "" : campaign.getRequestId());
+            data.put("unit_id", unitId);
+            data.put("msg", message);
+            track(name, data);
+        } catch (Exception ignored) {
+        }
+    }
+
+    // Template (native advanced, splash) loads and shows of a unit.
+    public static void reportShowFailed(android.content.Context context, CampaignEx campaign, String unitId, String message) {
+        campaignEvent("show_failed", campaign, unitId, message);
+    }
+
+    public static void reportImpression(android.content.Context context, CampaignEx campaign, String unitId, String extras) {
+        campaignEvent("impression", campaign, unitId, extras);
+    }
+
+    public static void reportLoadSuccess(android.content.Context context, java.util.List<CampaignEx> campaigns, String unitId, boolean bid) {
+        campaignEvent("load_success", campaigns == null || campaigns.isEmpty() ? null : campaigns.get(0), unitId, String.valueOf(bid));
+    }
+
+    public static void reportLoadFailed(android.content.Context context, String message, String unitId, boolean bid, CampaignEx campaign) {
+        campaignEvent("load_failed", campaign, unitId, message);
+    }
+
+    public static void report(android.content.Context context, CampaignEx campaign, String unitId, String message) {
+        campaignEvent("campaign", campaign, unitId, message);
+    }
+
     private static void track(String name, JSONObject data) {
         TrackerEvent event = new TrackerEvent(name);
         event.setProperties(data);

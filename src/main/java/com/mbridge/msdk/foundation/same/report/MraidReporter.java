@@ -38,4 +38,13 @@ public class MraidReporter {
         } catch (Exception ignored) {
         }
     }
+
+    /** A campaign's MRAID event of a unit. */
+    public void report(String requestId, String requestIdNotice, String campaignId, String unitId, String event, boolean isBid) {
+        report(String.valueOf(isBid), requestIdNotice, requestId, campaignId, unitId + " " + event);
+    }
+
+    public void reportMraid(String requestId, String requestIdNotice, String campaignId, String unitId, String report, boolean isBid) {
+        report(requestId, requestIdNotice, campaignId, unitId, report, isBid);
+    }
 }

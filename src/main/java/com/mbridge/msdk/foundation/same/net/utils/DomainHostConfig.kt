@@ -120,6 +120,9 @@ class DomainHostConfig private constructor() {
     }
 
 
+    /** The header-bidding URL (TCP or HTTP). */
+    fun getBidUrl(tcp: Boolean, token: String?): String = if (tcp) hbTcpUrl else hbUrl
+
     fun setRetryCount(count: Int) {
         this.retryCount = count
     }

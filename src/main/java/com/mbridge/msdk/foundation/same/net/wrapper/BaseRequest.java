@@ -8,6 +8,7 @@ import com.mbridge.msdk.foundation.same.net.BaseNetRequest;
 import com.mbridge.msdk.foundation.same.net.NetResponse;
 import com.mbridge.msdk.foundation.same.net.exception.NetException;
 import com.mbridge.msdk.foundation.same.net.toolbox.ResponseBody;
+import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.foundation.same.threadpool.ThreadPools;
 
 import org.json.JSONObject;
@@ -38,7 +39,29 @@ public class BaseRequest {
     public void get(int method, String url, RequestParams params, BaseNetRequest<?> callback, String tag, long timeoutMs) {
         RequestParams p = params == null ? new RequestParams() : params;
         addExtraParams(url, p);
+        if (callback != null) callback.onPreExecute();
         ThreadPools.getCachedPool().execute(() -> run(url, p, callback, (int) timeoutMs));
+    }
+
+    /** An ad request: to the header-bidding URL when a bid token is given (V5), else to the API URL (V3). */
+    public void choiceV3OrV5BySetting(int method, RequestParams params, BaseNetRequest<?> callback, String token, long timeoutMs) {
+        DomainHostConfig hosts = DomainHostConfig.Companion.getInstance();
+        boolean v5 = token != null && !token.isEmpty();
+        if (callback != null) callback.setToken(token);
+        get(method, v5 ? hosts.getHbUrl() : hosts.getApiUrl(), params, callback, null, timeoutMs);
+    }
+
+    /** Whether the handler takes a JSONObject answer (its BaseNetRequest type argument). */
+    private static boolean wantsJson(Object callback) {
+        if (callback instanceof JsonResponseHandler) return true;
+        for (Class<?> c = callback == null ? null : callback.getClass(); c != null; c = c.getSuperclass()) {
+            java.lang.reflect.Type t = c.getGenericSuperclass();
+            if (t instanceof java.lang.reflect.ParameterizedType
+                    && ((java.lang.reflect.ParameterizedType) t).getRawType() == BaseNetRequest.class) {
+                return ((java.lang.reflect.ParameterizedType) t).getActualTypeArguments()[0] == JSONObject.class;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -71,7 +94,7 @@ public class BaseRequest {
                 return;
             }
             String text = new String(data, StandardCharsets.UTF_8);
-            Object result = callback instanceof JsonResponseHandler ? (text.isEmpty() ? new JSONObject() : new JSONObject(text)) : text;
+            Object result = wantsJson(callback) ? (text.isEmpty() ? new JSONObject() : new JSONObject(text)) : text;
             if (callback != null) mainHandler.post(() -> callback.onSuccess(NetResponse.success(result, body)));
         } catch (Exception e) {
             deliverError(callback, new NetException(2, null, e.getMessage()));

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap
 class MetricsManager private constructor() {
 
     private val paramCache: MutableMap<String, ParamsBuilder> = HashMap()
-    private val sessions: LinkedHashMap<String?, ReportMetrics> = LinkedHashMap()
+    private val sessions: LinkedHashMap<String?, ReportMetrics?> = LinkedHashMap()
     private val extras: MutableMap<String, ParamsBuilder> = HashMap()
 
     @Volatile
@@ -191,9 +191,10 @@ class MetricsManager private constructor() {
         return tracker
     }
 
-    fun getSessions(): LinkedHashMap<String?, ReportMetrics> = sessions
+    fun getSessions(): MutableMap<String?, ReportMetrics?> = sessions
 
-    fun reportWithCallback(key: String, record: ReportMetrics, callback: MetricsCallback?) {
+    fun reportWithCallback(key: String?, record: ReportMetrics?, callback: MetricsCallback?) {
+        if (key == null || record == null) return
         sendReport(key, record, callback)
     }
 
@@ -259,7 +260,7 @@ class MetricsManager private constructor() {
                     val iterator = map.entries.iterator()
                     while (iterator.hasNext()) {
                         val entry = iterator.next()
-                        if (entry != null && entry.value.isFinished()) {
+                        if (entry != null && entry.value?.isFinished() == true) {
                             iterator.remove()
                         }
                     }
@@ -336,6 +337,14 @@ class MetricsManager private constructor() {
             )
         }
         return EventSender(HttpTransport(), DomainHostConfig.getInstance().AnalyticsHost, 0)
+    }
+
+    /** A unit's load of a campaign, with the token (header bidding) it was loaded with. */
+    fun reportMetrics(loaded: Boolean, token: String?, params: ParamsBuilder?, camp: CampaignEx?, unitId: String?) {
+        val p = params ?: ParamsBuilder()
+        p.put("unit_id", unitId)
+        p.put("token", token)
+        reportCampaign(if (loaded) "load_end" else "load_start", camp, p)
     }
 
     fun reportCampaign(key: String, camp: CampaignEx?, params: ParamsBuilder?) {
@@ -429,9 +438,9 @@ class MetricsManager private constructor() {
         }
     }
 
-    fun reportWithContext(key: String, record: ReportMetrics?, camp: CampaignEx?, context: Context?, callback: MetricsCallback?) {
+    fun reportWithContext(key: String?, record: ReportMetrics?, camp: CampaignEx?, context: Context?, callback: MetricsCallback?) {
         try {
-            if (TextUtils.isEmpty(key)) return
+            if (key == null || TextUtils.isEmpty(key)) return
             var target = record
             if (target == null) target = ReportMetrics()
             val params = ParamsBuilder()

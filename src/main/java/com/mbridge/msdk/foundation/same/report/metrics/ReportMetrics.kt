@@ -93,6 +93,28 @@ class ReportMetrics : Serializable, Cloneable {
         this.finished = finished
     }
 
+    private var muted = false
+    private var resourceType = 0
+    private var h3c = 0
+
+    fun setMuted(muted: Boolean) {
+        this.muted = muted
+    }
+
+    fun setResourceType(resourceType: Int) {
+        this.resourceType = resourceType
+    }
+
+    fun setH3c(h3c: Int) {
+        this.h3c = h3c
+    }
+
+    /** The record's campaign: its only one. */
+    fun setCampaign(campaign: CampaignEx?) {
+        campaigns.clear()
+        if (campaign != null) campaigns.add(campaign)
+    }
+
     fun setFlagged(flagged: Boolean) {
         this.flagged = flagged
     }
