@@ -220,10 +220,31 @@ public class CampaignEx extends Campaign implements Serializable {
         return age > cacheExpMs && age <= sessionTimeoutMs;
     }
 
+    /** Gson over the campaign's fields; a Campaign field that CampaignEx declares again is left to CampaignEx's. */
+    private static com.google.gson.Gson gson() {
+        return new com.google.gson.GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
+                if (f.getDeclaringClass() != Campaign.class) return false;
+                try {
+                    CampaignEx.class.getDeclaredField(f.getName());
+                    return true;
+                } catch (NoSuchFieldException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> c) {
+                return false;
+            }
+        }).create();
+    }
+
     /** The campaign as JSON (its fields by name), read back by parseCampaignWithBackData. */
     public static JSONObject campaignToJsonObject(CampaignEx campaign) {
         try {
-            return new JSONObject(new com.google.gson.Gson().toJson(campaign));
+            return new JSONObject(gson().toJson(campaign));
         } catch (Exception e) {
             return new JSONObject();
         }
@@ -232,7 +253,7 @@ public class CampaignEx extends Campaign implements Serializable {
     public static CampaignEx parseCampaignWithBackData(JSONObject json) {
         if (json == null) return null;
         try {
-            return new com.google.gson.Gson().fromJson(json.toString(), CampaignEx.class);
+            return gson().fromJson(json.toString(), CampaignEx.class);
         } catch (Exception e) {
             return null;
         }

@@ -112,6 +112,7 @@ public class NativeAdvancedTest {
         H5LoadCache.setLoaded("pid" + "uid" + c.getRequestId(), true);
         CampaignEx ready = ResManager.getReadyCampaign(new MBNativeAdvancedView(activity), "pid", "uid", "", 0, false, true);
         assertEquals("c1", ready.getId());
+        ResManager.removeCampaigns("uid");
     }
 
     @Test
