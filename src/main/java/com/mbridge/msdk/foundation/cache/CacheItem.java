@@ -10,6 +10,19 @@ public class CacheItem {
     private String source;
     private String payload;
 
+    private int count;
+    private java.util.List<com.mbridge.msdk.foundation.entity.CampaignEx> campaigns;
+
+    // The candidate selector's names: its unit id and request key, price as base score, time, show count, campaigns.
+    public String getId() { return unitId; }
+    public String getCacheKey() { return requestId; }
+    public double getBase() { return price; }
+    public long getTime() { return timestamp; }
+    public int getCount() { return count; }
+    public void setCount(int v) { count = v; }
+    public java.util.List<com.mbridge.msdk.foundation.entity.CampaignEx> getCampaigns() { return campaigns; }
+    public void setCampaigns(java.util.List<com.mbridge.msdk.foundation.entity.CampaignEx> v) { campaigns = v; }
+
     public String getRequestId() { return requestId; }
     public void setRequestId(String v) { requestId = v; }
     public String getUnitId() { return unitId; }

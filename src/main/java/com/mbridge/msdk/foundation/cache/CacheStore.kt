@@ -336,7 +336,7 @@ open class CacheStore {
         return fresh
     }
 
-    fun computeLimit(campaigns: MutableList<CampaignEx>?, id: String?): Long {
+    fun computeLimit(campaigns: List<CampaignEx>?, id: String?): Long {
         if (campaigns == null || campaigns.size == 0) {
             return 0
         }
@@ -485,6 +485,8 @@ open class CacheStore {
 
     companion object {
         private const val TAG = "BaseCandidateCache"
+        /** The report operation of a request's campaigns entering the cache. */
+        const val TYPE_REQUEST: Int = 1
         @JvmField
         var reportType: Int = 4
     }

@@ -16,7 +16,8 @@ class CacheRegistry private constructor() {
 		val instance = CacheRegistry()
 	}
 
-	fun getCache(name: String, config: JSONArray?): CacheBase? {
+	fun getCache(unitId: String?, config: JSONArray?): CacheBase? {
+		val name = unitId ?: return null
 		if (cacheMap == null) {
 			cacheMap = HashMap()
 		}

@@ -45,6 +45,10 @@ public final class Logger2 {
         error(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
     public static void logError(String tag, String msg) {
         error(tag, msg);
     }
