@@ -11,6 +11,7 @@ import com.brilavan.track.keybehaviors.bean.KeyBehaviorsBean;
 import com.brilavan.track.keybehaviors.utils.ConditionUtils;
 import com.brilavan.track.keybehaviors.utils.KeyBehaviorsUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import game.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TJManagerTest {
 
+    @Before
+    public void quiet() throws InterruptedException {
+        statisticsQuiet();
+    }
+
     @Test
     public void theStartBringsUpStatistics() {
         assertTrue(ManagerService.TjManagerServiceImp instanceof TjManagerServiceImp);
@@ -46,7 +52,6 @@ public class TJManagerTest {
 
     @Test
     public void theGameScreenLifecycleReachesTheStatistics() throws InterruptedException {
-        settleBackgroundStart();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(DNLogicManager.isInBackground);
         controller.pause();
@@ -75,20 +80,27 @@ public class TJManagerTest {
         ConditionUtils.getConditionUtils("test").addCallBackReportListener((key, value) -> reported.add(key + "/" + value));
 
         for (int i = 0; i < 3; i++) {
-            ConditionUtils.getConditionUtils("test").checkConditions("test", "level_up", null);
+            TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up");
         }
 
         assertEquals(Arrays.asList("test/behaviour"), reported);
     }
 
     /**
-     * The start's background tasks (envcheck) track events too; under Robolectric their preference
-     * writes finish on the main looper, so let it run before the main thread takes the statistics lock.
+     * Waits until no background task of the start (envcheck, the pools, the report tick) holds the
+     * statistics lock. Under Robolectric their preference writes finish only as the main looper's
+     * clock moves, so the main thread keeps it moving instead of blocking on that lock.
      */
-    private static void settleBackgroundStart() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+    public static void statisticsQuiet() throws InterruptedException {
+        Thread probe = new Thread(() -> {
+            synchronized (DNLogicManager.getInstance()) {
+                DNLogicManager.getInstance().getClass();
+            }
+        });
+        probe.start();
+        for (int i = 0; i < 200 && probe.isAlive(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            probe.join(10);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.brilavan.tj.dnstatistics.utils.DNOKHttpUtils;
 import com.brilavan.tj.dnstatistics.utils.DNThreadPools;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import kotlin.jvm.internal.m_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class DNStatisticsTest {
+
+    @Before
+    public void quiet() throws InterruptedException {
+        com.brilavan.tj.TJManagerTest.statisticsQuiet();
+    }
     private static final byte[] NONE = new byte[]{};
 
     @Test
