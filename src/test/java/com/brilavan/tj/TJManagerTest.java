@@ -43,6 +43,20 @@ public class TJManagerTest {
     }
 
     @Test
+    public void crashCaptureStopsWhereItsNativeLibraryIsMissing() {
+        // CrashCollector.init stops at loading libcrashcollector, so no handler is installed,
+        // and the native-crash check after the statistics init finds no crash file
+        assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof androidx.support.crash.CrashCollector);
+        androidx.support.crash.CrashCollector.checkNativeCrash();
+    }
+
+    @Test
+    public void facebookStartStopsAtTheHiddenProcessLookup() {
+        // both Facebook agents start only in the main process, whose name is looked up through hidden names
+        assertFalse(com.facebook.FacebookSdk.isInitialized());
+    }
+
+    @Test
     public void theSdkFieldBlockCarriesTheDeviceAndAnEmptyEventsSlot() throws Exception {
         org.json.JSONObject field = com.brilavan.tj.dnstatistics.business.DNFieldManager.getInstance().getSDKField();
 

@@ -288,7 +288,7 @@ class DNLogicManager private constructor() {
             if (DNSQLManager.getInstance().getEventCount() >= 30) {
                 val channel = Utils.getChannel()
                 LogUtil.i(m_2.b(73, ByteStringDecoder.decode(byteArrayOf())), m_2.b(238, byteArrayOf()) + channel + m_2.b(38, byteArrayOf()) + isInBackground)
-                if (!TextUtils.isEmpty(channel) && !channel.contains(StringDecoder.decode(119, byteArrayOf())) || isInBackground) {
+                if (!TextUtils.isEmpty(channel) && !channel.contains(StringDecoder.decode(119, byteArrayOf())) || !isInBackground) {
                     DNSQLManager.getInstance().queryAndSend()
                 }
             }
