@@ -9,6 +9,7 @@ import com.brilavan.core.common.router.listener.DNAnalyticsInitCallBack;
 import com.brilavan.tj.crash.CrashAgent;
 import com.brilavan.tj.dnstatistics.business.DNLogicManager;
 import com.brilavan.tj.facebook.FacebookAgent;
+import com.brilavan.track.AppoinEventManager;
 import com.brilavan.track.BaseTJApplicationAgent;
 import com.brilavan.track.agents.AdjustAgent;
 import com.brilavan.track.agents.AdjustAppAgent;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 /**
  * 统计管理（单例）：把应用与页面生命周期、事件、支付等统计调用交给 DN 统计（DNLogicManager）、
- * 各统计代理（崩溃、Facebook、Adjust）、归因代理与关键行为判断。
+ * 各统计代理（崩溃、Facebook、Adjust）、归因代理、关键行为判断与指定事件记录。
  */
 public class TJManager {
     private static final String PAGE_START = "onPageStart";
@@ -142,7 +143,7 @@ public class TJManager {
 
     public void event(Context context, String eventId) {
         DNLogicManager.getInstance().trackEvents(eventId, null);
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, null);
+        watchEvent(eventId, null);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId);
         }
@@ -156,7 +157,7 @@ public class TJManager {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(eventId, label);
         DNLogicManager.getInstance().trackEvents(eventId, properties);
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, toStrings(properties));
+        watchEvent(eventId, toStrings(properties));
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, label);
         }
@@ -168,7 +169,7 @@ public class TJManager {
     public void event(Context context, String eventId, Map<String, ?> params) {
         HashMap<String, String> strings = toStrings(params);
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, strings);
+        watchEvent(eventId, strings);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, strings);
         }
@@ -179,7 +180,7 @@ public class TJManager {
 
     public void eventValue(Context context, String eventId, HashMap<String, String> params, int value) {
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, params);
+        watchEvent(eventId, params);
         for (BaseTJAgent agent : agents) {
             agent.eventValue(context, eventId, params, value);
         }
@@ -276,6 +277,13 @@ public class TJManager {
 
     public void setAccountId(String accountId) {
         DNLogicManager.getInstance().setAccountId(accountId);
+    }
+
+    /** 事件交给关键行为判断与指定事件（广告展示次数、监控事件）记录 */
+    private static void watchEvent(String eventId, HashMap<String, String> params) {
+        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, params);
+        AppoinEventManager.getInstance().adTypeDisPlayCount(eventId, params);
+        AppoinEventManager.getInstance().eventTriggerStorage(eventId, params);
     }
 
     private static HashMap<String, String> toStrings(Map<String, ?> params) {

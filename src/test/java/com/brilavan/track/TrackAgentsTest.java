@@ -3,12 +3,17 @@ package com.brilavan.track;
 import static org.junit.Assert.assertEquals;
 
 import com.brilavan.core.common.utils.MMKVUtils;
+import com.brilavan.tj.TJManager;
 import com.brilavan.track.agents.AdjustAppAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kotlin.jvm.internal.m_2;
 
@@ -22,5 +27,18 @@ public class TrackAgentsTest {
         new AdjustAppAgent().init(RuntimeEnvironment.getApplication());
 
         assertEquals("abc123", AdjustAppAgent.eventTokenMap.get("level_up"));
+    }
+
+    @Test
+    public void aMonitoredEventReachesTheAppointedEventListener() throws InterruptedException {
+        com.brilavan.tj.TJManagerTest.statisticsQuiet();
+        List<String> heard = new ArrayList<>();
+        AppoinEventManager.getInstance().registerMonitorEvent(new ArrayList<>(Arrays.asList("level_up")));
+        AppoinEventManager.getInstance().setAppointEventListener((eventName, parameter) -> heard.add(eventName));
+
+        TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up");
+        TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "other");
+
+        assertEquals(Arrays.asList("level_up"), heard);
     }
 }
