@@ -352,7 +352,7 @@ class DNLogicManager private constructor() {
      * 计算游戏玩家的区分
      */
     fun getUserType(): String {
-        val mAiId = MMKVUtils.getLong(m_2.b(159, byteArrayOf()), 0)
+        val mAiId = MMKVUtils.getLong(m_2.b(159, byteArrayOf()), 0L)
         //当前时间
         val timeNow = DNTimeUtils.getInstance().date.time
         //时间差
@@ -365,7 +365,7 @@ class DNLogicManager private constructor() {
      * 首次启动时保存启动时间
      */
     fun saveLaunchTimeKey() {
-        val mAiId = MMKVUtils.getLong(m_2.b(0, byteArrayOf()), 0)
+        val mAiId = MMKVUtils.getLong(m_2.b(0, byteArrayOf()), 0L)
         if (mAiId == 0L) {
             MMKVUtils.putLong(StringDecoder.decode(39, byteArrayOf()), DNTimeUtils.getInstance().date.time)
         }
