@@ -162,7 +162,7 @@ class FacebookAgent : BaseTJAgent() {
             val quantity = map[m_2.b(159, byteArrayOf())] as Int
             val price = map[e.a_2.a(16, byteArrayOf())] as Double
             val type = map[e.a_2.a(29, byteArrayOf())] as Int
-            val status = map[e.a_2.a(216, byteArrayOf())] as Int
+            val status = map[strings.StringDecoder.decode(0, byteArrayOf())] as Int
             val params = Bundle()
 
             params.putDouble(m_2.b(65, byteArrayOf()), amount)
