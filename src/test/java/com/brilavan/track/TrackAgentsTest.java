@@ -1,6 +1,7 @@
 package com.brilavan.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.tj.TJManager;
@@ -40,5 +41,12 @@ public class TrackAgentsTest {
         TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "other");
 
         assertEquals(Arrays.asList("level_up"), heard);
+    }
+
+    @Test
+    public void theStartRegistersTheDefaultKeyBehaviourModules() {
+        // registered under their own hidden keys; the report listener's lookup uses another one and stops there
+        assertTrue(com.brilavan.track.keybehaviors.utils.ConditionUtils.instanceMaps.containsKey(m_2.b(144, new byte[]{})));
+        assertTrue(com.brilavan.track.keybehaviors.manager.KeyBehaviorsManager.instanceMaps.containsKey(m_2.b(219, new byte[]{})));
     }
 }

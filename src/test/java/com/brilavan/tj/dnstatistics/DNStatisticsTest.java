@@ -132,6 +132,29 @@ public class DNStatisticsTest {
     }
 
     @Test
+    public void theIpFallbackUploadPostsToTheReportIpAddress() throws Exception {
+        BlockingQueue<byte[]> bodies = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            // the report IP address setting (DNDataUtils.getBD_IP_URL reads it first)
+            MMKVUtils.putString(strings.StringDecoder.decode(9, NONE), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            byte[] packed = DNDataUtils.getInstance().encodeData("{\"events\":[]}");
+
+            com.brilavan.tj.dnstatistics.db.DNSQLManager.getInstance().ipDomainSend(packed, new org.json.JSONArray());
+
+            assertEquals("{\"events\":[]}", new String(DNDataUtils.unGZip(bodies.poll(5, TimeUnit.SECONDS)), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void theEventTablesCannotBeCreatedWhileTheirSqlIsHidden() {
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), "events_test", null, 1);
         assertThrows(SQLiteException.class, helper::getWritableDatabase);
