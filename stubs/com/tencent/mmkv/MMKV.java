@@ -1,5 +1,6 @@
 // Stand-in for Tencent MMKV (com.tencent:mmkv): its native library can't load under Robolectric.
 // Keeps each instance's values in SharedPreferences of the same name, with the members the app calls.
+// Writes are applied, not committed: a background writer never waits on the preferences' disk queue.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -27,10 +28,10 @@ public class MMKV {
         return new MMKV(sContext.getSharedPreferences(mmapID, Context.MODE_PRIVATE));
     }
 
-    public boolean encode(String key, String value) { return prefs.edit().putString(key, value).commit(); }
-    public boolean encode(String key, int value) { return prefs.edit().putInt(key, value).commit(); }
-    public boolean encode(String key, long value) { return prefs.edit().putLong(key, value).commit(); }
-    public boolean encode(String key, boolean value) { return prefs.edit().putBoolean(key, value).commit(); }
+    public boolean encode(String key, String value) { prefs.edit().putString(key, value).apply(); return true; }
+    public boolean encode(String key, int value) { prefs.edit().putInt(key, value).apply(); return true; }
+    public boolean encode(String key, long value) { prefs.edit().putLong(key, value).apply(); return true; }
+    public boolean encode(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); return true; }
 
     public String decodeString(String key, String defaultValue) { return prefs.getString(key, defaultValue); }
     public int decodeInt(String key, int defaultValue) { return prefs.getInt(key, defaultValue); }
@@ -38,11 +39,11 @@ public class MMKV {
     public boolean decodeBool(String key, boolean defaultValue) { return prefs.getBoolean(key, defaultValue); }
 
     public boolean containsKey(String key) { return prefs.contains(key); }
-    public void removeValueForKey(String key) { prefs.edit().remove(key).commit(); }
+    public void removeValueForKey(String key) { prefs.edit().remove(key).apply(); }
 
     public SharedPreferences.Editor putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit().putString(key, value);
-        editor.commit();
+        editor.apply();
         return editor;
     }
 
