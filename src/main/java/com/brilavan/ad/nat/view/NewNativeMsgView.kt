@@ -44,12 +44,12 @@ import text.DecodedAppender
 open class NewNativeMsgView : BaseNativeView {
     // Constants
     private val SUBSTYLE_0 = 0
-    private val SUBSTYLE_1 = 1
-    private val SUBSTYLE_2 = 2
-    private val SUBSTYLE_3 = 3
-    private val SUBSTYLE_4 = 4
-    private val SUBSTYLE_5 = 5
-    private val SUBSTYLE_6 = 6
+    private val SUBSTYLE_1 get() = 1
+    private val SUBSTYLE_2 get() = 2
+    private val SUBSTYLE_3 get() = 3
+    private val SUBSTYLE_4 get() = 4
+    private val SUBSTYLE_5 get() = 5
+    private val SUBSTYLE_6 get() = 6
 
     // Screen dimensions
     private var screenWidth: Int = 0
@@ -86,8 +86,7 @@ open class NewNativeMsgView : BaseNativeView {
 
     constructor(context: Context, adData: NativeAdData) : super(context, adData)
 
-    final override val adType: String
-        get() = StringDecoder.decode(137, byteArrayOf())
+    final override fun getAdType(): String = StringDecoder.decode(137, byteArrayOf())
 
     final override fun initView() {
         // Initialize substyle and layout
@@ -369,7 +368,7 @@ open class NewNativeMsgView : BaseNativeView {
             container.addView(frameView, FrameLayout.LayoutParams(-1, -1))
         } else {
             // Load bitmap from URL
-            val imageUrl = this.imageUrl
+            val imageUrl = getImageUrl()
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 // Create empty image view
@@ -437,8 +436,8 @@ open class NewNativeMsgView : BaseNativeView {
     /**
      * Show ad
      */
-    final override fun showAd(adId: String, container: ADContainer) {
-        super.showAd(adId, container)
+    final override fun showAd2(adId: String?, container: ADContainer?) {
+        super.showAd2(adId, container)
         try {
             // Check if close button should be shown based on parameters
             val extraMap = adParam.extraMap
