@@ -27,10 +27,10 @@ public class MMKV {
         return new MMKV(sContext.getSharedPreferences(mmapID, Context.MODE_PRIVATE));
     }
 
-    public boolean encode(String key, String value) { return prefs.edit().putString(key, value).commit(); }
-    public boolean encode(String key, int value) { return prefs.edit().putInt(key, value).commit(); }
-    public boolean encode(String key, long value) { return prefs.edit().putLong(key, value).commit(); }
-    public boolean encode(String key, boolean value) { return prefs.edit().putBoolean(key, value).commit(); }
+    public boolean encode(String key, String value) { return write(prefs.edit().putString(key, value)); }
+    public boolean encode(String key, int value) { return write(prefs.edit().putInt(key, value)); }
+    public boolean encode(String key, long value) { return write(prefs.edit().putLong(key, value)); }
+    public boolean encode(String key, boolean value) { return write(prefs.edit().putBoolean(key, value)); }
 
     public String decodeString(String key, String defaultValue) { return prefs.getString(key, defaultValue); }
     public int decodeInt(String key, int defaultValue) { return prefs.getInt(key, defaultValue); }
@@ -38,13 +38,24 @@ public class MMKV {
     public boolean decodeBool(String key, boolean defaultValue) { return prefs.getBoolean(key, defaultValue); }
 
     public boolean containsKey(String key) { return prefs.contains(key); }
-    public void removeValueForKey(String key) { prefs.edit().remove(key).commit(); }
+    public void removeValueForKey(String key) { write(prefs.edit().remove(key)); }
 
     public SharedPreferences.Editor putString(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit().putString(key, value);
-        editor.commit();
+        write(editor);
         return editor;
     }
 
     public String getString(String key, String defaultValue) { return prefs.getString(key, defaultValue); }
+
+    /**
+     * One write at a time: a commit with no other write in flight is written on the calling thread,
+     * never handed to the preferences' disk queue (whose pending work a Robolectric reset drops,
+     * leaving a background writer waiting for ever).
+     */
+    private static boolean write(SharedPreferences.Editor editor) {
+        synchronized (MMKV.class) {
+            return editor.commit();
+        }
+    }
 }

@@ -9,10 +9,12 @@ import com.brilavan.core.common.router.listener.DNAnalyticsInitCallBack;
 import com.brilavan.tj.crash.CrashAgent;
 import com.brilavan.tj.dnstatistics.business.DNLogicManager;
 import com.brilavan.tj.facebook.FacebookAgent;
+import com.brilavan.track.AppoinEventManager;
 import com.brilavan.track.BaseTJApplicationAgent;
 import com.brilavan.track.agents.AdjustAgent;
 import com.brilavan.track.agents.AdjustAppAgent;
 import com.brilavan.track.agents.tj.TJAdjustAgent;
+import com.brilavan.track.keybehaviors.ActiveAndKeyBehaviorsManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ import java.util.Map;
 
 /**
  * 统计管理（单例）：把应用与页面生命周期、事件、支付等统计调用交给 DN 统计（DNLogicManager）、
- * 各统计代理（崩溃、Facebook、Adjust）与归因代理。
+ * 各统计代理（崩溃、Facebook、Adjust）、归因代理、关键行为判断与指定事件记录。
  */
 public class TJManager {
     private static final String PAGE_START = "onPageStart";
@@ -32,7 +34,8 @@ public class TJManager {
     private final List<BaseTJAgent> agents =
             Arrays.asList(new CrashAgent(), new FacebookAgent(), new TJAdjustAgent());
     private final List<com.brilavan.track.BaseTJAgent> trackAgents =
-            Arrays.<com.brilavan.track.BaseTJAgent>asList(new AdjustAgent());
+            Arrays.<com.brilavan.track.BaseTJAgent>asList(new AdjustAgent(),
+                    new com.brilavan.track.facebook.FacebookAgent());
     private final List<BaseTJApplicationAgent> applicationAgents =
             Arrays.<BaseTJApplicationAgent>asList(new AdjustAppAgent());
 
@@ -79,6 +82,12 @@ public class TJManager {
         for (com.brilavan.track.BaseTJAgent agent : trackAgents) {
             agent.init(context);
         }
+        try {
+            ActiveAndKeyBehaviorsManager.getInstance().addCallBackReportListener(null, null);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        ActiveAndKeyBehaviorsManager.getInstance().initialize();
         DNLogicManager.getInstance().init(context);
     }
 
@@ -134,6 +143,7 @@ public class TJManager {
 
     public void event(Context context, String eventId) {
         DNLogicManager.getInstance().trackEvents(eventId, null);
+        watchEvent(eventId, null);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId);
         }
@@ -147,6 +157,7 @@ public class TJManager {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(eventId, label);
         DNLogicManager.getInstance().trackEvents(eventId, properties);
+        watchEvent(eventId, toStrings(properties));
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, label);
         }
@@ -158,6 +169,7 @@ public class TJManager {
     public void event(Context context, String eventId, Map<String, ?> params) {
         HashMap<String, String> strings = toStrings(params);
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
+        watchEvent(eventId, strings);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, strings);
         }
@@ -168,6 +180,7 @@ public class TJManager {
 
     public void eventValue(Context context, String eventId, HashMap<String, String> params, int value) {
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
+        watchEvent(eventId, params);
         for (BaseTJAgent agent : agents) {
             agent.eventValue(context, eventId, params, value);
         }
@@ -264,6 +277,13 @@ public class TJManager {
 
     public void setAccountId(String accountId) {
         DNLogicManager.getInstance().setAccountId(accountId);
+    }
+
+    /** 事件交给关键行为判断与指定事件（广告展示次数、监控事件）记录 */
+    private static void watchEvent(String eventId, HashMap<String, String> params) {
+        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, params);
+        AppoinEventManager.getInstance().adTypeDisPlayCount(eventId, params);
+        AppoinEventManager.getInstance().eventTriggerStorage(eventId, params);
     }
 
     private static HashMap<String, String> toStrings(Map<String, ?> params) {
