@@ -6,7 +6,15 @@ package game;
 
 import androidx.activity.ComponentActivity;
 
+import com.brilavan.game.AdLiveData;
+import com.brilavan.game.GameEvent;
 import com.brilavan.game.GameManager;
+import com.google.gson.Gson;
+
+import layaair.game.browser.ConchJNI;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class LayaWbActivity extends ComponentActivity {
 
@@ -36,5 +44,17 @@ public class LayaWbActivity extends ComponentActivity {
 
     public static void orderPay(String orderId) {
         GameManager.getInstance().orderPay(orderId);
+    }
+
+    // The SDK's results (posted by GameApiImpl and its bridges) go on to the script; the game
+    // screen registers with EventBus.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGameEvent(GameEvent event) {
+        ConchJNI.RunJS("natvieCallJs('gameEvent','" + new Gson().toJson(event) + "')");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdLiveData(AdLiveData data) {
+        ConchJNI.RunJS("natvieCallJs('adEvent','" + data + "')");
     }
 }

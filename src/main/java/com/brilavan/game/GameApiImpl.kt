@@ -2983,18 +2983,4 @@ class GameApiImpl : LifecycleObserver, GameApi {
        }
     }
 
-    interface SocialCallBack {
-        fun onResult(success: Boolean, result: String?)
-    }
-
-    interface NoticeConfigListener {
-        fun onFail(success: Boolean, message: String?)
-
-        fun onSuccess(success: Boolean, message: String?)
-    }
-
-    interface ExitCallback {
-        fun exit()
-    }
-
 }

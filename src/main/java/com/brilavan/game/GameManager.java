@@ -19,4 +19,18 @@ public class GameManager {
         }
         return sInstance;
     }
+
+    public interface SocialCallBack {
+        void onResult(boolean success, String result);
+    }
+
+    public interface NoticeConfigListener {
+        void onFail(boolean success, String message);
+
+        void onSuccess(boolean success, String message);
+    }
+
+    public interface ExitCallback {
+        void exit();
+    }
 }

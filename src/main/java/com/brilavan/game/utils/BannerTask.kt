@@ -14,8 +14,8 @@ import kotlin.jvm.internal.m_2
 internal class BannerTask(private val view: View, private val activity: Activity) : Runnable {
     override fun run() {
         // 查找容器后按检查结果打开广告
-        BannerUtil.findContainer(view, object : Any() {
-            fun onContainerFound(viewGroup: ViewGroup?) {
+        BannerUtil.findBannerContainer(view, object : ViewGroupCallback {
+            override fun onFound(viewGroup: ViewGroup?) {
                 if (viewGroup == null) {
                     return
                 }
@@ -26,7 +26,7 @@ internal class BannerTask(private val view: View, private val activity: Activity
                         ByteStringDecoder.decode(byteArrayOf())
                     ) + viewGroup.javaClass
                 )
-                val isReady: Boolean = BannerUtil.isContainerReady(viewGroup, activity)
+                val isReady: Boolean = BannerUtil.adjustBanner(viewGroup, activity)
                 LogUtil.d(
                     m_2.b(255, ByteStringDecoder.decode(byteArrayOf())),
                     m_2.b(235, byteArrayOf()) + isReady
@@ -36,5 +36,9 @@ internal class BannerTask(private val view: View, private val activity: Activity
                 }
             }
         })
+    }
+
+    interface ViewGroupCallback {
+        fun onFound(viewGroup: ViewGroup?)
     }
 }
