@@ -288,7 +288,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
                     LogUtil.d(m_2.b(16, ByteStringDecoder.decode(byteArrayOf())), m_2.b(217, byteArrayOf()))
                     adLoadEnabled = true
                     ADManager.getInstance().loadAllAD()
-                    timerHandler.sendEmptyMessageAtTime(5, 2000L)
+                    timerHandler.sendEmptyMessageDelayed(5, 2000L)
                     showSplashAd()
                 }, 700L)
             }
@@ -437,7 +437,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     override fun adConfigLoaded() {
         if (adLoadEnabled) {
             ADManager.getInstance().loadAllAD()
-            timerHandler.sendEmptyMessageAtTime(5, 2000L)
+            timerHandler.sendEmptyMessageDelayed(5, 2000L)
         }
     }
 
@@ -1201,7 +1201,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
             callBack?.onResult(true, JSONObject(params as Map<*, *>?).toString())
             return
         }
-        SocialManager.getInstance().updateUserInfo(data, UserInfoListener(callBack))
+        SocialManager.getInstance().updateUserInfo(data, HashMapResultCallback(callBack))
     }
 
     override fun getUserSysInfo(userId: String) {
@@ -1477,7 +1477,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun login(loginPlatform: Int, callBack: GameManager.SocialCallBack?) {
-        SocialManager.getInstance().login(loginPlatform, LoginListener(callBack))
+        SocialManager.getInstance().login(loginPlatform, HashMapResultCallback(callBack))
     }
 
 
@@ -1485,7 +1485,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         loginPlatform: Int,
         callBack: GameManager.SocialCallBack?
     ) {
-        SocialManager.getInstance().login(loginPlatform, LoginAndUserInfoListener(loginPlatform, callBack))
+        SocialManager.getInstance().login(loginPlatform, UserInfoUpdateCallback(loginPlatform, callBack))
     }
 
 
@@ -2067,7 +2067,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun openWxCustomer(corp_id: String, url: String, callBack: GameManager.SocialCallBack?) {
-        SocialManager.getInstance().openWxCustomer(corp_id, url, WxCustomerListener(callBack))
+        SocialManager.getInstance().openWxCustomer(corp_id, url, RetCodeReasonCallback(callBack))
     }
 
     override fun openYsAd(adName: String, adType: Int, adWidth: Int, adHeight: Int) {
@@ -2169,7 +2169,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         levels: String
     ) {
         ThreadUtil.runOnUiThread(
-            OrderPayByIdTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
+            IntOrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
         )
     }
 
@@ -2301,7 +2301,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         levels: String
     ) {
         ThreadUtil.runOnUiThread(
-            OrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
+            StringOrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
         )
     }
 
@@ -2587,7 +2587,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
         })
 
-        ADManager.getInstance().setCoolSplashCallback(CoolSplashListener())
+        ADManager.getInstance().setCoolSplashCallback(CoolSplashEventBridge())
 
         if (CoreManager.getInstance().getAdConfig() != null) {
             this.timerHandler.sendEmptyMessageDelayed(2, 3000L)
@@ -2656,7 +2656,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     // 设置积分回调
     fun setIntegralCallBack() {
-        ManagerService.IntegralManagerServiceImp?.setOnIntegralInterface(IntegralListener())
+        ManagerService.IntegralManagerServiceImp?.setOnIntegralInterface(IntegralEventBridge())
     }
 
     // 设置接收平台返回数据的JNI回调
@@ -2670,12 +2670,12 @@ class GameApiImpl : LifecycleObserver, GameApi {
         CoreManager.getInstance().setHbResponseCallBack(HbResponseListener())
         CoreManager.getInstance().setPvpResponseCallback(PvpResponseListener())
         CoreManager.getInstance().setUpdateCallBack(UpdateListener())
-        CoreManager.getInstance().setResponseUserDataCallBack(UserDataResponseListener())
+        CoreManager.getInstance().setResponseUserDataCallBack(UserDataResponseBridge())
         CDKey.SetCdKeyCallBack(CdKeyListener())
         ManagerService.aliyunOssService?.setAliyunOssUploadCallBack(OssUploadListener())
-        ManagerService.NewIntegralManagerServiceImp?.setOnIntegralInterface(NewIntegralListener())
-        ManagerService.RedeeManagerServiceImp?.setOnIntegralInterface(RedeemIntegralListener())
-        registerBoxCallback(ChestBoxCallback())
+        ManagerService.NewIntegralManagerServiceImp?.setOnIntegralInterface(NewIntegralEventBridge())
+        ManagerService.RedeeManagerServiceImp?.setOnIntegralInterface(RedeemEventBridge())
+        registerBoxCallback(ChestBoxEventBridge())
     }
 
     override fun setKeyEnable(
@@ -2707,7 +2707,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     fun setQuestionnaire_survey(field: String, surveyId: String) {
-        ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionnaireListener())
+        ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionAltEventBridge())
     }
 
     override fun setSceneName(name: String?) {
@@ -2717,7 +2717,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     // 问卷回调
     fun setSurveyCallBack() {
-         ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionListener())
+         ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionEventBridge())
     }
 
     fun setSurveyProductCallBack() {
@@ -2878,14 +2878,14 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     override fun useCDKey(cdKey: String) {
         CDKey.use(cdKey, object : CDKey.DhmCallback {
-            override fun onFinish(data: CDKey.DhmData) {
+            override fun onFinish(data: CDKey.DhmData?) {
                 ThreadUtil.runOnUiThread(object : Runnable {
                     override fun run() {
                         val google = CoreManager.getInstance().isGoogle()
                         if (!google) {
-                            showToast(data.message)
+                            showToast(data?.message)
                         }
-                        EventBus.getDefault().post(GameEvent(14, data.price, data.state, data.message))
+                        EventBus.getDefault().post(GameEvent(14, data?.price, data?.state, data?.message))
                     }
                 })
             }

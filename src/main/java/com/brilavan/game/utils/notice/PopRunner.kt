@@ -11,8 +11,8 @@ import java.util.Calendar
 import kotlin.jvm.internal.m_2
 
 internal class PopRunner(
-    private val notice: Notice,
-    private val noticeData: String?
+    internal val notice: Notice,
+    internal val noticeData: String?
 ) : Runnable {
     override fun run() {
         when(notice.nInfo!!.getPopType()) {

@@ -1,0 +1,8 @@
+package com.brilavan.game.utils.notice
+
+/** Shows the current notice, which pops for its first time today. */
+internal class PopRunnerB(private val runner: PopRunner) : Runnable {
+    override fun run() {
+        runner.notice.showDialog(runner.notice.nInfo, runner.noticeData)
+    }
+}
