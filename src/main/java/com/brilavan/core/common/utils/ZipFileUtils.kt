@@ -45,7 +45,7 @@ class ZipFileUtils {
         } catch (e: Exception) {
           val mappingLog = m_2.b(75, ByteArray(0)) + ObFileRealUtils.getInstance(context).getMappingPath(dictoryName)
           LogUtil.d(m_2.b(25, ByteStringDecoder.decode(ByteArray(0))), mappingLog)
-          if(ObFileRealUtils.getInstance(context).isObs){
+          if(ObFileRealUtils.getInstance(context).isObs()){
             1
           } else {
             3
@@ -315,11 +315,12 @@ class ZipFileUtils {
 
     @JvmStatic
     fun intToBytes(value: Int): ByteArray {
-      return byteArrayOf()
+      return byteArrayOf((value shr 24).toByte(), (value shr 16).toByte(), (value shr 8).toByte(), value.toByte())
     }
 
     @JvmStatic
     fun bytesToLong(bytes: ByteArray): Long {
+      (longBuffer as Buffer).clear()
       longBuffer.put(bytes, 0, bytes.size)
       (longBuffer as Buffer).flip()
       return longBuffer.long
