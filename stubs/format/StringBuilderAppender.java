@@ -35,8 +35,8 @@ public final class StringBuilderAppender {
         return String.valueOf(value) + value2;
     }
 
-    public static void formatBuilder(int id, byte[] bytes, StringBuilder sb) {
-        sb.append("StringBuilderAppender#" + id);
+    public static String formatBuilder(int id, byte[] bytes, StringBuilder sb) {
+        return sb.append("StringBuilderAppender#" + id).toString();
     }
 
     public static void appendDecodedValue(int id, byte[] bytes, StringBuilder sb, Object value) {

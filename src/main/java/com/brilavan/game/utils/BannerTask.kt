@@ -11,7 +11,7 @@ import bytes.ByteStringDecoder
 
 import kotlin.jvm.internal.m_2
 
-internal class BannerTask(private val view: View, private val activity: Activity) : Runnable {
+class BannerTask(private val view: View, private val activity: Activity) : Runnable {
     override fun run() {
         // 查找容器后按检查结果打开广告
         BannerUtil.findBannerContainer(view, object : ViewGroupCallback {
