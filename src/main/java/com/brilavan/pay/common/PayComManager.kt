@@ -76,7 +76,7 @@ class PayComManager : PayCommonService {
 							
 						}
 						
-						HandlerUtil.postDelayed(DelayedCfgTask(this), parseInt)
+						HandlerUtil.postDelayed(DelayedCfgTask(this), parseInt.toLong())
 					}
 					
 					return
