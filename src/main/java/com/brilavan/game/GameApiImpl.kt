@@ -60,6 +60,7 @@ import com.brilavan.core.kinetic.jni.PvpNative
 import com.brilavan.core.kinetic.jni.Signature
 import com.brilavan.core.kinetic.jni.TJNative
 import com.brilavan.game.utils.BannerUtil
+import com.brilavan.game.utils.notice.Notice
 import com.brilavan.integrate.game.manager.R
 import com.brilavan.pay.manager.OrderManager
 import com.brilavan.pay.manager.PayManager
@@ -338,7 +339,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         state: Int,
         message: String?
     ) {
-        val cb = noticeListener ?: return
+        val cb = noticeListener ?: return Notice.getInstance().showNoticeDialog(message)
         when (state) {
             0 -> cb.onSuccess(true, message)
             else -> cb.onFail(false, message)

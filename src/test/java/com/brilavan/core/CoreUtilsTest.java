@@ -156,6 +156,30 @@ public class CoreUtilsTest {
         assertEquals(info.getSystemName(), RomUtils.getRomOs());
         assertEquals(info.getSystemVersion(), RomUtils.getRomInfo().getVersion());
         assertEquals(Utils.get_uuid(), Utils.get_uuid());
+        for (com.brilavan.core.common.displaycutout.VDisplayCutout brand : new com.brilavan.core.common.displaycutout.VDisplayCutout[]{
+                new com.brilavan.core.common.displaycutout.HuaWeiDisplayCutout(), new com.brilavan.core.common.displaycutout.XiaomiDisplayCutout(),
+                new com.brilavan.core.common.displaycutout.OppoDisplayCutout(), new com.brilavan.core.common.displaycutout.VivoDisplayCutout()}) {
+            assertFalse(brand.getClass().getSimpleName(), brand.checkHasCutout(app)); // no brand notch API here
+        }
+        com.brilavan.core.common.utils.Size size = new com.brilavan.core.common.utils.Size(3, 4);
+        com.brilavan.core.common.utils.ReflexUtil.setField(size, "height", 9);
+        assertEquals(9, com.brilavan.core.common.utils.ReflexUtil.invokeMethod(size, "getHeight"));
+        assertEquals(3, com.brilavan.core.common.utils.ReflexUtil.getField(size, "width"));
+        assertNull(com.brilavan.core.common.utils.ReflexUtil.getField(size, "depth"));
+    }
+
+    @Test
+    public void adReadinessIsReportedToStatistics() {
+        RecordingTj tj = new RecordingTj();
+        com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = tj;
+        try {
+            com.brilavan.core.common.utils.DataReportUtil.reportIsHasAdEvent(app, "video");
+        } finally {
+            com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = null;
+        }
+        int at = tj.names.indexOf("m_2#242");
+        assertEquals("video", tj.events.get(at).get("StringDecoder#136"));
+        assertEquals("0", tj.events.get(at).get("StringDecoder#172"));
     }
 
     @Test
@@ -168,6 +192,15 @@ public class CoreUtilsTest {
         tv.measure(400, 400);
         assertTrue(tv.getMeasuredHeight() > 0);
         assertEquals(ViewUtil.dip2px(app, 10f), (int) tv.getLineSpacingExtra());
+    }
+
+    @Test
+    public void theGameScreenHasNoCutoutAndItsSafeAreaIsItsFrame() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertFalse(com.brilavan.core.common.utils.DeviceUtil.checkHasCutout(game));
+        android.graphics.Rect frame = new android.graphics.Rect();
+        game.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        assertEquals(frame, com.brilavan.core.common.utils.DeviceUtil.getScreenSafeRect(game));
     }
 
     @Test
