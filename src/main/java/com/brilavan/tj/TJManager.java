@@ -13,7 +13,6 @@ import com.brilavan.track.BaseTJApplicationAgent;
 import com.brilavan.track.agents.AdjustAgent;
 import com.brilavan.track.agents.AdjustAppAgent;
 import com.brilavan.track.agents.tj.TJAdjustAgent;
-import com.brilavan.track.keybehaviors.ActiveAndKeyBehaviorsManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,7 +21,7 @@ import java.util.Map;
 
 /**
  * 统计管理（单例）：把应用与页面生命周期、事件、支付等统计调用交给 DN 统计（DNLogicManager）、
- * 各统计代理（崩溃、Facebook、Adjust）、归因代理与关键行为判断。
+ * 各统计代理（崩溃、Facebook、Adjust）与归因代理。
  */
 public class TJManager {
     private static final String PAGE_START = "onPageStart";
@@ -80,12 +79,6 @@ public class TJManager {
         for (com.brilavan.track.BaseTJAgent agent : trackAgents) {
             agent.init(context);
         }
-        try {
-            ActiveAndKeyBehaviorsManager.getInstance().addCallBackReportListener(null, null);
-            ActiveAndKeyBehaviorsManager.getInstance().initialize();
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
         DNLogicManager.getInstance().init(context);
     }
 
@@ -141,7 +134,6 @@ public class TJManager {
 
     public void event(Context context, String eventId) {
         DNLogicManager.getInstance().trackEvents(eventId, null);
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, null);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId);
         }
@@ -155,7 +147,6 @@ public class TJManager {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(eventId, label);
         DNLogicManager.getInstance().trackEvents(eventId, properties);
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, toStrings(properties));
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, label);
         }
@@ -167,7 +158,6 @@ public class TJManager {
     public void event(Context context, String eventId, Map<String, ?> params) {
         HashMap<String, String> strings = toStrings(params);
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, strings);
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, strings);
         }
@@ -178,7 +168,6 @@ public class TJManager {
 
     public void eventValue(Context context, String eventId, HashMap<String, String> params, int value) {
         DNLogicManager.getInstance().trackEvents(eventId, params == null ? null : new HashMap<String, Object>(params));
-        ActiveAndKeyBehaviorsManager.getInstance().trackEvent(eventId, params);
         for (BaseTJAgent agent : agents) {
             agent.eventValue(context, eventId, params, value);
         }

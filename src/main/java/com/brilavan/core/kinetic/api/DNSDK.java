@@ -40,6 +40,7 @@ public class DNSDK {
         }
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
+            ManagerService.TjManagerServiceImp.init(application);
         }
     }
 

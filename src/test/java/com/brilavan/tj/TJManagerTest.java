@@ -45,7 +45,8 @@ public class TJManagerTest {
     }
 
     @Test
-    public void theGameScreenLifecycleReachesTheStatistics() {
+    public void theGameScreenLifecycleReachesTheStatistics() throws InterruptedException {
+        settleBackgroundStart();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(DNLogicManager.isInBackground);
         controller.pause();
@@ -74,9 +75,20 @@ public class TJManagerTest {
         ConditionUtils.getConditionUtils("test").addCallBackReportListener((key, value) -> reported.add(key + "/" + value));
 
         for (int i = 0; i < 3; i++) {
-            TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up");
+            ConditionUtils.getConditionUtils("test").checkConditions("test", "level_up", null);
         }
 
         assertEquals(Arrays.asList("test/behaviour"), reported);
+    }
+
+    /**
+     * The start's background tasks (envcheck) track events too; under Robolectric their preference
+     * writes finish on the main looper, so let it run before the main thread takes the statistics lock.
+     */
+    private static void settleBackgroundStart() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }
