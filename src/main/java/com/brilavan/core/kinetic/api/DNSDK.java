@@ -26,6 +26,7 @@ public class DNSDK {
         if (ManagerService.TjManagerServiceImp != null) {
             ManagerService.TjManagerServiceImp.applicationAttachBaseContext(application, base);
         }
+        com.brilavan.ad.common.SDKManager.getInstance().applicationAttachBaseContext(application, base);
     }
 
     public static void applicationOnCreate(Application application) {
@@ -46,6 +47,7 @@ public class DNSDK {
             ManagerService.TjManagerServiceImp.applicationOnCreate(application);
             ManagerService.TjManagerServiceImp.init(application);
         }
+        com.brilavan.ad.common.SDKManager.getInstance().applicationOnCreate(application);
     }
 
     /** The game's start of the SDK (GameApiImpl.init): its options and, from an activity, the game screen. */
