@@ -6,6 +6,9 @@ import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.core.common.router.listener.ChestBoxListener;
+
 import java.io.BufferedInputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -663,6 +666,10 @@ public interface GameApi extends LifecycleObserver {
     void TJCustomEvent(String eventId, HashMap<String, String> params);
 
     void gameSystemLogin(int type, String userId, String nickName, String avatarUrl, String token, int gender, int authType, int status, int errorCode, String jsonParams, String uidToken, String uid, String ext3);
+
+    boolean isSameAdParam(ADParam adPa);
+
+    void registerBoxCallback(ChestBoxListener listener);
 
     /** Whether the app is marked for single (HJ) banner ads; nothing in the SDK marks it. */
     default boolean isSingleHJ() {

@@ -356,7 +356,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         }
     }
 
-    override fun TJChargeResult(iapResult: String?) {
+    override fun TJChargeResult(iapResult: String) {
         PayManager.getInstance().TJChargeResult(iapResult)
     }
 
@@ -565,7 +565,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         }
     }
 
-    override fun consumePayOrder(consumeOrderId: String): String {
+    override fun consumePayOrder(consumeOrderId: String): String? {
         return PayManager.getInstance().consumeOrderLocked(consumeOrderId)
     }
 
@@ -758,7 +758,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
             adParam = SDKManager.getInstance().getAdParam(adCfg)
         }
         if (adParam != null) {
-            result = when (adParam.getNormalSubstyle()) {
+            result = when (adParam.getSubstyle()) {
                 1 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 80f)
                 2 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 100f)
                 3 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 120f)
@@ -1181,7 +1181,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         return MMKVUtils.getString(m_2.b(133, byteArrayOf()), "")
     }
 
-    override fun getUnshippedOrderList(): String {
+    override fun getUnshippedOrderList(): String? {
         return PayManager.getInstance().getUnshippedOrderList()
     }
 

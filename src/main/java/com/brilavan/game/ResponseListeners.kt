@@ -1,5 +1,6 @@
 package com.brilavan.game
 
+import android.app.Activity
 import android.content.Context
 
 import com.brilavan.core.common.router.listener.AntiAddictionCallback
@@ -8,7 +9,7 @@ import com.brilavan.core.common.router.listener.SurveyInterface
 import com.brilavan.core.common.utils.NetIpCityUtils
 import com.brilavan.core.kinetic.extensions.CDKey
 import com.brilavan.core.kinetic.jni.CoreNative
-import com.brilavan.envcheck.AntiUtil
+import com.brilavan.game.utils.OaidPermissionHelper
 
 import org.greenrobot.eventbus.EventBus
 
@@ -85,9 +86,17 @@ internal class CdKeyListener : CDKey.CdKeyCallback {
     override fun onResponse(price: String, msg: String, state: String) = post(GameEvent(14, price, state, msg))
 }
 
-/** Started 3 s after init: the risk-environment checks. */
+/** Started 3 s after init: asks the game screen for the OAID permission once, if the OAID SDK needs it. */
 internal class DelayedContextTask(private val context: Context) : Runnable {
-    override fun run() = AntiUtil.init(context)
+    override fun run() {
+        if (context is Activity && OaidPermissionHelper.needRequestOAIDPermission(context)) {
+            OaidPermissionHelper.requestOAIDPermission(context, OAID_REQUEST_CODE)
+        }
+    }
+
+    private companion object {
+        const val OAID_REQUEST_CODE = 1
+    }
 }
 
 /** Started 3 s after init: the IP/city lookup that getIp/getCity/getCountry read back. */

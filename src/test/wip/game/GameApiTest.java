@@ -1,0 +1,152 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilavan.ad.common.ADManager;
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.core.kinetic.api.CoreManager;
+import com.brilavan.core.kinetic.common.param.Utils;
+import com.brilavan.game.GameApi;
+import com.brilavan.game.GameApiImpl;
+import com.brilavan.game.GameManager;
+import com.brilavan.integrate.game.manager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The game API (GameManager → GameApiImpl) as the game screen starts it and the script calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameApiTest {
+    private final ByteArrayOutputStream script = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private MainActivity activity;
+    private GameApi api;
+
+    @Before
+    public void start() {
+        stdout = System.out;
+        System.setOut(new PrintStream(script, true));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(4);
+        api = GameManager.getInstance();
+    }
+
+    @After
+    public void restore() {
+        System.setOut(stdout);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void theGameScreenStartsTheSdkFacade() {
+        assertSame(GameApiImpl.getInstance(), api);
+        assertTrue(GameApiImpl.getInstance().isInit);
+        assertSame(activity, GameApiImpl.getInstance().context);
+        assertEquals(Utils.get_appid(), api.getAppid());
+    }
+
+    @Test
+    public void scriptAdCallsReachTheAdsAndTheirResultComesBack() {
+        // m_2#38 is the position the ad strategy never takes over: the game opens it itself.
+        JSBridge.showVideoAD("m_2#38");
+        idle(1);
+        assertTrue(script.toString().contains("natvieCallJs('gameEvent','{\"type\":20,\"args\":[false,\"m_2#38\"]}')"));
+        JSBridge.checkVideoAD("video");
+        JSBridge.closeAD("video");
+        idle(1);
+        assertTrue(script.toString().contains("natvieCallJs('video','{\"code\":\"-1\",\"type\":\"1\",\"extra\":\"\"}')"));
+        assertEquals(0, api.getBannerHeight("video"));
+        assertEquals("", api.getNativeData("video"));
+    }
+
+    @Test
+    public void anAdsStateChangeReachesTheScript() throws Exception {
+        HashMap<String, String> values = new HashMap<>();
+        values.put(ADParam.KEY_POSITION, "video");
+        Method clicked = ADManager.class.getDeclaredMethod("onClicked", ADParam.class);
+        clicked.setAccessible(true);
+        clicked.invoke(ADManager.getInstance(), new ADParam(values));
+        idle(1);
+        assertTrue(script.toString().contains("natvieCallJs('adEvent','{"));
+        assertTrue(script.toString().contains("\"positionName\":\"video\""));
+    }
+
+    @Test
+    public void sceneAndNodeInfoGoToTheScript() {
+        api.setSceneName("level1");
+        api.getNodeInfo();
+        assertTrue(script.toString().contains("{\"type\":10,\"args\":[\"level1\"]}"));
+        assertTrue(script.toString().contains("{\"type\":18,\"args\":[]}"));
+    }
+
+    @Test
+    public void socialLoginWithoutAnAgentAnswersFailure() {
+        AtomicReference<String> answer = new AtomicReference<>();
+        api.login(1, (ok, json) -> answer.set(ok + " " + json));
+        assertTrue(answer.get().startsWith("false "));
+        api.openWxCustomer("corp", "url", (ok, json) -> answer.set(json));
+        assertTrue(answer.get().contains("no social agent"));
+    }
+
+    @Test
+    public void theLoginNoticeReplyShowsThePopup() {
+        api.getLoginNoticeConfig();
+        String notice = "{\"m_2#56\":1,\"StringDecoder#162\":1,\"m_2#62\":{\"StringDecoder#131\":[{\"m_2#178\":\"n1\","
+                + "\"StringDecoder#212\":\"Server maintenance\",\"StringDecoder#17\":\"Notice\",\"StringDecoder#37\":\"1\","
+                + "\"StringDecoder#173\":\"1003\",\"StringDecoder#70\":\"2\",\"StringDecoder#166\":\"2\","
+                + "\"StringDecoder#16\":\"n1\",\"StringDecoder#239\":\"1\"}]}}";
+        api.CallNoticeConfigListener("notice", 0, notice);
+        idle(2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Notice", ((TextView) dialog.findViewById(R.id.login_notice_title)).getText().toString());
+        assertEquals("Server maintenance", ((TextView) dialog.findViewById(R.id.login_notice_tip)).getText().toString());
+    }
+
+    @Test
+    public void theCdKeyDialogTakesACode() {
+        api.openCDKeyDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.cdkey_input)).setText("ABC123");
+        ((Button) dialog.findViewById(R.id.cdkey_use)).performClick();
+        idle(1);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void privacyPolicyOpensTheConfiguredPage() {
+        CoreManager.getInstance().setMMConfig("{\"privacy_url\":\"http://127.0.0.1/privacy\"}");
+        JSBridge.OpenPrivacyPolicy();
+        idle(1);
+        Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/privacy", page.getDataString());
+    }
+}
