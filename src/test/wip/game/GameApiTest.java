@@ -104,6 +104,18 @@ public class GameApiTest {
         api.getNodeInfo();
         assertTrue(script.toString().contains("{\"type\":10,\"args\":[\"level1\"]}"));
         assertTrue(script.toString().contains("{\"type\":18,\"args\":[]}"));
+        api.ohayooSetInitCallback("m_2#79", "a", "b", "c", "d");
+        assertTrue(script.toString().contains("{\"type\":31,\"args\":[\"m_2#236\",\"a\",\"b\",\"c\",\"d\"]}"));
+    }
+
+    @Test
+    public void serviceRepliesGoToTheScript() {
+        new com.brilavan.game.IntegralEventBridge().queryResult("coupons");
+        new com.brilavan.game.ChestBoxEventBridge().onProgress(5);
+        new com.brilavan.game.UserDataResponseBridge().onResponse("rank", 1, "ok");
+        assertTrue(script.toString().contains("{\"type\":6,\"args\":[\"StringDecoder#124\",\"coupons\"]}"));
+        assertTrue(script.toString().contains("{\"type\":32,\"args\":[5,\"5\"]}"));
+        assertTrue(script.toString().contains("{\"type\":23,\"args\":[\"rank\",1,\"ok\"]}"));
     }
 
     @Test
