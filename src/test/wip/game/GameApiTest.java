@@ -161,4 +161,21 @@ public class GameApiTest {
         Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://127.0.0.1/privacy", page.getDataString());
     }
+
+    @Test
+    public void cocosScriptCallsReachTheSdkDialogs() {
+        StringBuilder shown = new StringBuilder();
+        com.brilavan.core.common.router.ManagerService.customDialogService =
+                new com.brilavan.core.common.router.service.CustomDialogService() {
+                    public void tryShowBlacklistDialog(String res, String msg) { }
+                    public void checkAndShowDialogIfBlacklist() { shown.append("blacklist;"); }
+                    public void showCdKeyDialog(String msg) { shown.append("cdkey ").append(msg); }
+                    public void showTipDialog(String title, String content) { }
+                };
+        com.brilavan.creatorbridge.CreatorBridge.checkAndShowDialogIfBlacklist();
+        com.brilavan.creatorbridge.CreatorBridge.showCdKeyDialog("K1");
+        idle(1);
+        com.brilavan.core.common.router.ManagerService.customDialogService = null;
+        assertEquals("blacklist;cdkey K1", shown.toString());
+    }
 }
