@@ -178,4 +178,18 @@ public class GameApiTest {
         com.brilavan.core.common.router.ManagerService.customDialogService = null;
         assertEquals("blacklist;cdkey K1", shown.toString());
     }
+
+    @Test
+    public void theBannerIsLiftedAboveAPlaceholderOfTheMarginsHeight() {
+        com.brilavan.game.utils.BannerUtil.init(activity, 20);
+        idle(1);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        android.view.View banner = new android.view.View(activity);
+        parent.addView(banner, new android.widget.FrameLayout.LayoutParams(100, 50));
+
+        assertTrue(com.brilavan.game.utils.BannerUtil.adjustBanner(banner, activity));
+        int px = (int) (20 * activity.getResources().getDisplayMetrics().density + 0.5f);
+        assertEquals(px, ((android.view.ViewGroup.MarginLayoutParams) banner.getLayoutParams()).bottomMargin);
+        assertEquals(px, ((TextView) parent.getChildAt(1)).getMinHeight());
+    }
 }
