@@ -8,6 +8,7 @@ import com.mbridge.msdk.foundation.controller.SdkController
 import com.mbridge.msdk.foundation.same.DomainNameUtils
 import com.mbridge.msdk.tracker.ReportFilter
 import com.mbridge.msdk.foundation.same.report.ReportConfig
+import com.mbridge.msdk.foundation.same.report.ReportRequestFactory
 import com.mbridge.msdk.foundation.same.report.ReportStorage
 import com.mbridge.msdk.foundation.same.report.TcpTransport
 import com.mbridge.msdk.foundation.tools.ConfigProvider
@@ -267,7 +268,7 @@ class DomainHostConfig private constructor() {
             if (!sparseSettingHost.isNullOrEmpty()) {
                 SettingHost = sparseSettingHost
                 refreshSettingUrls()
-                spareSettingHosts!!.add(0, sparseSettingHost)
+                if (!spareSettingHosts.contains(sparseSettingHost)) spareSettingHosts.add(0, sparseSettingHost)
             }
 
 
@@ -275,7 +276,7 @@ class DomainHostConfig private constructor() {
             if (!sparTcpSettingHost.isNullOrEmpty()) {
                 tcpSettingHost = sparTcpSettingHost
                 refreshTcpSettingUrls()
-                spareTcpSettingHosts!!.add(0, sparTcpSettingHost)
+                if (!spareTcpSettingHosts.contains(sparTcpSettingHost)) spareTcpSettingHosts.add(0, sparTcpSettingHost)
             }
         }
     }
@@ -390,6 +391,7 @@ class DomainHostConfig private constructor() {
             val trackerConfig: TrackerConfig = TrackerConfig.ConfigBuilder()
                 .setStorage(ReportStorage())
                 .setCallback(ReportFilter())
+                .setRequestFactory(ReportRequestFactory())
                 .setSender(
                     resolvedPort, createTracker(
                         resolvedPort
