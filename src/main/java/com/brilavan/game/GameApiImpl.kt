@@ -60,6 +60,7 @@ import com.brilavan.core.kinetic.jni.PvpNative
 import com.brilavan.core.kinetic.jni.Signature
 import com.brilavan.core.kinetic.jni.TJNative
 import com.brilavan.game.utils.BannerUtil
+import com.brilavan.game.utils.notice.Notice
 import com.brilavan.integrate.game.manager.R
 import com.brilavan.pay.manager.OrderManager
 import com.brilavan.pay.manager.PayManager
@@ -288,7 +289,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
                     LogUtil.d(m_2.b(16, ByteStringDecoder.decode(byteArrayOf())), m_2.b(217, byteArrayOf()))
                     adLoadEnabled = true
                     ADManager.getInstance().loadAllAD()
-                    timerHandler.sendEmptyMessageAtTime(5, 2000L)
+                    timerHandler.sendEmptyMessageDelayed(5, 2000L)
                     showSplashAd()
                 }, 700L)
             }
@@ -338,7 +339,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         state: Int,
         message: String?
     ) {
-        val cb = noticeListener ?: return
+        val cb = noticeListener ?: return Notice.getInstance().showNoticeDialog(message)
         when (state) {
             0 -> cb.onSuccess(true, message)
             else -> cb.onFail(false, message)
@@ -355,7 +356,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         }
     }
 
-    override fun TJChargeResult(iapResult: String?) {
+    override fun TJChargeResult(iapResult: String) {
         PayManager.getInstance().TJChargeResult(iapResult)
     }
 
@@ -437,7 +438,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     override fun adConfigLoaded() {
         if (adLoadEnabled) {
             ADManager.getInstance().loadAllAD()
-            timerHandler.sendEmptyMessageAtTime(5, 2000L)
+            timerHandler.sendEmptyMessageDelayed(5, 2000L)
         }
     }
 
@@ -564,7 +565,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         }
     }
 
-    override fun consumePayOrder(consumeOrderId: String): String {
+    override fun consumePayOrder(consumeOrderId: String): String? {
         return PayManager.getInstance().consumeOrderLocked(consumeOrderId)
     }
 
@@ -757,7 +758,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
             adParam = SDKManager.getInstance().getAdParam(adCfg)
         }
         if (adParam != null) {
-            result = when (adParam.getNormalSubstyle()) {
+            result = when (adParam.getSubstyle()) {
                 1 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 80f)
                 2 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 100f)
                 3 -> DipUtils.dip2px(CoreManager.getInstance().getContext(), 120f)
@@ -1180,7 +1181,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         return MMKVUtils.getString(m_2.b(133, byteArrayOf()), "")
     }
 
-    override fun getUnshippedOrderList(): String {
+    override fun getUnshippedOrderList(): String? {
         return PayManager.getInstance().getUnshippedOrderList()
     }
 
@@ -1201,7 +1202,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
             callBack?.onResult(true, JSONObject(params as Map<*, *>?).toString())
             return
         }
-        SocialManager.getInstance().updateUserInfo(data, UserInfoListener(callBack))
+        SocialManager.getInstance().updateUserInfo(data, HashMapResultCallback(callBack))
     }
 
     override fun getUserSysInfo(userId: String) {
@@ -1477,7 +1478,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun login(loginPlatform: Int, callBack: GameManager.SocialCallBack?) {
-        SocialManager.getInstance().login(loginPlatform, LoginListener(callBack))
+        SocialManager.getInstance().login(loginPlatform, HashMapResultCallback(callBack))
     }
 
 
@@ -1485,7 +1486,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         loginPlatform: Int,
         callBack: GameManager.SocialCallBack?
     ) {
-        SocialManager.getInstance().login(loginPlatform, LoginAndUserInfoListener(loginPlatform, callBack))
+        SocialManager.getInstance().login(loginPlatform, UserInfoUpdateCallback(loginPlatform, callBack))
     }
 
 
@@ -2067,7 +2068,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun openWxCustomer(corp_id: String, url: String, callBack: GameManager.SocialCallBack?) {
-        SocialManager.getInstance().openWxCustomer(corp_id, url, WxCustomerListener(callBack))
+        SocialManager.getInstance().openWxCustomer(corp_id, url, RetCodeReasonCallback(callBack))
     }
 
     override fun openYsAd(adName: String, adType: Int, adWidth: Int, adHeight: Int) {
@@ -2169,7 +2170,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         levels: String
     ) {
         ThreadUtil.runOnUiThread(
-            OrderPayByIdTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
+            IntOrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
         )
     }
 
@@ -2301,7 +2302,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         levels: String
     ) {
         ThreadUtil.runOnUiThread(
-            OrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
+            StringOrderPayTask(orderId, channel, other, accountName, saleAmount, goodsName, userId, levels)
         )
     }
 
@@ -2587,7 +2588,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
         })
 
-        ADManager.getInstance().setCoolSplashCallback(CoolSplashListener())
+        ADManager.getInstance().setCoolSplashCallback(CoolSplashEventBridge())
 
         if (CoreManager.getInstance().getAdConfig() != null) {
             this.timerHandler.sendEmptyMessageDelayed(2, 3000L)
@@ -2656,7 +2657,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     // 设置积分回调
     fun setIntegralCallBack() {
-        ManagerService.IntegralManagerServiceImp?.setOnIntegralInterface(IntegralListener())
+        ManagerService.IntegralManagerServiceImp?.setOnIntegralInterface(IntegralEventBridge())
     }
 
     // 设置接收平台返回数据的JNI回调
@@ -2670,12 +2671,12 @@ class GameApiImpl : LifecycleObserver, GameApi {
         CoreManager.getInstance().setHbResponseCallBack(HbResponseListener())
         CoreManager.getInstance().setPvpResponseCallback(PvpResponseListener())
         CoreManager.getInstance().setUpdateCallBack(UpdateListener())
-        CoreManager.getInstance().setResponseUserDataCallBack(UserDataResponseListener())
+        CoreManager.getInstance().setResponseUserDataCallBack(UserDataResponseBridge())
         CDKey.SetCdKeyCallBack(CdKeyListener())
         ManagerService.aliyunOssService?.setAliyunOssUploadCallBack(OssUploadListener())
-        ManagerService.NewIntegralManagerServiceImp?.setOnIntegralInterface(NewIntegralListener())
-        ManagerService.RedeeManagerServiceImp?.setOnIntegralInterface(RedeemIntegralListener())
-        registerBoxCallback(ChestBoxCallback())
+        ManagerService.NewIntegralManagerServiceImp?.setOnIntegralInterface(NewIntegralEventBridge())
+        ManagerService.RedeeManagerServiceImp?.setOnIntegralInterface(RedeemEventBridge())
+        registerBoxCallback(ChestBoxEventBridge())
     }
 
     override fun setKeyEnable(
@@ -2707,7 +2708,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     fun setQuestionnaire_survey(field: String, surveyId: String) {
-        ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionnaireListener())
+        ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionAltEventBridge())
     }
 
     override fun setSceneName(name: String?) {
@@ -2717,7 +2718,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     // 问卷回调
     fun setSurveyCallBack() {
-         ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionListener())
+         ManagerService.QuestionManagerServiceImp?.setOnQusetionInterface(QuestionEventBridge())
     }
 
     fun setSurveyProductCallBack() {
@@ -2878,14 +2879,14 @@ class GameApiImpl : LifecycleObserver, GameApi {
 
     override fun useCDKey(cdKey: String) {
         CDKey.use(cdKey, object : CDKey.DhmCallback {
-            override fun onFinish(data: CDKey.DhmData) {
+            override fun onFinish(data: CDKey.DhmData?) {
                 ThreadUtil.runOnUiThread(object : Runnable {
                     override fun run() {
                         val google = CoreManager.getInstance().isGoogle()
                         if (!google) {
-                            showToast(data.message)
+                            showToast(data?.message)
                         }
-                        EventBus.getDefault().post(GameEvent(14, data.price, data.state, data.message))
+                        EventBus.getDefault().post(GameEvent(14, data?.price, data?.state, data?.message))
                     }
                 })
             }
@@ -2981,20 +2982,6 @@ class GameApiImpl : LifecycleObserver, GameApi {
        } else {
            CoreManager.getInstance().gameSystemLogin(type, userId, nickName, avatarUrl, token, gender, authType, status, errorCode, jsonParams, uidToken, uid, ext3)
        }
-    }
-
-    interface SocialCallBack {
-        fun onResult(success: Boolean, result: String?)
-    }
-
-    interface NoticeConfigListener {
-        fun onFail(success: Boolean, message: String?)
-
-        fun onSuccess(success: Boolean, message: String?)
-    }
-
-    interface ExitCallback {
-        fun exit()
     }
 
 }
