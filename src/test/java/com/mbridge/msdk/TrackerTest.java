@@ -3,6 +3,7 @@ package com.mbridge.msdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mbridge.msdk.foundation.entity.CampaignReportData;
 import com.mbridge.msdk.foundation.same.report.ReportConfig;
@@ -21,6 +22,8 @@ import com.mbridge.msdk.tracker.Tracker;
 import com.mbridge.msdk.tracker.TrackerConfig;
 import com.mbridge.msdk.tracker.TrackerEvent;
 import com.mbridge.msdk.tracker.network.toolbox.HttpTransport;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -126,14 +129,31 @@ public class TrackerTest {
     }
 
     @Test
-    public void campaignEventsGoToTheSdksMetricsTracker() {
+    public void campaignEventsGoToTheSdksMetricsTracker() throws Exception {
         MBridgeSDKTest.start();
         Tracker tracker = MetricsManager.getInstance().getTracker();
         assertTrue(tracker.isStarted());
-        long before = tracker.getTimingStats()[1];
+        long before = settledCount(tracker);
         CampaignReportData data = new CampaignReportData();
         data.setCampaignId("c1");
         new CampaignReporter(data).reportCampaign();
         assertTrue(Loopers.waitFor(() -> tracker.getTimingStats()[1] == before + 1));
+    }
+
+    /**
+     * The tracker's event count once nothing has come in for a second (at most 10 s): the SDK's start
+     * reports to this same tracker from background threads (the MRAID state, a failed settings load),
+     * and those must not be counted as the event under test.
+     */
+    private static long settledCount(Tracker tracker) throws InterruptedException {
+        long count = -1;
+        for (int round = 0; round < 10 && count != tracker.getTimingStats()[1]; round++) {
+            count = tracker.getTimingStats()[1];
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        return count;
     }
 }
