@@ -3,6 +3,7 @@ package com.brilavan.ad.common;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.risk.RiskControlManager;
 import com.brilavan.core.common.utils.LogUtil;
 
@@ -132,6 +133,45 @@ public class ADManager {
         }
         SDKManager.getInstance().openAD(param);
         return true;
+    }
+
+    /** Opens the loaded ad of a position in the given style and size; false when none is loaded. */
+    public boolean openAD(String positionName, int substyle, int width, int height) {
+        ADParam param = readyParam(positionName);
+        if (param == null) {
+            LogUtil.i(TAG, "no ad ready for " + positionName);
+            return false;
+        }
+        param.setValue(ADParam.KEY_SUBSTYLE, String.valueOf(substyle));
+        param.setValue(ADParam.KEY_WIDTH, String.valueOf(width));
+        param.setValue(ADParam.KEY_HEIGHT, String.valueOf(height));
+        SDKManager.getInstance().openAD(param);
+        return true;
+    }
+
+    /** Opens the loaded ad of a position at the given place and size; false when none is loaded. */
+    public boolean openAD(String positionName, int x, int y, int width, int height) {
+        ADParam param = readyParam(positionName);
+        if (param == null) {
+            LogUtil.i(TAG, "no ad ready for " + positionName);
+            return false;
+        }
+        param.setValue(ADParam.KEY_X, String.valueOf(x));
+        param.setValue(ADParam.KEY_Y, String.valueOf(y));
+        param.setValue(ADParam.KEY_WIDTH, String.valueOf(width));
+        param.setValue(ADParam.KEY_HEIGHT, String.valueOf(height));
+        SDKManager.getInstance().openAD(param);
+        return true;
+    }
+
+    /** Shows a loaded native (feed) ad through the native templates, with the game's message. */
+    public void showMsgAD(NativeData nativeData, String msg) {
+        ADParam param = nativeData.getADParam();
+        if (param == null) {
+            return;
+        }
+        param.setValue(ADParam.KEY_MSG, msg);
+        SDKManager.getInstance().openAD(param);
     }
 
     /** Closes the open ads of a position. */

@@ -34,6 +34,13 @@ public class ADParam {
     public static final String KEY_SID = "sid";
     public static final String KEY_STRATEGY = "strategy";
     public static final String KEY_ECPM = "ecpm";
+    public static final String KEY_TRADE_ID = "tradeId";
+    public static final String KEY_PLAY_AGAIN = "playAgain";
+    public static final String KEY_X = "x";
+    public static final String KEY_Y = "y";
+    public static final String KEY_WIDTH = "width";
+    public static final String KEY_HEIGHT = "height";
+    public static final String KEY_MSG = "msg";
 
     public enum EVENTStatus {LOADFAIL, SELFSHOW, LOADSUCC, SHOW, CLOSE}
 
@@ -96,6 +103,21 @@ public class ADParam {
 
     public int getEcpm() {
         return getIntValue(KEY_ECPM);
+    }
+
+    /** The trade id the reward of this ad is verified under ("" when it has none). */
+    public String getTradeId() {
+        return getString(KEY_TRADE_ID);
+    }
+
+    /** Whether this is a reward video played again. */
+    public boolean isPlayAgain() {
+        return "1".equals(values.get(KEY_PLAY_AGAIN));
+    }
+
+    /** 1 once the network granted the reward, else 0. */
+    public int getRewardStatus() {
+        return rewarded ? 1 : 0;
     }
 
     public int getStatus() {

@@ -99,6 +99,10 @@ abstract class BaseAdapter {
         return false
     }
 
+    /** Offers to open or install an app this network's ad downloaded; networks without downloads have none. */
+    open fun showOpenOrInstallDialog(activity: Activity?) {
+    }
+
     /**
      * 加载广告
      * param  广告参数

@@ -206,13 +206,30 @@ public class SDKManager {
 
     /** Opens an ad given as the JSON of its values (an AdActivity's intent extra). */
     public void openAD(String adStr) {
+        openAD(getAdParam(adStr));
+    }
+
+    /** The ADParam an ad's values (as JSON) name: the kept one of its id, else a new one of those values. */
+    public ADParam getAdParam(String adStr) {
         Map<String, String> map = CommonUtils.string2Map(adStr);
         ADParam known = null;
         String id = map.get(ADParam.KEY_ID);
         if (id != null) {
             known = mAdParamMap.get(Integer.parseInt(id));
         }
-        openAD(known != null ? known : new ADParam(map));
+        return known != null ? known : new ADParam(map);
+    }
+
+    /** The native data of the position's loaded ad, or null. */
+    public NativeData getNativeData(String positionName) {
+        return ADHelper.getInstance().getNativeData(positionName);
+    }
+
+    /** Before the game exits: asks each network to offer opening or installing an app its ad downloaded. */
+    public void showOpenOrInstallDialog() {
+        for (BaseAdapter adapter : adapters.values()) {
+            adapter.showOpenOrInstallDialog(currentActivity);
+        }
     }
 
     /** Opens an ADParam: native data through the native templates, the rest through its adapter. */

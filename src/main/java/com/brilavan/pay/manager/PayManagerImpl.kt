@@ -106,6 +106,18 @@ class PayManagerImpl private constructor() {
         agent.pay(activity, params)
     }
 
+    /** The player's game info as the game last reported it, kept for the pay channels. */
+    var userGameInfo: List<Any>? = null
+        private set
+
+    fun reportUserGameInfo(
+        roleId: String, roleName: String, roleLevel: Int, serverId: String, serverName: String,
+        userId: String, vipLevel: Int, power: Int, extra: String
+    ) {
+        userGameInfo = listOf(roleId, roleName, roleLevel, serverId, serverName, userId, vipLevel, power, extra)
+        LogUtil.d(TAG, "user game info $userGameInfo")
+    }
+
     fun setTradeIdListener(listener: TradeIdListener?) {
         tradeIdListener = listener
     }

@@ -1,5 +1,7 @@
 package com.brilavan.core.common.router.service;
 
+import android.content.Context;
+
 import com.brilavan.core.common.router.listener.AntiAddictionCallback;
 
 /** Anti-addiction / real-name checks without login. */
@@ -11,4 +13,10 @@ public interface NoLoginAntiAddictionExtService {
     String identityCardVerification(String id);
 
     void setForceClose(boolean close);
+
+    /** Starts the checks (the game opens them). */
+    void init(Context context);
+
+    /** Asks for the holidays on which play time limits differ. */
+    void gameHolidays();
 }
