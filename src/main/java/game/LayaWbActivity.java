@@ -4,9 +4,12 @@
  */
 package game;
 
+import android.os.Bundle;
+
 import androidx.activity.ComponentActivity;
 
 import com.brilavan.game.AdLiveData;
+import com.brilavan.game.GameApi;
 import com.brilavan.game.GameEvent;
 import com.brilavan.game.GameManager;
 import com.google.gson.Gson;
@@ -17,6 +20,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LayaWbActivity extends ComponentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameApi gameApi = GameManager.getInstance();
+        gameApi.initContext(this);
+        getLifecycle().addObserver(gameApi);
+    }
 
     public static void openPrivacyPolicy() {
         GameManager.getInstance().openPrivacyPolicy();

@@ -2,18 +2,13 @@ package com.brilavan.game;
 
 /** Gives out the one GameApi: the SDK's implementation, created on first use. */
 public class GameManager {
-    private static final String IMPL = "com.brilavan.game.GameApiImpl";
     private static volatile GameApi sInstance;
 
     public static GameApi getInstance() {
         if (sInstance == null) {
             synchronized (GameManager.class) {
                 if (sInstance == null) {
-                    try {
-                        sInstance = (GameApi) Class.forName(IMPL).getDeclaredConstructor().newInstance();
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException("no " + IMPL + " in this build", e);
-                    }
+                    sInstance = GameApiImpl.getInstance();
                 }
             }
         }

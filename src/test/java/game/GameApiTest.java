@@ -99,17 +99,13 @@ public class GameApiTest {
     }
 
     @Test
-    public void sceneAndNodeInfoGoToTheScript() {
+    public void gameInfoAndServiceRepliesGoToTheScript() {
         api.setSceneName("level1");
         api.getNodeInfo();
         assertTrue(script.toString().contains("{\"type\":10,\"args\":[\"level1\"]}"));
         assertTrue(script.toString().contains("{\"type\":18,\"args\":[]}"));
         api.ohayooSetInitCallback("m_2#79", "a", "b", "c", "d");
         assertTrue(script.toString().contains("{\"type\":31,\"args\":[\"m_2#236\",\"a\",\"b\",\"c\",\"d\"]}"));
-    }
-
-    @Test
-    public void serviceRepliesGoToTheScript() {
         new com.brilavan.game.IntegralEventBridge().queryResult("coupons");
         new com.brilavan.game.ChestBoxEventBridge().onProgress(5);
         new com.brilavan.game.UserDataResponseBridge().onResponse("rank", 1, "ok");
