@@ -11,10 +11,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
     static final String T_SIGNAL = "signal";
     static final String T_TIMER = "timer_unit";
     static final String T_CACHE = "cache_item";
+    static final String T_VALUE = "kv_value";
     private static volatile DatabaseManager instance;
 
     private DatabaseManager(Context context) {
-        super(context, DB_NAME, null, 2);
+        super(context, DB_NAME, null, 3);
     }
 
     public static DatabaseManager getInstance(Context context) {
@@ -28,7 +29,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + T_CAMPAIGN + " (id TEXT, unit_id TEXT, request_id TEXT, ts INTEGER, json TEXT)");
+        db.execSQL("CREATE TABLE " + T_CAMPAIGN + " (id TEXT, unit_id TEXT, request_id TEXT, ts INTEGER, json TEXT, resource_type TEXT)");
+        db.execSQL("CREATE TABLE " + T_VALUE + " (k TEXT PRIMARY KEY, v TEXT)");
         db.execSQL("CREATE TABLE " + T_SIGNAL + " (event_key TEXT, error_code INTEGER, result INTEGER, type INTEGER,"
                 + " ad_type INTEGER, payload TEXT, performance TEXT, status INTEGER, reason TEXT, code INTEGER, message TEXT)");
         db.execSQL("CREATE TABLE " + T_TIMER + " (placement_id TEXT, unit_id TEXT PRIMARY KEY, type INTEGER)");
@@ -39,5 +41,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) db.execSQL("ALTER TABLE " + T_CAMPAIGN + " ADD COLUMN json TEXT");
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE " + T_CAMPAIGN + " ADD COLUMN resource_type TEXT");
+            db.execSQL("CREATE TABLE " + T_VALUE + " (k TEXT PRIMARY KEY, v TEXT)");
+        }
     }
 }

@@ -205,6 +205,12 @@ public class CampaignEx extends Campaign implements Serializable {
     private long _plct;
     public long getPlct() { return _plct; }
     public void setPlct(long v) { this._plct = v; }
+    private long _plctb;
+    public long getPlctb() { return _plctb; }
+    public void setPlctb(long v) { this._plctb = v; }
+    private int _loadTimeoutState;
+    public int getLoadTimeoutState() { return _loadTimeoutState; }
+    public void setLoadTimeoutState(int v) { this._loadTimeoutState = v; }
     private AabEntity aabEntity;
     public AabEntity getAabEntity() { return aabEntity; }
     public void setAabEntity(AabEntity v) { this.aabEntity = v; }

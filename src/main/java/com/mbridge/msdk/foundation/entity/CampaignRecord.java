@@ -9,6 +9,9 @@ public class CampaignRecord {
     private long responseTime;
     private long timeout;
     private String code;
+    private String id;
+    private long timestamp;
+    private String localRequestId;
 
     public CampaignRecord() {
     }
@@ -23,4 +26,10 @@ public class CampaignRecord {
     public void setTimeout(long v) { this.timeout = v; }
     public String getCode() { return code; }
     public void setCode(String v) { this.code = v; }
+    public String getId() { return id; }
+    public void setId(String v) { this.id = v; }
+    public long getTimestamp() { return timestamp; }
+    public void setTimestamp(long v) { this.timestamp = v; }
+    public String getLocalRequestId() { return localRequestId; }
+    public void setLocalRequestId(String v) { this.localRequestId = v; }
 }
