@@ -1,16 +1,40 @@
 package com.mbridge.msdk.out;
 
-import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.reward.controller.RewardController;
 
-/** The app's handle on one rewarded video unit (placement and unit id); its loading and showing are the format's. */
+/** The app's rewarded video: load, loadFromBid, isReady and show hand on to its RewardController. */
 public class MBRewardVideoHandler {
-    private final MBridgeIds ids;
+    private final RewardController controller;
 
     public MBRewardVideoHandler(String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
+        this(placementId, unitId, false);
     }
 
-    public MBridgeIds getIds() {
-        return ids;
+    protected MBRewardVideoHandler(String placementId, String unitId, boolean interstitial) {
+        controller = new RewardController(placementId, unitId, interstitial);
+    }
+
+    public void setRewardVideoListener(RewardVideoListener listener) {
+        controller.setOutListener(listener);
+    }
+
+    public void load() {
+        controller.load(null);
+    }
+
+    public void loadFromBid(String token) {
+        controller.load(token);
+    }
+
+    public boolean isReady() {
+        return controller.isReady();
+    }
+
+    public void show() {
+        controller.show(true, null);
+    }
+
+    public String getRequestId() {
+        return controller.getRequestId();
     }
 }

@@ -1,16 +1,10 @@
 package com.mbridge.msdk.interstitialvideo.out;
 
-import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 
-/** The app's handle on one interstitial video unit (placement and unit id); its loading and showing are the format's. */
-public class MBInterstitialVideoHandler {
-    private final MBridgeIds ids;
-
+/** The app's interstitial video (ad type 287): a rewarded video without the reward. */
+public class MBInterstitialVideoHandler extends MBRewardVideoHandler {
     public MBInterstitialVideoHandler(String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
-    }
-
-    public MBridgeIds getIds() {
-        return ids;
+        super(placementId, unitId, true);
     }
 }
