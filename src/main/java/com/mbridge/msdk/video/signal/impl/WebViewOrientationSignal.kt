@@ -24,7 +24,7 @@ class WebViewOrientationSignal(private var webView: WebView) : ChannelSourceTask
 
             // The orientation is sent to the page as Base64-encoded JSON
             val encoded = Base64.encodeToString(json.toString().toByteArray(), 2)
-            WindVaneBridge.getInstance().sendEvent(webView, StringDecoder.decode(71, byteArrayOf()), encoded)
+            WindVaneBridge.getInstance().fireEvent(webView, StringDecoder.decode(71, byteArrayOf()), encoded)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -33,24 +33,24 @@ class WebViewOrientationSignal(private var webView: WebView) : ChannelSourceTask
 
     override fun onResume() {
         super.onResume()
-        WindVaneBridge.getInstance().sendEvent(webView, m_2.b(232, byteArrayOf()), "")
+        WindVaneBridge.getInstance().fireEvent(webView, m_2.b(232, byteArrayOf()), "")
     }
 
     override fun onPause() {
         super.onPause()
         state = 0
-        WindVaneBridge.getInstance().sendEvent(webView, StringDecoder.decode(155, byteArrayOf()), "")
+        WindVaneBridge.getInstance().fireEvent(webView, StringDecoder.decode(155, byteArrayOf()), "")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        WindVaneBridge.getInstance().sendEvent(webView, m_2.b(121, byteArrayOf()), "")
+        WindVaneBridge.getInstance().fireEvent(webView, m_2.b(121, byteArrayOf()), "")
     }
 
     override fun onFullScreen() {
         super.onFullScreen()
         state = 1
-        WindVaneBridge.getInstance().sendEvent(webView, m_2.b(140, byteArrayOf()), "")
+        WindVaneBridge.getInstance().fireEvent(webView, m_2.b(140, byteArrayOf()), "")
     }
 
     override fun setState(newState: Int) {
