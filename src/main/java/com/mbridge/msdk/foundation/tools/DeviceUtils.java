@@ -316,4 +316,15 @@ public final class DeviceUtils {
     public static String getNetworkTypeDetail(Context ctx, int type) { return getNetworkTypeName(ctx, type); }
     public static String getNetworkName(Context ctx) { return getNetworkTypeName(ctx, getNetworkType(ctx)); }
     public static String getNetworkName(Context ctx, int type) { return getNetworkTypeName(ctx, type); }
+    public static String getDeviceModel(Context ctx) { return Build.MODEL; }
+    public static String getConnectionType(Context ctx) { return String.valueOf(getNetworkType(ctx)); }
+    /** The name of the network's subtype for a connection type (as getConnectionType gives it). */
+    public static String getConnectionSubtype(Context ctx, String connectionType) {
+        try {
+            return getNetworkTypeName(ctx, Integer.parseInt(connectionType));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+    public static String getBuildId() { return Build.ID; }
 }
