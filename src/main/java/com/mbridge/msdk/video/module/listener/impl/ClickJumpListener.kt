@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.mbridge.msdk.click.ClickUrlResolver
+import com.mbridge.msdk.click.ClickUrlUtil
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.tools.Logger2
 import kotlin.jvm.internal.m_2
@@ -23,7 +23,7 @@ class ClickJumpListener(
                 try {
                     val intent = Intent()
                     intent.action = m_2.b(217, byteArrayOf())
-                    val url = ClickUrlResolver.resolve(
+                    val url = ClickUrlUtil.appendClickPosition(
                         campaign.clickURL,
                         TextDecoder.decode(9, byteArrayOf()),
                         TextDecoder.decode(158, byteArrayOf())
