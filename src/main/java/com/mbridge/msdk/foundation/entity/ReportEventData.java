@@ -72,6 +72,9 @@ public class ReportEventData {
     public void setDuration(String v) { put("duration", v); }
     public void setDetail(String v) { put("detail", v); }
     public void setUrl(String v) { put("url", v); }
+    public void setDeviceState(int v) { this.status = v; }
+    public void setImageUrl(String v) { put("imageUrl", v); }
+    public void setUnitId(String v) { put("unitId", v); }
 
     public ReportEventData(String eventKey, int errorCode, int result, int type, int adType, String payload,
                            String performance, int status, String reason, int code, String message) {

@@ -10,7 +10,7 @@ import com.mbridge.msdk.foundation.db.DatabaseManager
 import com.mbridge.msdk.foundation.db.SignalDao
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.entity.ReportEventData
-import com.mbridge.msdk.foundation.same.image.ImageLoadCallback
+import com.mbridge.msdk.foundation.same.image.ImageLoadListener as ImageLoadCallback
 import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.Logger2
