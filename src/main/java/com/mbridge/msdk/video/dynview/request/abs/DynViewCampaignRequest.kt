@@ -61,10 +61,10 @@ abstract class DynViewCampaignRequest : BaseNetRequest<JSONObject?>() {
    // com.mbridge.msdk.foundation.same.net.BaseNetRequest
    override fun onSuccess(netResponse: NetResponse<JSONObject?>?) {
       super.onSuccess(netResponse)
-      if (netResponse == null || netResponse.responseBody == null || requestStatus != 0) {
+      if (netResponse == null || netResponse.status == null || requestStatus != 0) {
          return
       }
-      handleResponse(netResponse.responseBody.requests, netResponse.result)
+      handleResponse(netResponse.status.headers, netResponse.result!!)
    }
 
    abstract fun onRequestFailed(code: Int, message: String?)
