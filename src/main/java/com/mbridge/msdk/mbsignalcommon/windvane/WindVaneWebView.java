@@ -1,0 +1,11 @@
+package com.mbridge.msdk.mbsignalcommon.windvane;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+/** The web view a WindVane page runs in (the BT views keep the one that created them). */
+public class WindVaneWebView extends WebView {
+    public WindVaneWebView(Context context) {
+        super(context);
+    }
+}
