@@ -65,4 +65,71 @@ public final class ClickHandler {
             return false;
         }
     }
+
+    // The instance form: one unit's clicks on campaigns, with its options and redirection listener.
+    private Context context;
+    private String unitId;
+    private ClickOptions clickOptions = new ClickOptions();
+    private RedirectionListener redirectionListener;
+
+    public ClickHandler(Context context, String unitId) {
+        this.context = context;
+        this.unitId = unitId;
+    }
+
+    public void setClickOptions(ClickOptions clickOptions) {
+        if (clickOptions != null) this.clickOptions = clickOptions;
+    }
+
+    public void setRedirectionListener(RedirectionListener redirectionListener) {
+        this.redirectionListener = redirectionListener;
+    }
+
+    /**
+     * Follows the campaign's click URL in the background (the notice URL when that is the jump URL; else the
+     * notice URL is fired first) and opens the URL it ends at; the listener is told on the main thread.
+     */
+    public void handleClick(CampaignEx campaign) {
+        if (campaign == null) return;
+        boolean noticeJump = clickOptions.isNoticeJump();
+        String url = noticeJump ? campaign.getNoticeUrl() : campaign.getClickURL();
+        RedirectionListener listener = redirectionListener;
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        if (listener != null) main.post(() -> listener.onStartRedirection(campaign, url));
+        ThreadPools.getCachedPool().execute(() -> {
+            if (!noticeJump && campaign.getNoticeUrl() != null && !campaign.getNoticeUrl().isEmpty()) {
+                request(campaign.getNoticeUrl());
+            }
+            String landing = resolve(url);
+            if (landing != null) ClickManager.openUrl(context, landing);
+            if (listener == null) return;
+            main.post(() -> {
+                if (landing != null) listener.onFinishRedirection(campaign, landing);
+                else listener.onRedirectionFailed(campaign, url);
+            });
+        });
+    }
+
+    /** Requests url and follows its redirects (at most 10); the URL it ends at, or null when a request fails. */
+    static String resolve(String url) {
+        for (int hop = 0; url != null && hop < 10; hop++) {
+            if (!url.startsWith("http")) return url;
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setInstanceFollowRedirects(false);
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                int code = conn.getResponseCode();
+                String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                if (code >= 400) return null;
+                if (code < 300 || location == null) return url;
+                url = location.contains("://") ? location : new URL(new URL(url), location).toString();
+            } catch (Exception e) {
+                Logger2.debug("ClickHandler", e.getMessage());
+                return null;
+            }
+        }
+        return url;
+    }
 }

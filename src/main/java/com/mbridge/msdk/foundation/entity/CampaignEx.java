@@ -367,4 +367,32 @@ public class CampaignEx extends Campaign implements Serializable {
             return "";
         }
     }
+
+    // The reward template's page reads these: readiness, the click fill count (below -1 when unset), the
+    // dynamic template code, and the campaigns as one JSON array.
+    private boolean _ready;
+    public boolean isReady() { return _ready; }
+    private int _cbd = -2;
+    public int getCbd() { return _cbd; }
+    private int _dynamicTempCode;
+    public int getDynamicTempCode() { return _dynamicTempCode; }
+
+    /** The campaign as JSON with its readiness and spare-offer state. */
+    public static JSONObject campaignToJsonObject(CampaignEx campaign, boolean ready, boolean spareOffer) {
+        JSONObject json = campaignToJsonObject(campaign);
+        try {
+            json.put("_ready", ready);
+            json.put("spareOffer", spareOffer);
+        } catch (Exception ignored) {
+        }
+        return json;
+    }
+
+    public static JSONArray parseCamplistToJson(List<CampaignEx> campaigns) {
+        JSONArray array = new JSONArray();
+        if (campaigns != null) {
+            for (CampaignEx campaign : campaigns) array.put(campaignToJsonObject(campaign));
+        }
+        return array;
+    }
 }

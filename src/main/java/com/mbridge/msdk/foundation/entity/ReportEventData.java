@@ -101,4 +101,18 @@ public class ReportEventData {
     public String optString(String key, String def) {
         return extras.optString(key, def);
     }
+
+    /** An event an H5 page reports (name, key, value, id) for a campaign, with the network type and its name. */
+    public ReportEventData(String eventKey, String name, String key, String value, String eventId, String campaignId,
+                           int networkType, String networkName) {
+        this.eventKey = eventKey;
+        this.status = networkType;
+        this.reason = networkName;
+        put("name", name);
+        put("key", key);
+        put("value", value);
+        put("eventId", eventId);
+        setCampaignId(campaignId);
+        this.payload = extras.toString();
+    }
 }

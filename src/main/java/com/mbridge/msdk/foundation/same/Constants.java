@@ -25,4 +25,10 @@ public class Constants {
     /** The user agent and device text the reports carry once known. */
     public static String userAgent = "";
     public static String deviceInfo = "";
+    // The click data an H5 page sends (its params object and the click position in it, in dp) and the
+    // notice URL's query parameter whose value 2 makes the notice URL the jump URL.
+    public static final String KEY_PARAMS = "params";
+    public static final String KEY_X = "x";
+    public static final String KEY_Y = "y";
+    public static final String NOTICE_JUMP_PARAM = "notice_jump";
 }

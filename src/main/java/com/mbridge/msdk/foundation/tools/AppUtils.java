@@ -140,4 +140,14 @@ public final class AppUtils {
     public static void reportFiltered(String unitId, CampaignEx ad, String reason) {
         Logger2.e("AppUtils", unitId + " " + (ad == null ? "" : ad.getId()) + " " + reason);
     }
+    /** The JSON text with key set to value (the text as it was when it is no JSON object). */
+    public static String replaceParam(String json, String key, String value) {
+        try {
+            return new JSONObject(json).put(key, value).toString();
+        } catch (Exception e) {
+            return json;
+        }
+    }
+    /** The number rounded to two decimals. */
+    public static double formatNumber(double value) { return Math.round(value * 100) / 100.0; }
 }

@@ -327,4 +327,7 @@ public final class DeviceUtils {
         }
     }
     public static String getBuildId() { return Build.ID; }
+
+    /** The current time in milliseconds. */
+    public static long getTimestamp() { return System.currentTimeMillis(); }
 }

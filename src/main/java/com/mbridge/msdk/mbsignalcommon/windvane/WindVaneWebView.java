@@ -8,4 +8,15 @@ public class WindVaneWebView extends WebView {
     public WindVaneWebView(Context context) {
         super(context);
     }
+
+    private Object object;
+
+    /** The page's JS object (the template's signal object, e.g. a VideoSignalImpl2). */
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
 }

@@ -7,7 +7,7 @@ import com.mbridge.msdk.click.ClickHandler
 import com.mbridge.msdk.foundation.controller.SdkController
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.foundation.same.Constants
-import com.mbridge.msdk.foundation.tools.SystemInfoCollector
+import com.mbridge.msdk.foundation.tools.DeviceInfoCollector as SystemInfoCollector
 import com.mbridge.msdk.video.module.report.VideoClickReporter
 import kotlin.jvm.internal.m_2
 import org.json.JSONException

@@ -3,7 +3,7 @@ package com.mbridge.msdk.video.signal.impl
 import android.app.Activity
 import android.text.TextUtils
 
-import com.mbridge.msdk.click.ClickUtils
+import com.mbridge.msdk.click.ClickUrlUtil
 import com.mbridge.msdk.foundation.controller.SdkController
 import com.mbridge.msdk.foundation.controller.SdkInitializer
 import com.mbridge.msdk.foundation.db.DatabaseManager
@@ -228,7 +228,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
 
     private fun checkSpareOffer(campaignEx: CampaignEx?): Boolean {
         try {
-            val key = SdkController.getInstance().currentKey
+            val key = SdkController.getInstance().getAppId()
             val unitSetting = if (!TextUtils.isEmpty(key)) SettingManager2.getInstance().loadSettings(key) else null
             val sessionEndTime = if (unitSetting != null) (unitSetting.getSessionTimeout() * 1000L) else 0L
             val videoSetting = SettingManager.getInstance().getSettings()
@@ -256,7 +256,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
     private fun buildSettingsJson(): JSONObject {
         val json = JSONObject()
         try {
-            val key = SdkController.getInstance().currentKey
+            val key = SdkController.getInstance().getAppId()
             val unitSettingsStr = SettingManager2.getInstance().getRawValue(key)
             if (!unitSettingsStr.isNullOrEmpty()) {
                 val unitSettingJSON = JSONObject(unitSettingsStr)
@@ -342,7 +342,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
             json.put(e.a_2.a(43, byteArrayOf()), campaignArray)
             val playerSettings = buildPlayerSettingJson()
             json.put(e.a_2.a(234, byteArrayOf()), playerSettings)
-            val key = SdkController.getInstance().currentKey
+            val key = SdkController.getInstance().getAppId()
             val userSettingsJSA = SettingManager2.getInstance().getRawValue(key)
             if (!userSettingsJSA.isNullOrEmpty()) {
                 val userSettingsJSON = JSONObject(userSettingsJSA)
@@ -388,7 +388,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
             val playerSettings = buildPlayerSettingJson()
             json.put(kotlin.jvm.internal.m_2.b(71, byteArrayOf()), playerSettings)
 
-            val key = SdkController.getInstance().currentKey
+            val key = SdkController.getInstance().getAppId()
 
             val settingRaw = SettingManager2.getInstance().getRawValue(key)
             if (!settingRaw.isNullOrEmpty()) {
@@ -505,11 +505,11 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                     var dx = e.a_2.a(173, byteArrayOf())
                     var dy = kotlin.jvm.internal.m_2.b(114, byteArrayOf())
                     if (params != null) {
-                        dx = AppUtils.dpToPx(this.activity, params.getString(Constants.KEY_X).toInt()).toString()
-                        dy = AppUtils.dpToPx(this.activity, params.getString(Constants.KEY_Y).toInt()).toString()
+                        dx = AppUtils.dpToPx(this.activity, params.getString(Constants.KEY_X).toInt().toFloat()).toString()
+                        dy = AppUtils.dpToPx(this.activity, params.getString(Constants.KEY_Y).toInt().toFloat()).toString()
                     }
 
-                    val clickUrl = ClickUtils.replaceParams(campaignEx?.getClickURL(), dx, dy)
+                    val clickUrl = ClickUrlUtil.appendClickPosition(campaignEx?.getClickURL(), dx, dy)
                     campaignEx?.setClickURL(clickUrl)
 
                     var noticeUrl = campaignEx?.getNoticeUrl()
@@ -521,7 +521,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                             val key = it.next()
                             var value = params.optString(key.toString())
                             if (Constants.KEY_X == key || Constants.KEY_Y == key) {
-                                value = AppUtils.dpToPx(this.activity, value.toInt()).toString()
+                                value = AppUtils.dpToPx(this.activity, value.toInt().toFloat()).toString()
                             }
                             cl.append(key)
                             cl.append(kotlin.jvm.internal.m_2.b(50, byteArrayOf()))

@@ -22,7 +22,7 @@ class WebViewSignalSender constructor(
                 StringDecoder.decode(128, byteArrayOf()),
                 value
             )
-            WindVaneBridge.getInstance().sendEvent(
+            WindVaneBridge.getInstance().fireEvent(
                 webView,
                 StringDecoder.decode(231, byteArrayOf()),
                 Base64.encodeToString(
@@ -48,7 +48,7 @@ class WebViewSignalSender constructor(
                 value2
             )
             WindVaneBridge.getInstance()
-                .sendEvent(
+                .fireEvent(
                     webView,
                     kotlin.jvm.internal.m_2.b(64, byteArrayOf()),
                     Base64.encodeToString(
@@ -78,7 +78,7 @@ class WebViewSignalSender constructor(
                 progressInfo.total.toString() + ""
             )
             WindVaneBridge.getInstance()
-                .sendEvent(
+                .fireEvent(
                     webView,
                     StringDecoder.decode(110, byteArrayOf()),
                     Base64.encodeToString(
@@ -112,7 +112,7 @@ class WebViewSignalSender constructor(
                 Base64.encodeToString(value.toString().toByteArray(), 2)
         }
         WindVaneBridge.getInstance()
-            .sendEvent(
+            .fireEvent(
                 webView,
                 kotlin.jvm.internal.m_2.b(237, byteArrayOf()),
                 encodeToString
@@ -152,7 +152,7 @@ class WebViewSignalSender constructor(
                 jSONObject2
             )
             WindVaneBridge.getInstance()
-                .sendEvent(
+                .fireEvent(
                     webView,
                     kotlin.jvm.internal.m_2.b(64, byteArrayOf()),
                     Base64.encodeToString(

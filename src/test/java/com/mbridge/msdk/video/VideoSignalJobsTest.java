@@ -1,0 +1,92 @@
+package com.mbridge.msdk.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mbridge.msdk.LocalServer;
+import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.mbridge.msdk.video.module.MBridgeContainerView;
+import com.mbridge.msdk.video.module.MBridgeVideoView;
+import com.mbridge.msdk.video.signal.impl.ContainerSignalHandler;
+import com.mbridge.msdk.video.signal.impl.WebViewSignalSender;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The reward video's signals: the JS object the BT web view gives its template page (click, init
+ * data, events, notice click), the container's signal and the video-to-page sender. Hidden keys are
+ * the decoders' markers; the click and notice URLs point at a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSignalJobsTest {
+    private LocalServer server;
+    private Activity activity;
+    private CampaignEx campaign;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer("");
+        MBridgeSDKFactory.getMBridgeSDK().init(new HashMap<>(), RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        campaign = new CampaignEx();
+        campaign.setId("c-1");
+        campaign.setClickURL(server.url() + "click");
+        campaign.setNoticeUrl(server.url() + "notice");
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theContainerSignalTurnsTheScreenShowsTheCloseButtonAndBuildsThePayload() throws Exception {
+        MBridgeContainerView container = new MBridgeContainerView(activity);
+        container.setCampaign(campaign);
+        container.setUnitID("unit-1");
+        ContainerSignalHandler signal = new ContainerSignalHandler(activity, container);
+        signal.applyOrientation(codec.StringDecoder.decode(24, new byte[0]));
+        assertEquals(0, activity.getRequestedOrientation());
+        signal.notifyCloseBtn(1);
+        assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
+        JSONObject payload = new JSONObject(signal.buildSignalPayload());
+        assertEquals("unit-1", payload.getString(kotlin.jvm.internal.m_2.b(51, new byte[0])));
+        assertEquals("c-1", payload.getJSONArray(codec.StringDecoder.decode(90, new byte[0])).getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void theVideoProgressIsSentToThePageAsAnEvent() {
+        WebView webView = new WebView(activity);
+        new WebViewSignalSender(webView).sendProgressSignal(new MBridgeVideoView.ProgressInfo(3, 10));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String data = new String(Base64.decode(js.split("\"")[3], Base64.NO_WRAP));
+        assertTrue(js.contains(codec.StringDecoder.decode(110, new byte[0])));
+        assertTrue(data.contains("\"" + kotlin.jvm.internal.m_2.b(23, new byte[0]) + "\":\"0.3\""));
+    }
+}
