@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.mbridge.msdk.LocalServer;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.mbridge.msdk.video.bt.module.MBridgeBTVideoView;
 import com.mbridge.msdk.video.module.MBridgeContainerView;
-import com.mbridge.msdk.video.module.MBridgeVideoView;
 import com.mbridge.msdk.video.signal.impl.ContainerSignalHandler;
 import com.mbridge.msdk.video.signal.impl.WebViewSignalSender;
 
@@ -81,12 +81,18 @@ public class VideoSignalJobsTest {
     }
 
     @Test
-    public void theVideoProgressIsSentToThePageAsAnEvent() {
-        WebView webView = new WebView(activity);
-        new WebViewSignalSender(webView).sendProgressSignal(new MBridgeVideoView.ProgressInfo(3, 10));
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String data = new String(Base64.decode(js.split("\"")[3], Base64.NO_WRAP));
+    public void aPlayingBtVideoTellsItsPageTheProgressAsAnEvent() throws Exception {
+        WindVaneWebView page = new WindVaneWebView(activity);
+        MBridgeBTVideoView video = new MBridgeBTVideoView(activity);
+        video.setCampaign(campaign);
+        video.setCreateWebView(page);
+        video.preLoadData();
+        video.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        JSONObject data = new JSONObject(new String(Base64.decode(js.split("\"")[3], Base64.NO_WRAP)));
         assertTrue(js.contains(codec.StringDecoder.decode(110, new byte[0])));
-        assertTrue(data.contains("\"" + kotlin.jvm.internal.m_2.b(23, new byte[0]) + "\":\"0.3\""));
+        assertEquals("0", data.getString(kotlin.jvm.internal.m_2.b(14, new byte[0])));
+        video.onDestory();
     }
 }

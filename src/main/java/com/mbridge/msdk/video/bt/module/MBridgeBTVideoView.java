@@ -2,12 +2,16 @@ package com.mbridge.msdk.video.bt.module;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.VideoView;
 
 import com.iab.omid.library.mmadbridge.adsession.AdEvents;
 import com.iab.omid.library.mmadbridge.adsession.AdSession;
 import com.iab.omid.library.mmadbridge.adsession.media.MediaEvents;
+import com.mbridge.msdk.video.module.MBridgeVideoView;
+import com.mbridge.msdk.video.signal.impl.WebViewSignalSender;
 
 /** The campaign's video as a native view the page plays, pauses, mutes and removes. */
 public class MBridgeBTVideoView extends BTBaseView {
@@ -22,6 +26,18 @@ public class MBridgeBTVideoView extends BTBaseView {
     private AdEvents adEvents;
     private AdSession adSession;
     private MediaEvents videoEvents;
+
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+    /** While playing, the page that created the view is told the video's progress (seconds) each second. */
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (videoView == null || createWebView == null) return;
+            new WebViewSignalSender(createWebView).sendProgressSignal(new MBridgeVideoView.ProgressInfo(
+                    videoView.getCurrentPosition() / 1000, Math.max(videoView.getDuration(), 0) / 1000));
+            progressHandler.postDelayed(this, 1000);
+        }
+    };
 
     public MBridgeBTVideoView(Context context) {
         super(context);
@@ -78,10 +94,13 @@ public class MBridgeBTVideoView extends BTBaseView {
     public void play() {
         if (videoView != null) {
             videoView.start();
+            progressHandler.removeCallbacks(progress);
+            progressHandler.post(progress);
         }
     }
 
     public void pause() {
+        progressHandler.removeCallbacks(progress);
         if (videoView != null) {
             videoView.pause();
         }
@@ -92,6 +111,7 @@ public class MBridgeBTVideoView extends BTBaseView {
     }
 
     public void stop() {
+        progressHandler.removeCallbacks(progress);
         if (videoView != null) {
             videoView.stopPlayback();
         }
