@@ -14,6 +14,7 @@ import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.video.bt.module.MBridgeBTVideoView;
+import com.mbridge.msdk.video.bt.module.MBridgeBTWebView;
 import com.mbridge.msdk.video.module.MBridgeContainerView;
 import com.mbridge.msdk.video.signal.impl.ContainerSignalHandler;
 import com.mbridge.msdk.video.signal.impl.WebViewSignalSender;
@@ -94,5 +95,16 @@ public class VideoSignalJobsTest {
         assertTrue(js.contains(codec.StringDecoder.decode(110, new byte[0])));
         assertEquals("0", data.getString(kotlin.jvm.internal.m_2.b(14, new byte[0])));
         video.onDestory();
+    }
+
+    @Test
+    public void theBtWebViewTellsItsPageTheNewOrientation() {
+        MBridgeBTWebView view = new MBridgeBTWebView(activity);
+        view.preload();
+        android.content.res.Configuration landscape = new android.content.res.Configuration();
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        view.dispatchConfigurationChanged(landscape);
+        String js = shadowOf((android.webkit.WebView) view.getChildAt(0)).getLastEvaluatedJavascript();
+        assertTrue(js.contains(decoding.StringDecoder.decode(71, new byte[0])));
     }
 }

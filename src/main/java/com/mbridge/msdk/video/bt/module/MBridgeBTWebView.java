@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge;
+import com.mbridge.msdk.video.signal.impl.WebViewOrientationSignal;
 import com.mbridge.msdk.videocommon.setting.VideoUnitSetting;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ public class MBridgeBTWebView extends BTBaseView {
     private List<CampaignEx> campaigns;
     private VideoUnitSetting rewardUnitSetting;
     private WebView webView;
+    private WebViewOrientationSignal lifecycle;
 
     public MBridgeBTWebView(Context context) {
         super(context);
@@ -61,6 +63,7 @@ public class MBridgeBTWebView extends BTBaseView {
     public void preload() {
         if (webView == null) {
             webView = new WebView(getContext());
+            lifecycle = new WebViewOrientationSignal(webView);
             webView.getSettings().setJavaScriptEnabled(true);
             addView(webView, new LayoutParams(-1, -1));
         }
@@ -115,9 +118,17 @@ public class MBridgeBTWebView extends BTBaseView {
         WindVaneBridge.getInstance().fireEvent(webView, event, payload);
     }
 
+    /** The page is told the new orientation. */
+    @Override
+    protected void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (lifecycle != null) lifecycle.onConfigurationChanged(newConfig);
+    }
+
     @Override
     public void onDestory() {
         if (webView != null) {
+            lifecycle.onDestroy();
             webView.destroy();
             webView = null;
         }
