@@ -46,4 +46,12 @@ public final class CampaignDao {
         FrequencyDaoMiddle middle = FrequencyDaoMiddle.Companion.getInstance();
         if (id != null && middle != null) middle.incrementCount(id);
     }
+
+    /** Deletes a shown campaign: its frequency id and its stored rows. */
+    public void deleteById(String id) {
+        if (id == null) return;
+        ids.remove(id);
+        DatabaseManager manager = DatabaseManager.getInstance(null);
+        if (manager != null) manager.getWritableDatabase().delete(DatabaseManager.T_CAMPAIGN, "id = ?", new String[]{id});
+    }
 }

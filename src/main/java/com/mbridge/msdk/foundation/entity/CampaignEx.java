@@ -342,6 +342,17 @@ public class CampaignEx extends Campaign implements Serializable {
             }
             return json;
         }
+
+        // The video layer's tracking lists by their one-letter names (issue 10; the mapping is read from
+        // VideoClickReporter's and VideoEventListener's uses).
+        public String[] d() { return clickUrls; }
+        public String[] e() { return completeUrls; }
+        public String[] h() { return playUrls; }
+        public String[] k() { return endCardShowUrls; }
+        public String[] m() { return startUrls; }
+        public String[] n() { return endCardUrls; }
+        public List<Map<Integer, String>> o() { return progressUrls; }
+        public String[] s() { return skipUrls; }
     }
 
     /** The reward template: its id, URL and mode. */
@@ -366,5 +377,38 @@ public class CampaignEx extends Campaign implements Serializable {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    // Members the video-event listeners and VideoClickReporter read (issue 10).
+    private int spareOfferFlag;
+    private int cbt;
+    private boolean campaignIsFiltered;
+    private int videoCompleteTime;
+    private int videoLength;
+    private int dynamicTempCode;
+    private String host;
+    public int getSpareOfferFlag() { return spareOfferFlag; }
+    public void setSpareOfferFlag(int v) { this.spareOfferFlag = v; }
+    public int getCbt() { return cbt; }
+    public void setCbt(int v) { this.cbt = v; }
+    public boolean isCampaignIsFiltered() { return campaignIsFiltered; }
+    public void setCampaignIsFiltered(boolean v) { this.campaignIsFiltered = v; }
+    public int getVideoCompleteTime() { return videoCompleteTime; }
+    public void setVideoCompleteTime(int v) { this.videoCompleteTime = v; }
+    public int getVideoLength() { return videoLength; }
+    public void setVideoLength(int v) { this.videoLength = v; }
+    public int getDynamicTempCode() { return dynamicTempCode; }
+    public void setDynamicTempCode(int v) { this.dynamicTempCode = v; }
+    public String getHost() { return host; }
+    public void setHost(String v) { this.host = v; }
+    /** The ad URLs: ad_url_list's JSON array. */
+    public List<String> getAdUrlList() {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray arr = new JSONArray(getAd_url_list());
+            for (int i = 0; i < arr.length(); i++) list.add(arr.optString(i));
+        } catch (Exception ignored) {
+        }
+        return list;
     }
 }

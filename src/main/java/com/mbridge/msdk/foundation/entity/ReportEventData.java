@@ -101,4 +101,14 @@ public class ReportEventData {
     public String optString(String key, String def) {
         return extras.optString(key, def);
     }
+
+    // The video listeners' forms (issue 10): an error event with its code and description; mraid or not.
+    public ReportEventData(String eventKey, String campaignId, String requestId, String requestIdNotice, String unitId,
+                           int state, int code, String message) {
+        this(eventKey, campaignId, requestId, requestIdNotice, unitId, state);
+        this.code = code;
+        this.message = message;
+    }
+
+    public void setMraidType(int type) { put("mraidType", type == TYPE_MRAID ? MRAID : NON_MRAID); }
 }

@@ -25,4 +25,7 @@ public class Constants {
     /** The user agent and device text the reports carry once known. */
     public static String userAgent = "";
     public static String deviceInfo = "";
+
+    /** The notice URL's query key that says the click state (issue 10; plain name in new code). */
+    public static final String NOTICE_QUERY_KEY = "mb_click_state";
 }

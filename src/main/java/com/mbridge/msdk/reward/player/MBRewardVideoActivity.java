@@ -20,6 +20,9 @@ public class MBRewardVideoActivity extends Activity {
 
     private RewardController controller;
     private boolean completed;
+    /** The video's events: tracking (VideoEventListener), then the container's clicks (VideoPlaybackEventListener, ClickJumpListener). */
+    private com.mbridge.msdk.video.module.listener.ModuleEventListener events;
+    private final android.os.Handler progress = new android.os.Handler(android.os.Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,16 +41,49 @@ public class MBRewardVideoActivity extends Activity {
         video.setOnCompletionListener(mp -> {
             completed = true;
             controller.onPlayerComplete();
+            progress.removeCallbacksAndMessages(null);
+            events.onEvent(16, null);
         });
         setContentView(video);
         video.setVideoURI(Uri.parse(campaign.getVideoUrlEncode()));
         video.start();
+        trackEvents(video, campaign, unitId);
         controller.onPlayerShown();
+    }
+
+    /** Joins the player to the video-event listeners: progress each second, errors, a tap is a click. */
+    private void trackEvents(VideoView video, CampaignEx campaign, String unitId) {
+        String placementId = controller.getPlacementId();
+        com.mbridge.msdk.videocommon.download.DownloadTask task =
+                com.mbridge.msdk.videocommon.download.VideoDownloadManager.getInstance().getTask(unitId, campaign);
+        events = new com.mbridge.msdk.video.module.listener.impl.VideoEventListener(campaign, null, task, unitId, placementId,
+                new com.mbridge.msdk.video.module.listener.impl.VideoPlaybackEventListener(campaign, task, null, unitId,
+                        placementId, new com.mbridge.msdk.video.module.listener.impl.ClickJumpListener(this, campaign), 1, false),
+                1, false);
+        video.setOnErrorListener((mp, what, extra) -> {
+            progress.removeCallbacksAndMessages(null);
+            events.onEvent(12, "error " + what + " " + extra);
+            return false;
+        });
+        video.setOnTouchListener((v, event) -> {
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP) events.onEvent(106, null);
+            return true;
+        });
+        progress.post(new Runnable() {
+            @Override
+            public void run() {
+                events.onEvent(15, new com.mbridge.msdk.video.module.MBridgeVideoView.ProgressInfo(
+                        video.getCurrentPosition() / 1000, video.getDuration() / 1000));
+                progress.postDelayed(this, 1000);
+            }
+        });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progress.removeCallbacksAndMessages(null);
+        if (events != null) events.onEvent(13, null);
         if (controller != null) controller.onPlayerClosed(completed);
         controller = null;
     }

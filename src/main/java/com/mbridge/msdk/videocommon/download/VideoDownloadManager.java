@@ -100,4 +100,15 @@ public class VideoDownloadManager {
     private static String key(int adType, String unitId) {
         return adType + "_" + unitId;
     }
+
+    /** The unit's download task of this campaign's video (null when there is none); the video's listeners stop it and delete its file. */
+    public DownloadTask getTask(String unitId, CampaignEx campaign) {
+        List<DownloadTask> list = unitId == null ? null : tasks.get(unitId);
+        if (list != null) {
+            for (DownloadTask task : list) {
+                if (task.getCampaign() == campaign) return task;
+            }
+        }
+        return null;
+    }
 }

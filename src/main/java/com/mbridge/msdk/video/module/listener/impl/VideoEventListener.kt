@@ -21,8 +21,8 @@ open class VideoEventListener(
     campaign: CampaignEx, 
     unitConfig: UnitConfig?, 
     downloadLis: DownloadTask?,
-    unitId: String, 
-    placementId: String,
+    unitId: String?, 
+    placementId: String?,
     listener: ModuleEventListener, 
     playType: Int, 
     isBidCampaign: Boolean
