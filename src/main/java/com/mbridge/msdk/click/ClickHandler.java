@@ -132,4 +132,16 @@ public final class ClickHandler {
         }
         return url;
     }
+
+    /** Fires a click URL once (the form without a retry type). */
+    public static void handleClick(Context context, CampaignEx campaign, String unitId, String url,
+                                   boolean withNotice, boolean withReport) {
+        trackUrl(context, campaign, unitId, url, withNotice, withReport);
+    }
+
+    /** Fires a click URL; on failure it goes to the retry with the page's mode as its retry type. */
+    public static void handleClickWithMode(Context context, CampaignEx campaign, String unitId, String url,
+                                           boolean withNotice, boolean withReport, int mode) {
+        handleClick(context, campaign, unitId, url, withNotice, withReport, mode);
+    }
 }

@@ -39,4 +39,7 @@ public class FrequencyInfo {
     public void setShowCount(int v) { this.showCount = v; }
     public int getClickCount() { return clickCount; }
     public void setClickCount(int v) { this.clickCount = v; }
+    private int state;
+    public int getState() { return state; }
+    public void setState(int v) { this.state = v; }
 }

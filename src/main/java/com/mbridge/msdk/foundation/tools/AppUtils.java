@@ -150,4 +150,14 @@ public final class AppUtils {
     }
     /** The number rounded to two decimals. */
     public static double formatNumber(double value) { return Math.round(value * 100) / 100.0; }
+
+    public static int dip2px(Context ctx, int dp) {
+        return dip2px(ctx, (float) dp);
+    }
+
+    /** url with key=value added to its query. */
+    public static String applyParam(String url, String key, String value) {
+        if (url == null || url.isEmpty() || key == null || key.isEmpty()) return url;
+        return android.net.Uri.parse(url).buildUpon().appendQueryParameter(key, value == null ? "" : value).build().toString();
+    }
 }

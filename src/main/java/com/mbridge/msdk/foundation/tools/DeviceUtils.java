@@ -330,4 +330,9 @@ public final class DeviceUtils {
 
     /** The current time in milliseconds. */
     public static long getTimestamp() { return System.currentTimeMillis(); }
+    /** The device and its connection, as the campaign reports carry it. */
+    public static String readDeviceInfo(Context ctx) {
+        String type = getConnectionType(ctx);
+        return getDeviceInfo(ctx) + "," + type + "," + getConnectionSubtype(ctx, type);
+    }
 }

@@ -7,6 +7,18 @@ import android.webkit.WebView;
 public class WindVaneWebView extends WebView {
     public WindVaneWebView(Context context) {
         super(context);
+        getSettings().setJavaScriptEnabled(true);
+    }
+
+    private String rid;
+
+    /** The request id of the ad this page shows. */
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
     }
 
     private Object object;

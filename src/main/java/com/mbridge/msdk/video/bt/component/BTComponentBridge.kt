@@ -2989,12 +2989,12 @@ class BTComponentBridge {
                             freq.setId(campaign.getId())
                             freq.setFca(campaign.getFca())
                             freq.setFcb(campaign.getFcb())
-                            freq.setImpressions(0)
+                            freq.setCount(0)
                             freq.setState(1)
                             freq.setTimestamp(System.currentTimeMillis())
                             dao.insert(freq)
                         } else {
-                            dao.updateCount(campaign.getId())
+                            dao.updateImpression(campaign.getId())
                         }
                     }
                     putCampaignInBuffer(campaign.getCampaignUnitId(), campaign)

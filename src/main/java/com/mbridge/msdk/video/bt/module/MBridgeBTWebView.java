@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge;
+import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
 import com.mbridge.msdk.videocommon.setting.VideoUnitSetting;
 
 import org.json.JSONObject;
@@ -60,8 +61,9 @@ public class MBridgeBTWebView extends BTBaseView {
     /** Creates the web view and loads the content. */
     public void preload() {
         if (webView == null) {
-            webView = new WebView(getContext());
-            webView.getSettings().setJavaScriptEnabled(true);
+            WindVaneWebView page = new WindVaneWebView(getContext());
+            page.setRid(webViewRid);
+            webView = page;
             addView(webView, new LayoutParams(-1, -1));
         }
         webviewLoad(0);
