@@ -31,4 +31,7 @@ public class Constants {
     public static final String KEY_X = "x";
     public static final String KEY_Y = "y";
     public static final String NOTICE_JUMP_PARAM = "notice_jump";
+
+    /** The notice URL's query key that says the click state (issue 10; plain name in new code). */
+    public static final String NOTICE_QUERY_KEY = "mb_click_state";
 }
