@@ -2873,7 +2873,7 @@ class BTComponentBridge {
                         ViewUtils.removeFromParent(view)
                     }
 
-                    val insertIndex: Int = if (index - 1 > -1) index - 1 else 0
+                    val insertIndex: Int = index
                     parent.addView(view, insertIndex, finalParams)
                     this.sendSuccessCallback(viewHolder, id)
                     this.dispatchEvent(viewHolder, decoder.StringDecoder.decode(198, byteArrayOf()), id)
