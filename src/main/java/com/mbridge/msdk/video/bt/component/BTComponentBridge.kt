@@ -2873,7 +2873,7 @@ class BTComponentBridge {
                         ViewUtils.removeFromParent(view)
                     }
 
-                    val insertIndex: Int = if (index - 1 > -1) index - 1 else 0
+                    val insertIndex: Int = index
                     parent.addView(view, insertIndex, finalParams)
                     this.sendSuccessCallback(viewHolder, id)
                     this.dispatchEvent(viewHolder, decoder.StringDecoder.decode(198, byteArrayOf()), id)
@@ -2989,12 +2989,12 @@ class BTComponentBridge {
                             freq.setId(campaign.getId())
                             freq.setFca(campaign.getFca())
                             freq.setFcb(campaign.getFcb())
-                            freq.setImpressions(0)
+                            freq.setCount(0)
                             freq.setState(1)
                             freq.setTimestamp(System.currentTimeMillis())
                             dao.insert(freq)
                         } else {
-                            dao.updateCount(campaign.getId())
+                            dao.updateImpression(campaign.getId())
                         }
                     }
                     putCampaignInBuffer(campaign.getCampaignUnitId(), campaign)

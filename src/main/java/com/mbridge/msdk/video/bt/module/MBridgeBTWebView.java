@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge;
+import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
 import com.mbridge.msdk.video.signal.impl.WebViewOrientationSignal;
 import com.mbridge.msdk.videocommon.setting.VideoUnitSetting;
 
@@ -62,9 +63,10 @@ public class MBridgeBTWebView extends BTBaseView {
     /** Creates the web view and loads the content. */
     public void preload() {
         if (webView == null) {
-            webView = new WebView(getContext());
+            WindVaneWebView page = new WindVaneWebView(getContext());
+            page.setRid(webViewRid);
+            webView = page;
             lifecycle = new WebViewOrientationSignal(webView);
-            webView.getSettings().setJavaScriptEnabled(true);
             addView(webView, new LayoutParams(-1, -1));
         }
         webviewLoad(0);
