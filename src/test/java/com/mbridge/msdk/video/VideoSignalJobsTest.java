@@ -10,14 +10,17 @@ import android.util.Base64;
 import android.view.View;
 
 import com.mbridge.msdk.LocalServer;
+import com.mbridge.msdk.foundation.db.DatabaseManager;
+import com.mbridge.msdk.foundation.db.SignalDao;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.entity.ReportEventData;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.video.bt.module.MBridgeBTVideoView;
 import com.mbridge.msdk.video.bt.module.MBridgeBTWebView;
 import com.mbridge.msdk.video.module.MBridgeContainerView;
 import com.mbridge.msdk.video.signal.impl.ContainerSignalHandler;
-import com.mbridge.msdk.video.signal.impl.WebViewSignalSender;
+import com.mbridge.msdk.video.signal.impl.VideoSignalImpl2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The reward video's signals: the JS object the BT web view gives its template page (click, init
- * data, events, notice click), the container's signal and the video-to-page sender. Hidden keys are
- * the decoders' markers; the click and notice URLs point at a local server.
+ * data, events, notice click), the container's signal, and what the BT views tell their pages (video
+ * progress, orientation). Hidden keys are the decoders' markers; the click and notice URLs point at a
+ * local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSignalJobsTest {
@@ -58,12 +63,61 @@ public class VideoSignalJobsTest {
         server.close();
     }
 
+    /** The JS object of the template page the BT web view loads, over that view's campaigns. */
+    private VideoSignalImpl2 pageSignal() {
+        MBridgeBTWebView view = new MBridgeBTWebView(activity);
+        view.setUnitId("unit-1");
+        view.setCampaigns(List.of(campaign));
+        view.preload();
+        return (VideoSignalImpl2) ((WindVaneWebView) view.getChildAt(0)).getObject();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aClickWithCoordinatesReachesTheClickUrlWithThemInPixels() throws Exception {
+        pageSignal().click(1, "{\"params\":{\"x\":\"10\",\"y\":\"20\"}}");
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /click?click_x=10&click_y=20")));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /notice")));
+    }
+
+    @Test
+    public void theInitDataCarriesTheUnitAndCampaignsAndMarksThePageReady() throws Exception {
+        VideoSignalImpl2 signal = pageSignal();
+        JSONObject init = new JSONObject(signal.getInitData());
+        assertEquals("c-1", init.getJSONArray(kotlin.jvm.internal.m_2.b(168, new byte[0])).getJSONObject(0).getString("id"));
+        assertEquals("unit-1", init.getJSONObject(e.a_2.a(213, new byte[0])).getString(e.a_2.a(245, new byte[0])));
+        assertTrue(signal.isReady());
+    }
+
+    @Test
+    public void anEventThePageReportsIsStoredAndReadBack() throws Exception {
+        JSONObject event = new JSONObject().put(e.a_2.a(119, new byte[0]), "play").put(e.a_2.a(13, new byte[0]), "42");
+        pageSignal().reportEvent(2, event.toString());
+        SignalDao dao = SignalDao.getInstance(DatabaseManager.getInstance(activity.getApplication()));
+        waitFor(() -> !dao.queryByType(e.a_2.a(108, new byte[0])).isEmpty());
+        ReportEventData stored = dao.queryByType(e.a_2.a(108, new byte[0])).get(0);
+        JSONObject payload = new JSONObject(stored.getPayload());
+        assertEquals("play", payload.getString("name"));
+        assertEquals("42", payload.getString("value"));
+        assertEquals("c-1", payload.getString("campaignId"));
+    }
+
+    @Test
+    public void aNoticeClickWhoseNoticeUrlIsTheJumpGoesThereAlone() throws Exception {
+        campaign.setNoticeUrl(server.url() + "notice?notice_jump=2");
+        pageSignal().handleNoticeClick(campaign, activity);
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /notice?notice_jump=2")));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(server.url() + "notice?notice_jump=2",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("GET /click")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
+import com.mbridge.msdk.video.signal.impl.VideoSignalImpl2;
 import com.mbridge.msdk.video.signal.impl.WebViewOrientationSignal;
 import com.mbridge.msdk.videocommon.setting.VideoUnitSetting;
 
@@ -65,6 +66,9 @@ public class MBridgeBTWebView extends BTBaseView {
         if (webView == null) {
             WindVaneWebView page = new WindVaneWebView(getContext());
             page.setRid(webViewRid);
+            // the template's page gets its JS object: the reward video's signal over this view's campaigns
+            page.setObject(new VideoSignalImpl2(
+                    getContext() instanceof android.app.Activity ? (android.app.Activity) getContext() : null, null));
             webView = page;
             lifecycle = new WebViewOrientationSignal(webView);
             addView(webView, new LayoutParams(-1, -1));
@@ -78,6 +82,11 @@ public class MBridgeBTWebView extends BTBaseView {
             preload();
             return;
         }
+        VideoSignalImpl2 jsCommon = (VideoSignalImpl2) ((WindVaneWebView) webView).getObject();
+        jsCommon.setUnitId(unitId);
+        jsCommon.setCampaignList(campaigns);
+        jsCommon.setCampaign(campaigns == null || campaigns.isEmpty() ? null : campaigns.get(0));
+        jsCommon.setUnitSetting(rewardUnitSetting);
         if (!TextUtils.isEmpty(fileURL)) {
             webView.loadUrl(fileURL);
         } else if (!TextUtils.isEmpty(filePath)) {
