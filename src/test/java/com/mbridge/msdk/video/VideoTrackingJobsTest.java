@@ -159,6 +159,19 @@ public class VideoTrackingJobsTest {
     }
 
     @Test
+    public void aPlayerErrorDeletesTheCachedVideoAndTheNextLoadStillDownloads() throws Exception {
+        CampaignEx c = campaign("c5", "vt-unit5");
+        MBRewardVideoActivity player = play("vt-unit5", c).get();
+        java.io.File file = new java.io.File(
+                com.mbridge.msdk.videocommon.download.VideoDownloadManager.getInstance().getTask("vt-unit5", c).getFilePath());
+        assertTrue(file.exists());
+        shadowOf(videoOf(player.getWindow().getDecorView())).getOnErrorListener().onError(null, 1, 0);
+        run(0);
+        assertTrue(!file.exists());
+        play("vt-unit6", campaign("c6", "vt-unit6"));
+    }
+
+    @Test
     public void aPlayStatusEventFiresThePlayUrlsWithTheEncodedProgress() throws Exception {
         CampaignEx c = campaign("c4", "vt-unit4");
         c.getNativeVideoTracking().playUrls = new String[]{server.url() + "play"};

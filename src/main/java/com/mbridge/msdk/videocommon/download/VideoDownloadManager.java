@@ -51,6 +51,7 @@ public class VideoDownloadManager {
         }
         tasks.put(key(adType, unitId), list);
         tasks.put(unitId, list);
+        downloadsEnabled = true; // a player's stop or error turned them off until the next load
         if (listener != null) {
             listeners.put(unitId, listener);
         }
