@@ -102,6 +102,19 @@ public class ReportEventData {
         return extras.optString(key, def);
     }
 
+    /** An event an H5 page reports (name, key, value, id) for a campaign, with the network type and its name. */
+    public ReportEventData(String eventKey, String name, String key, String value, String eventId, String campaignId,
+                           int networkType, String networkName) {
+        this.eventKey = eventKey;
+        this.status = networkType;
+        this.reason = networkName;
+        put("name", name);
+        put("key", key);
+        put("value", value);
+        put("eventId", eventId);
+        setCampaignId(campaignId);
+        this.payload = extras.toString();
+    }
     // The video listeners' forms (issue 10): an error event with its code and description; mraid or not.
     public ReportEventData(String eventKey, String campaignId, String requestId, String requestIdNotice, String unitId,
                            int state, int code, String message) {

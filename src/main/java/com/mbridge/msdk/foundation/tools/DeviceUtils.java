@@ -329,6 +329,8 @@ public final class DeviceUtils {
     }
     public static String getBuildId() { return Build.ID; }
 
+    /** The current time in milliseconds. */
+    public static long getTimestamp() { return System.currentTimeMillis(); }
     // The device facts the video requests (VideoRequestParams) and reports send.
     public static String getContextLabel(Context ctx) { return getDeviceModel(ctx); }
     public static int getCompositeStart(Context ctx) { return getScreenWidth(ctx); }

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge;
+import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneWebView;
+import com.mbridge.msdk.video.signal.impl.WebViewOrientationSignal;
 import com.mbridge.msdk.videocommon.setting.VideoUnitSetting;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ public class MBridgeBTWebView extends BTBaseView {
     private List<CampaignEx> campaigns;
     private VideoUnitSetting rewardUnitSetting;
     private WebView webView;
+    private WebViewOrientationSignal lifecycle;
 
     public MBridgeBTWebView(Context context) {
         super(context);
@@ -60,8 +63,10 @@ public class MBridgeBTWebView extends BTBaseView {
     /** Creates the web view and loads the content. */
     public void preload() {
         if (webView == null) {
-            webView = new WebView(getContext());
-            webView.getSettings().setJavaScriptEnabled(true);
+            WindVaneWebView page = new WindVaneWebView(getContext());
+            page.setRid(webViewRid);
+            webView = page;
+            lifecycle = new WebViewOrientationSignal(webView);
             addView(webView, new LayoutParams(-1, -1));
         }
         webviewLoad(0);
@@ -115,9 +120,17 @@ public class MBridgeBTWebView extends BTBaseView {
         WindVaneBridge.getInstance().fireEvent(webView, event, payload);
     }
 
+    /** The page is told the new orientation. */
+    @Override
+    protected void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (lifecycle != null) lifecycle.onConfigurationChanged(newConfig);
+    }
+
     @Override
     public void onDestory() {
         if (webView != null) {
+            lifecycle.onDestroy();
             webView.destroy();
             webView = null;
         }
