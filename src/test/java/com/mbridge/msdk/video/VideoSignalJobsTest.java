@@ -121,6 +121,27 @@ public class VideoSignalJobsTest {
     }
 
     @Test
+    public void aClickOfTypeThreeWithALeadAmountOfMinusOneFinishesTheAdOnceTheClickUrlIsFollowed() throws Exception {
+        MBridgeBTWebView view = new MBridgeBTWebView(activity);
+        view.setCampaigns(List.of(campaign));
+        com.mbridge.msdk.videocommon.setting.VideoUnitSetting setting = new com.mbridge.msdk.videocommon.setting.VideoUnitSetting();
+        setting.setLeadAmount(-1);
+        view.setRewardUnitSetting(setting);
+        view.preload();
+        VideoSignalImpl2 signal = (VideoSignalImpl2) ((WindVaneWebView) view.getChildAt(0)).getObject();
+        java.util.List<Boolean> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
+        signal.setListener(new com.mbridge.msdk.video.signal.impl.SignalEvents.Listener() {
+            public void onFinish(boolean reward) { finished.add(reward); }
+            public void onH5Exception(int code, String msg) { }
+            public void onClose() { }
+            public void onInitSuccess() { }
+        });
+        signal.click(3, null);
+        waitFor(() -> finished.contains(true));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /click")));
+    }
+
+    @Test
     public void theContainerSignalTurnsTheScreenShowsTheCloseButtonAndBuildsThePayload() throws Exception {
         MBridgeContainerView container = new MBridgeContainerView(activity);
         container.setCampaign(campaign);
