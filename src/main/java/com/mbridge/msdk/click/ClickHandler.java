@@ -65,4 +65,45 @@ public final class ClickHandler {
             return false;
         }
     }
+
+    // The instance API: one unit's clicks, told to a redirection listener; and the tracking-URL forms.
+    private Context context;
+    private String unitId;
+    private RedirectionListener redirectionListener;
+
+    public ClickHandler(Context context, String unitId) {
+        this.context = context;
+        this.unitId = unitId;
+    }
+
+    public void setRedirectionListener(RedirectionListener listener) {
+        this.redirectionListener = listener;
+    }
+
+    /** Requests the campaign's click URL in the background; the listener hears start, then finish or failure on the main thread. */
+    public void handleClick(CampaignEx campaign) {
+        if (campaign == null) return;
+        String url = campaign.getClickURL();
+        RedirectionListener listener = redirectionListener;
+        if (listener != null) listener.onStartRedirection(campaign, url);
+        ThreadPools.getCachedPool().execute(() -> {
+            boolean ok = url != null && !url.isEmpty() && request(url);
+            if (listener != null) ThreadPools.getMainHandler().post(() -> {
+                if (ok) listener.onFinishRedirection(campaign, url);
+                else listener.onRedirectionFailed(campaign, url);
+            });
+        });
+    }
+
+    /** Fires one tracking URL; on failure it goes to the retry with retryType. */
+    public static void fireTrackingUrl(Context context, CampaignEx campaign, String unitId, String url,
+                                       boolean withNotice, boolean withReport, int retryType) {
+        handleClick(context, campaign, unitId, url, withNotice, withReport, retryType);
+    }
+
+    /** Fires each tracking URL of a list. */
+    public static void fireTrackingUrls(Context context, CampaignEx campaign, String unitId, String[] urls,
+                                        boolean withNotice, boolean withReport) {
+        sendTrackingUrls(context, campaign, unitId, urls, withNotice, withReport);
+    }
 }

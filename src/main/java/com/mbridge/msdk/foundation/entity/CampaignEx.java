@@ -356,6 +356,11 @@ public class CampaignEx extends Campaign implements Serializable {
         public void setTemplateUrl(String v) { templateUrl = v; }
         public int getMode() { return mode; }
         public void setMode(int v) { mode = v; }
+        /** The template's orientation type: its mode. */
+        public int getTemplateType() { return mode; }
+        /** The template's code: its id. */
+        public int getTemplateCode() { return templateId; }
+        public String getUrl() { return templateUrl; }
     }
 
     /** The tracking lists as JSON text ("" when there are none). */
@@ -367,4 +372,11 @@ public class CampaignEx extends Campaign implements Serializable {
             return "";
         }
     }
+
+    /** The DynView template code (its first-level cache dir; 5 marks the more-offer template). */
+    private int dynamicTempCode;
+    public int getDynamicTempCode() { return dynamicTempCode; }
+    public void setDynamicTempCode(int v) { this.dynamicTempCode = v; }
+    /** Whether the more-offer view already showed this campaign's impression. */
+    public boolean mMoreOfferImpShow;
 }

@@ -25,4 +25,7 @@ public class Constants {
     /** The user agent and device text the reports carry once known. */
     public static String userAgent = "";
     public static String deviceInfo = "";
+    /** The session and channel ids the DynView reports carry once known. */
+    public static String sessionId;
+    public static String channelId;
 }

@@ -140,4 +140,18 @@ public final class AppUtils {
     public static void reportFiltered(String unitId, CampaignEx ad, String reason) {
         Logger2.e("AppUtils", unitId + " " + (ad == null ? "" : ad.getId()) + " " + reason);
     }
+    /** The int value of a query parameter of url, or def when it is absent or not a number. */
+    public static int getUrlIntParam(String url, String key, int def) {
+        try {
+            String v = android.text.TextUtils.isEmpty(url) ? null : android.net.Uri.parse(url).getQueryParameter(key);
+            return v == null ? def : Integer.parseInt(v);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** A number as reports carry it: its text. */
+    public static String toReportValue(int value) {
+        return String.valueOf(value);
+    }
 }

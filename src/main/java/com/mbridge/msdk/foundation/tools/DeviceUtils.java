@@ -275,8 +275,9 @@ public final class DeviceUtils {
     public static String getScreenSize(Context ctx) { return getScreenWidth(ctx) + "x" + getScreenHeight(ctx); }
     public static String getScreenInfo(Context ctx) { return getScreenSize(ctx); }
     public static String getHeight() { return String.valueOf(getScreenHeight()); }
-    public static String getOrientation(Context ctx) { return ctx == null ? "" : String.valueOf(ctx.getResources().getConfiguration().orientation); }
-    public static String getOrientationInfo(Context ctx) { return getOrientation(ctx); }
+    /** 1 portrait, 2 landscape (0 without a context). */
+    public static int getOrientation(Context ctx) { return ctx == null ? 0 : ctx.getResources().getConfiguration().orientation; }
+    public static String getOrientationInfo(Context ctx) { return String.valueOf(getOrientation(ctx)); }
     /** The UI mode type (0 when unknown). */
     public static int getUiMode() {
         Context ctx = SdkController.getInstance().getContext();
@@ -327,4 +328,26 @@ public final class DeviceUtils {
         }
     }
     public static String getBuildId() { return Build.ID; }
+
+    // The device facts the video requests (VideoRequestParams) and reports send.
+    public static String getContextLabel(Context ctx) { return getDeviceModel(ctx); }
+    public static int getCompositeStart(Context ctx) { return getScreenWidth(ctx); }
+    public static int getCompositeEnd(Context ctx) { return getScreenHeight(ctx); }
+    public static int getContextNumber(Context ctx) { return getOrientation(ctx); }
+    public static String getSystemLabel() { return getManufacturer(); }
+    public static String getSystemDetail() { return getBrand(); }
+    public static String getContextDetail(Context ctx) { return getLanguage(ctx); }
+    public static String getContextTag(Context ctx) { return getPackageName(ctx); }
+    public static int getContextCode(Context ctx) { return getNetworkType(ctx); }
+    public static String describeCode(Context ctx, int code) { return getNetworkTypeName(ctx, code); }
+    public static String getContextName(Context ctx) { return getAppVersionName(ctx); }
+    public static String getSystemName() { return getTimeZone(); }
+    public static String getSystemTag() { return getBuildId(); }
+    public static String getPairFirst(Context ctx) { return getMcc(ctx); }
+    public static String getPairSecond(Context ctx) { return getMnc(ctx); }
+    /** Model, connection type and its subtype, comma-separated. */
+    public static String readDeviceInfo(Context ctx) {
+        String connection = getConnectionType(ctx);
+        return getDeviceModel(ctx) + "," + connection + "," + getConnectionSubtype(ctx, connection);
+    }
 }

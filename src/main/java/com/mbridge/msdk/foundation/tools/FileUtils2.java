@@ -59,4 +59,15 @@ public final class FileUtils2 {
         File[] files = ctx == null ? null : ctx.getCacheDir().listFiles((dir, name) -> name.endsWith(".tmp"));
         if (files != null) for (File f : files) f.delete();
     }
+    /** The paths of the files in dir whose names start with name, in name order (empty when there are none). */
+    public static java.util.List<String> getFileDirs(String dir, String name) {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        if (files == null) return paths;
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            if (f.isFile() && name != null && f.getName().startsWith(name)) paths.add(f.getAbsolutePath());
+        }
+        return paths;
+    }
 }

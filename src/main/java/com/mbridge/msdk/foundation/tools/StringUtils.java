@@ -25,4 +25,12 @@ public final class StringUtils {
     public static String normalize(String s) {
         return s == null ? "" : s.trim();
     }
+    /** A query parameter of url, or null. */
+    public static String getQueryParameter(String url, String key) {
+        try {
+            return url == null || key == null ? null : android.net.Uri.parse(url).getQueryParameter(key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

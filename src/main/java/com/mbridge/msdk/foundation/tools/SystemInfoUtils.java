@@ -65,4 +65,6 @@ public final class SystemInfoUtils {
     }
     public static String getRam() { return String.valueOf(Runtime.getRuntime().maxMemory()); }
     public static int getSdkVersionCode() { return android.os.Build.VERSION.SDK_INT; }
+    /** The system version the video requests send. */
+    public static String getInfo() { return getSystemVersion(); }
 }

@@ -4,12 +4,30 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.entity.CampaignUnit;
+import com.mbridge.msdk.foundation.same.image.ImageLoadListener;
+import com.mbridge.msdk.foundation.same.image.ImageLoader;
+import com.mbridge.msdk.foundation.tools.SameMD5;
+import com.mbridge.msdk.video.dynview.DynView;
+import com.mbridge.msdk.video.dynview.DynViewConfig;
+import com.mbridge.msdk.video.dynview.error.DynViewError;
+import com.mbridge.msdk.video.dynview.listener.DynViewCallback;
+import com.mbridge.msdk.video.dynview.request.DynViewTracker;
+import com.mbridge.msdk.video.dynview.ui.DynViewRenderer;
+import com.mbridge.msdk.video.dynview.util.draw.BackgroundBlurHelper;
+import com.mbridge.msdk.video.dynview.wrapper.DynamicViewFactory;
 import com.mbridge.msdk.reward.controller.RewardController;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays a reward unit's ready campaign full screen and tells its RewardController: shown, played to the
@@ -39,10 +57,59 @@ public class MBRewardVideoActivity extends Activity {
             completed = true;
             controller.onPlayerComplete();
         });
-        setContentView(video);
+        RelativeLayout root = new RelativeLayout(this);
+        root.addView(video, new RelativeLayout.LayoutParams(-1, -1));
+        setContentView(root);
         video.setVideoURI(Uri.parse(campaign.getVideoUrlEncode()));
         video.start();
         controller.onPlayerShown();
+        if (campaign.isDynamicView()) {
+            FrameLayout container = new FrameLayout(this);
+            root.addView(container, new RelativeLayout.LayoutParams(-1, -1));
+            showDynView(container, campaigns, unitId);
+        }
+    }
+
+    /** A DynView template over the video: the reward view (with more campaigns, the campaigns view on their blurred images); its views take the clicks. */
+    private void showDynView(FrameLayout root, List<CampaignEx> campaigns, String unitId) {
+        CampaignEx campaign = campaigns.get(0);
+        DynViewConfig config = campaigns.size() > 1 ? new DynamicViewFactory().buildCampaignsView(this, campaigns)
+                : new DynamicViewFactory().buildRewardView(root, campaign);
+        new DynViewRenderer(config, new DynViewCallback() {
+            @Override
+            public void onSuccess(DynView dynView) {
+                root.addView(dynView.getView());
+                for (View v : dynView.getViews()) {
+                    v.setOnClickListener(clicked -> DynViewTracker.INSTANCE.bindDynViewClick(MBRewardVideoActivity.this, campaign, unitId, root));
+                }
+                if (campaigns.size() > 1) blurBackground(config, dynView.getView(), campaigns);
+            }
+
+            @Override
+            public void onError(DynViewError error) {
+            }
+        }, null);
+        CampaignUnit unit = new CampaignUnit();
+        unit.setAds(campaigns);
+        DynViewTracker.INSTANCE.fireImpression(unit, 0, 0, unitId);
+    }
+
+    /** Loads the first two campaigns' images, then gives the view their blurred split background. */
+    private void blurBackground(DynViewConfig config, View view, List<CampaignEx> campaigns) {
+        Map<String, Bitmap> bitmaps = new ConcurrentHashMap<>();
+        for (CampaignEx c : campaigns.subList(0, 2)) {
+            ImageLoader.getInstance(this).load(c.getImageUrl(), new ImageLoadListener() {
+                @Override
+                public void onSuccessLoad(Bitmap bitmap, String url) {
+                    bitmaps.put(SameMD5.getMD5(url), bitmap);
+                    if (bitmaps.size() == 2) BackgroundBlurHelper.getInstance().applyBackground(bitmaps, config, view);
+                }
+
+                @Override
+                public void onFailedLoad(String error, String url) {
+                }
+            });
+        }
     }
 
     @Override

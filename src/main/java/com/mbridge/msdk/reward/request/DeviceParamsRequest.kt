@@ -59,7 +59,7 @@ open class DeviceParamsRequest(context: Context) : BaseRequest(context) {
             addParam(m_2.b(245, byteArrayOf()), nto)
 
             val orientation = DeviceUtils.getOrientation(mContext)
-            addParam(a_2.a(220, byteArrayOf()), orientation)
+            addParam(a_2.a(220, byteArrayOf()), "" + orientation)
 
             val language = DeviceUtils.getLanguage()
             addParam(m_2.b(179, byteArrayOf()), language)

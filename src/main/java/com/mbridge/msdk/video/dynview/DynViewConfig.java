@@ -95,7 +95,7 @@ public class DynViewConfig {
     }
 
     public float getHeight() {
-        return rawData == null ? 0 : rawData.getHeight();
+        return rawData != null ? rawData.getHeight() : context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static class Builder {
