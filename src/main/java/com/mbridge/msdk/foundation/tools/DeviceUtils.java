@@ -345,6 +345,8 @@ public final class DeviceUtils {
     public static String getSystemTag() { return getBuildId(); }
     public static String getPairFirst(Context ctx) { return getMcc(ctx); }
     public static String getPairSecond(Context ctx) { return getMnc(ctx); }
+    /** The current time in milliseconds. */
+    public static long getTimestamp() { return System.currentTimeMillis(); }
     /** Model, connection type and its subtype, comma-separated. */
     public static String readDeviceInfo(Context ctx) {
         String connection = getConnectionType(ctx);
