@@ -34,4 +34,7 @@ public class Constants {
 
     /** The notice URL's query key that says the click state (issue 10; plain name in new code). */
     public static final String NOTICE_QUERY_KEY = "mb_click_state";
+    /** The session and channel ids the DynView reports carry once known. */
+    public static String sessionId;
+    public static String channelId;
 }

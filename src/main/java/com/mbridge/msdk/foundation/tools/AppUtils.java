@@ -160,4 +160,19 @@ public final class AppUtils {
         if (url == null || url.isEmpty() || key == null || key.isEmpty()) return url;
         return android.net.Uri.parse(url).buildUpon().appendQueryParameter(key, value == null ? "" : value).build().toString();
     }
+
+    /** The int value of a query parameter of url, or def when it is absent or not a number. */
+    public static int getUrlIntParam(String url, String key, int def) {
+        try {
+            String v = android.text.TextUtils.isEmpty(url) ? null : android.net.Uri.parse(url).getQueryParameter(key);
+            return v == null ? def : Integer.parseInt(v);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** A number as reports carry it: its text. */
+    public static String toReportValue(int value) {
+        return String.valueOf(value);
+    }
 }

@@ -14,8 +14,6 @@ import java.io.File;
 
 /** Campaign helpers for views: the local copy of a campaign video, the wait shown while a click redirects. */
 public final class CampaignViewUtil {
-    private static final String LOADING_TAG = "mbridge_redirection_loading";
-
     private CampaignViewUtil() {
     }
 
@@ -27,21 +25,21 @@ public final class CampaignViewUtil {
         return file.exists() ? file.getAbsolutePath() : null;
     }
 
-    /** Shows a progress wheel over the view while the click redirects. */
+    /** Shows a progress indicator over the view group (on its thread), tagged with the campaign. */
     public static void startRedirection(Campaign campaign, ViewGroup viewGroup) {
-        if (viewGroup == null || viewGroup.findViewWithTag(LOADING_TAG) != null) return;
-        ProgressBar bar = new ProgressBar(viewGroup.getContext());
-        bar.setTag(LOADING_TAG);
-        if (viewGroup instanceof FrameLayout) {
-            viewGroup.addView(bar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        } else {
-            viewGroup.addView(bar);
-        }
+        viewGroup.post(() -> {
+            if (viewGroup.findViewWithTag(campaign) != null) return;
+            ProgressBar loading = new ProgressBar(viewGroup.getContext());
+            loading.setTag(campaign);
+            viewGroup.addView(loading, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        });
     }
 
-    /** Removes the progress wheel once the redirection ended. */
+    /** Removes the campaign's progress indicator. */
     public static void finishRedirection(Campaign campaign, ViewGroup viewGroup) {
-        View bar = viewGroup == null ? null : viewGroup.findViewWithTag(LOADING_TAG);
-        if (bar != null) viewGroup.removeView(bar);
+        viewGroup.post(() -> {
+            View loading = viewGroup.findViewWithTag(campaign);
+            if (loading != null) viewGroup.removeView(loading);
+        });
     }
 }
