@@ -1,4 +1,4 @@
-// Stand-in for the OMID SDK (Mintegral build com.iab.omid.library.mmadbridge): puts the service script into a page.
+// Stand-in for the OMID SDK (the ad SDK's own build, com.iab.omid.library.mmadbridge): puts the service script into a page.
 package com.iab.omid.library.mmadbridge;
 
 public final class ScriptInjector {

@@ -1,4 +1,4 @@
-// Stand-in for the OMID SDK (Mintegral build com.iab.omid.library.mmadbridge): takes the calls and reports nothing.
+// Stand-in for the OMID SDK (the ad SDK's own build, com.iab.omid.library.mmadbridge): takes the calls and reports nothing.
 package com.iab.omid.library.mmadbridge.adsession;
 
 import android.view.View;
