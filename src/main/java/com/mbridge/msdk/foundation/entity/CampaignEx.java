@@ -419,19 +419,13 @@ public class CampaignEx extends Campaign implements Serializable {
     private int dynamicTempCode;
     private String host;
     public int getSpareOfferFlag() { return spareOfferFlag; }
-    public void setSpareOfferFlag(int v) { this.spareOfferFlag = v; }
     public int getCbt() { return cbt; }
-    public void setCbt(int v) { this.cbt = v; }
     public boolean isCampaignIsFiltered() { return campaignIsFiltered; }
-    public void setCampaignIsFiltered(boolean v) { this.campaignIsFiltered = v; }
     public int getVideoCompleteTime() { return videoCompleteTime; }
-    public void setVideoCompleteTime(int v) { this.videoCompleteTime = v; }
     public int getVideoLength() { return videoLength; }
     public void setVideoLength(int v) { this.videoLength = v; }
     public int getDynamicTempCode() { return dynamicTempCode; }
-    public void setDynamicTempCode(int v) { this.dynamicTempCode = v; }
     public String getHost() { return host; }
-    public void setHost(String v) { this.host = v; }
     /** The ad URLs: ad_url_list's JSON array. */
     public List<String> getAdUrlList() {
         List<String> list = new ArrayList<>();

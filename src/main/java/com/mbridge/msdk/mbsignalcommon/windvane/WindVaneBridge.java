@@ -57,10 +57,6 @@ public class WindVaneBridge {
         }
     }
 
-    public void sendEvent(android.webkit.WebView webView, String event, String data) {
-        fireEvent(webView, event, data);
-    }
-
     /** Hands an event with its data to another page (a WindVane web view inside a BT view). */
     public void dispatch(WindVaneWebView webView, String event, String data) {
         fireEvent(webView, event, data);
