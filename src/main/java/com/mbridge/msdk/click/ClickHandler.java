@@ -148,25 +148,4 @@ public final class ClickHandler {
                                    boolean withNotice, boolean withReport) {
         if (urls != null) sendTrackingUrls(context, campaign, unitId, urls.toArray(new String[0]), withNotice, withReport);
     }
-
-    /** A page's click URL with its click mode: the mode is the retry type a failed request goes to. */
-    public static void handleClickWithMode(Context context, CampaignEx campaign, String unitId, String url,
-                                           boolean withNotice, boolean withReport, int mode) {
-        handleClick(context, campaign, unitId, url, withNotice, withReport, mode);
-    }
-
-    public static void handle(Context context, CampaignEx campaign, String unitId, String url,
-                              boolean withNotice, boolean withReport, int retryType) {
-        handleClick(context, campaign, unitId, url, withNotice, withReport, retryType);
-    }
-
-    public static void fireTrackingUrl(Context context, CampaignEx campaign, String unitId, String url,
-                                       boolean withNotice, boolean withReport, int retryType) {
-        handleClick(context, campaign, unitId, url, withNotice, withReport, retryType);
-    }
-
-    public static void fireTrackingUrls(Context context, CampaignEx campaign, String unitId, String[] urls,
-                                        boolean withNotice, boolean withReport) {
-        sendTrackingUrls(context, campaign, unitId, urls, withNotice, withReport);
-    }
 }

@@ -116,7 +116,6 @@ public class BTBridgeJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         File file = new File(ctx.getCacheDir(), "res.js");
         Files.write(file.toPath(), "x".getBytes());
-        com.mbridge.msdk.foundation.db.ResourceRecordDao.getInstance(DatabaseManager.getInstance(ctx)).find("none");
         DatabaseManager.getInstance(ctx).getWritableDatabase().execSQL(
                 "INSERT OR REPLACE INTO resource_record (id, path, size, state) VALUES (?, ?, ?, ?)",
                 new Object[]{"res-1", "/data/res-1", 42, 5});

@@ -15,7 +15,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private static volatile DatabaseManager instance;
 
     private DatabaseManager(Context context) {
-        super(context, DB_NAME, null, 3);
+        super(context, DB_NAME, null, 4);
     }
 
     public static DatabaseManager getInstance(Context context) {
@@ -36,6 +36,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + T_TIMER + " (placement_id TEXT, unit_id TEXT PRIMARY KEY, type INTEGER)");
         db.execSQL("CREATE TABLE " + T_CACHE + " (placement TEXT, request_id TEXT, unit_id TEXT, price REAL,"
                 + " status INTEGER, source TEXT, payload TEXT, ts INTEGER)");
+        createVideoTables(db);
+    }
+
+    /** The video layer's tables: downloaded resources, bid results, session records, cached videos. */
+    private static void createVideoTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + ResourceRecordDao.T_RESOURCE + " (id TEXT PRIMARY KEY, path TEXT, size INTEGER, state INTEGER)");
+        db.execSQL("CREATE TABLE bid_result (unit_id TEXT, request_id TEXT, status INTEGER, value TEXT)");
+        db.execSQL("CREATE TABLE session_record (placement_id TEXT, campaign_id TEXT, ts INTEGER)");
+        db.execSQL("CREATE TABLE video_cache (video_url TEXT, path TEXT, ts INTEGER)");
     }
 
     @Override
@@ -45,5 +54,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + T_CAMPAIGN + " ADD COLUMN resource_type TEXT");
             db.execSQL("CREATE TABLE " + T_VALUE + " (k TEXT PRIMARY KEY, v TEXT)");
         }
+        if (oldVersion < 4) createVideoTables(db);
     }
 }

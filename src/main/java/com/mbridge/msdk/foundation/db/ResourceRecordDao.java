@@ -1,7 +1,6 @@
 package com.mbridge.msdk.foundation.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /** The downloaded resources the pages ask about: each one's local path, size and state (5: done). */
 public class ResourceRecordDao {
@@ -38,13 +37,6 @@ public class ResourceRecordDao {
         this.manager = manager;
     }
 
-    /** The table, created when first needed. */
-    SQLiteDatabase db() {
-        SQLiteDatabase db = manager.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + T_RESOURCE + " (id TEXT PRIMARY KEY, path TEXT, size INTEGER, state INTEGER)");
-        return db;
-    }
-
     public static ResourceRecordDao getInstance(DatabaseManager manager) {
         if (instance == null || instance.manager != manager) {
             synchronized (ResourceRecordDao.class) {
@@ -56,7 +48,7 @@ public class ResourceRecordDao {
 
     /** The record of a resource id, or null. */
     public ResourceRecord find(String id) {
-        try (Cursor c = db().query(T_RESOURCE, new String[]{"path", "size", "state"}, "id = ?",
+        try (Cursor c = manager.getReadableDatabase().query(T_RESOURCE, new String[]{"path", "size", "state"}, "id = ?",
                 new String[]{String.valueOf(id)}, null, null, null)) {
             return c.moveToFirst() ? new ResourceRecord(c.getString(0), c.getLong(1), c.getInt(2)) : null;
         }

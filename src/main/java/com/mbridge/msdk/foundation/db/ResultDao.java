@@ -2,7 +2,6 @@ package com.mbridge.msdk.foundation.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.mbridge.msdk.foundation.entity.StringResult;
 
@@ -27,16 +26,10 @@ public final class ResultDao {
         return instance;
     }
 
-    private SQLiteDatabase db() {
-        SQLiteDatabase db = manager.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS bid_result (unit_id TEXT, request_id TEXT, status INTEGER, value TEXT)");
-        return db;
-    }
-
     public List<StringResult> queryResults(String unitId, String requestId) {
         List<StringResult> list = new ArrayList<>();
         if (manager == null || unitId == null || requestId == null) return list;
-        try (Cursor c = db().rawQuery("SELECT status, value FROM bid_result WHERE unit_id = ? AND request_id = ?",
+        try (Cursor c = manager.getReadableDatabase().rawQuery("SELECT status, value FROM bid_result WHERE unit_id = ? AND request_id = ?",
                 new String[]{unitId, requestId})) {
             while (c.moveToNext()) {
                 StringResult r = new StringResult();
@@ -50,7 +43,7 @@ public final class ResultDao {
 
     public int countByRequestId(String requestId) {
         if (manager == null || requestId == null) return 0;
-        try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM bid_result WHERE request_id = ?", new String[]{requestId})) {
+        try (Cursor c = manager.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM bid_result WHERE request_id = ?", new String[]{requestId})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }

@@ -26,7 +26,6 @@ public final class SessionRecordDao {
     public void insert(SessionRecord record) {
         if (record == null || manager == null) return;
         SQLiteDatabase db = manager.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS session_record (placement_id TEXT, campaign_id TEXT, ts INTEGER)");
         ContentValues values = new ContentValues();
         values.put("placement_id", record.getPlacementId());
         values.put("campaign_id", record.getCampaignId());

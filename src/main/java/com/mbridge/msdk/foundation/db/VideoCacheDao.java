@@ -24,7 +24,6 @@ public final class VideoCacheDao {
     public void removeByUrl(String url) {
         if (url == null || manager == null) return;
         SQLiteDatabase db = manager.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS video_cache (video_url TEXT, path TEXT, ts INTEGER)");
         db.delete("video_cache", "video_url = ?", new String[]{url});
     }
 }

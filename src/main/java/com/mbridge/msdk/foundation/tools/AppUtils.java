@@ -164,7 +164,7 @@ public final class AppUtils {
     /** The int value of a query parameter of url, or def when it is absent or not a number. */
     public static int getUrlIntParam(String url, String key, int def) {
         try {
-            String v = android.text.TextUtils.isEmpty(url) ? null : android.net.Uri.parse(url).getQueryParameter(key);
+            String v = StringUtils.getQueryParameter(url, key);
             return v == null ? def : Integer.parseInt(v);
         } catch (Exception e) {
             return def;

@@ -11,9 +11,4 @@ public final class ViewUtils {
     public static void removeFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
-
-    /** The same job as removeFromParent (its callers use both names). */
-    public static void detachFromParent(View view) {
-        removeFromParent(view);
-    }
 }

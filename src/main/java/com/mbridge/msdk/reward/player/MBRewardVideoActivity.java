@@ -3,8 +3,11 @@ package com.mbridge.msdk.reward.player;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -24,6 +27,13 @@ import com.mbridge.msdk.video.dynview.ui.DynViewRenderer;
 import com.mbridge.msdk.video.dynview.util.draw.BackgroundBlurHelper;
 import com.mbridge.msdk.video.dynview.wrapper.DynamicViewFactory;
 import com.mbridge.msdk.reward.controller.RewardController;
+import com.mbridge.msdk.video.module.listener.ModuleEventListener;
+import com.mbridge.msdk.video.module.listener.impl.VideoEventListener;
+import com.mbridge.msdk.video.module.listener.impl.VideoPlaybackEventListener;
+import com.mbridge.msdk.video.module.listener.impl.ClickJumpListener;
+import com.mbridge.msdk.videocommon.download.DownloadTask;
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager;
+import com.mbridge.msdk.video.module.MBridgeVideoView;
 
 import java.util.List;
 import java.util.Map;
@@ -39,8 +49,8 @@ public class MBRewardVideoActivity extends Activity {
     private RewardController controller;
     private boolean completed;
     /** The video's events: tracking (VideoEventListener), then the container's clicks (VideoPlaybackEventListener, ClickJumpListener). */
-    private com.mbridge.msdk.video.module.listener.ModuleEventListener events;
-    private final android.os.Handler progress = new android.os.Handler(android.os.Looper.getMainLooper());
+    private ModuleEventListener events;
+    private final Handler progress = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,11 +131,11 @@ public class MBRewardVideoActivity extends Activity {
     /** Joins the player to the video-event listeners: progress each second, errors, a tap is a click. */
     private void trackEvents(VideoView video, CampaignEx campaign, String unitId) {
         String placementId = controller.getPlacementId();
-        com.mbridge.msdk.videocommon.download.DownloadTask task =
-                com.mbridge.msdk.videocommon.download.VideoDownloadManager.getInstance().getTask(unitId, campaign);
-        events = new com.mbridge.msdk.video.module.listener.impl.VideoEventListener(campaign, null, task, unitId, placementId,
-                new com.mbridge.msdk.video.module.listener.impl.VideoPlaybackEventListener(campaign, task, null, unitId,
-                        placementId, new com.mbridge.msdk.video.module.listener.impl.ClickJumpListener(this, campaign), 1, false),
+        DownloadTask task =
+                VideoDownloadManager.getInstance().getTask(unitId, campaign);
+        events = new VideoEventListener(campaign, null, task, unitId, placementId,
+                new VideoPlaybackEventListener(campaign, task, null, unitId,
+                        placementId, new ClickJumpListener(this, campaign), 1, false),
                 1, false);
         video.setOnErrorListener((mp, what, extra) -> {
             progress.removeCallbacksAndMessages(null);
@@ -133,13 +143,13 @@ public class MBRewardVideoActivity extends Activity {
             return false;
         });
         video.setOnTouchListener((v, event) -> {
-            if (event.getAction() == android.view.MotionEvent.ACTION_UP) events.onEvent(106, null);
+            if (event.getAction() == MotionEvent.ACTION_UP) events.onEvent(106, null);
             return true;
         });
         progress.post(new Runnable() {
             @Override
             public void run() {
-                events.onEvent(15, new com.mbridge.msdk.video.module.MBridgeVideoView.ProgressInfo(
+                events.onEvent(15, new MBridgeVideoView.ProgressInfo(
                         video.getCurrentPosition() / 1000, video.getDuration() / 1000));
                 progress.postDelayed(this, 1000);
             }

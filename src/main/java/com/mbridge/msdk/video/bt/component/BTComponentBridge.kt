@@ -2583,7 +2583,7 @@ class BTComponentBridge {
                             flag != 0
                         )
                     } else {
-                        ClickHandler.handleClickWithMode(
+                        ClickHandler.handleClick(
                             SdkController.getInstance().getContext(),
                             null,
                             "",
@@ -2699,7 +2699,7 @@ class BTComponentBridge {
             if (viewItem.containsKey(viewName) && viewItem.containsKey(rId)) {
                 val rootView = viewItem[rId] as ViewGroup?
                 val view = viewItem[viewName]
-                ViewUtils.detachFromParent(view)
+                ViewUtils.removeFromParent(view)
                 if (rootView == null || view == null) {
                     sendFailure(webViewHolder, StringDecoder.StringDecoder.decode(60, byteArrayOf()))
                     return
@@ -2725,7 +2725,7 @@ class BTComponentBridge {
                     )
                     for (viewTemp in viewItem.values) {
                         if (viewTemp is MBridgeBTContainer) {
-                            ViewUtils.detachFromParent(view)
+                            ViewUtils.removeFromParent(view)
                             try {
                                 val holder = webViewHolder as WebViewHolder
                                 val obj: SignalEvents = holder.webView.getObject() as VideoSignalImpl2
@@ -2775,7 +2775,7 @@ class BTComponentBridge {
                         layoutParams,
                         margin, originWidth, originHeight
                     )
-                    ViewUtils.detachFromParent(view)
+                    ViewUtils.removeFromParent(view)
                     rootView.addView(view, layoutParams)
                 }
                 sendSuccessCallback(webViewHolder, rId)

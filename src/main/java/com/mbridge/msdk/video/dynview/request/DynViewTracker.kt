@@ -77,7 +77,7 @@ object DynViewTracker {
             impressionUrl = (campaignUnit.ads[index] as CampaignEx).impressionURL
          }
          if (!TextUtils.isEmpty(impressionUrl)) {
-            ClickHandler.fireTrackingUrl(SdkController.getInstance().getContext(), campaignUnit.ads[index] as CampaignEx, unitId, impressionUrl, false, true, retryType)
+            ClickHandler.handleClick(SdkController.getInstance().getContext(), campaignUnit.ads[index] as CampaignEx, unitId, impressionUrl, false, true, retryType)
          }
       }
    }
@@ -121,6 +121,6 @@ object DynViewTracker {
       if (campaignEx.nativeVideoTracking == null || campaignEx.nativeVideoTracking.getTrackingUrls() == null) {
          return
       }
-      ClickHandler.fireTrackingUrls(context, campaignEx, campaignEx.campaignUnitId, campaignEx.nativeVideoTracking.getTrackingUrls(), false, false)
+      ClickHandler.sendTrackingUrls(context, campaignEx, campaignEx.campaignUnitId, campaignEx.nativeVideoTracking.getTrackingUrls(), false, false)
    }
 }

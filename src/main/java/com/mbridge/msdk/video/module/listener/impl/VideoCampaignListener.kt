@@ -23,7 +23,7 @@ import com.mbridge.msdk.foundation.same.threadpool.ThreadPools
 import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.Logger2
-import com.mbridge.msdk.foundation.tools.StringValidator
+import com.mbridge.msdk.foundation.tools.CacheUtils as StringValidator
 import com.mbridge.msdk.video.module.listener.ModuleEventListener
 import com.mbridge.msdk.video.module.report.VideoClickReporter
 import com.mbridge.msdk.videocommon.cache.VideoCampaignCache

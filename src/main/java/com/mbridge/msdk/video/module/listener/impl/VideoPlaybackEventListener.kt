@@ -65,7 +65,7 @@ class VideoPlaybackEventListener(
                             )
                         }
                     }
-                    ClickHandler.handle(
+                    ClickHandler.handleClick(
                         SdkController.getInstance().getContext(),
                         campaign,
                         placementId,
