@@ -66,6 +66,6 @@ public class LayaWbActivity extends ComponentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLiveData(AdLiveData data) {
-        ConchJNI.RunJS("natvieCallJs('adEvent','" + data + "')");
+        ConchJNI.RunJS("natvieCallJs('adEvent','" + data.toString().replace("'", "\\'") + "')");
     }
 }

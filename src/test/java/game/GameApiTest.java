@@ -10,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.ADSourceParam;
+import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.RecordingTj;
+import com.brilavan.core.common.router.ManagerService;
+import com.brilavan.core.common.router.service.TjManagerService;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.game.GameApi;
 import com.brilavan.game.GameApiImpl;
 import com.brilavan.game.GameManager;
 import com.brilavan.integrate.game.manager.R;
+
+import kotlin.jvm.internal.m_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +82,9 @@ public class GameApiTest {
 
     @Test
     public void scriptAdCallsReachTheAdsAndTheirResultComesBack() {
-        // m_2#38 is the position the ad strategy never takes over: the game opens it itself.
-        JSBridge.showVideoAD("m_2#38");
+        JSBridge.showVideoAD("video");
         idle(1);
-        assertTrue(script.toString().contains("natvieCallJs('gameEvent','{\"type\":20,\"args\":[false,\"m_2#38\"]}')"));
+        assertTrue(script.toString().contains("natvieCallJs('gameEvent','{\"type\":20,\"args\":[false,\"video\"]}')"));
         JSBridge.checkVideoAD("video");
         JSBridge.closeAD("video");
         idle(1);
@@ -87,15 +94,41 @@ public class GameApiTest {
     }
 
     @Test
+    public void aLoadedRewardedAdOpensFromTheScriptAndItsRewardComesBack() {
+        RecordingTj tj = new RecordingTj();
+        TjManagerService kept = ManagerService.TjManagerServiceImp;
+        ManagerService.TjManagerServiceImp = tj;
+        HashMap<String, String> values = new HashMap<>();
+        values.put(ADParam.KEY_PLATFORM, m_2.b(243, new byte[0]));
+        values.put(ADParam.KEY_POSITION, "video");
+        values.put(ADParam.KEY_TYPE, e.a_2.a(190, new byte[0]));
+        values.put(ADParam.KEY_CODE, "unit-r");
+        ADParam ad = new ADParam(values);
+        SDKManager.getInstance().loadAdSource(new ADSourceParam(values.get(ADParam.KEY_PLATFORM), "sdk-key"));
+        SDKManager.getInstance().loadAD(ad);
+        idle(2);
+        ad.setValue(ADParam.KEY_TYPE, m_2.b(82, new byte[0])); // the type MaxAdapter opens a rewarded ad by
+        JSBridge.showVideoAD("video");
+        idle(1);
+        ManagerService.TjManagerServiceImp = kept;
+        assertEquals("1", tj.events.get(tj.names.indexOf("m_2#242")).get("StringDecoder#172"));
+        assertTrue(script.toString().contains("{\"type\":20,\"args\":[true,\"video\"]}"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        idle(1);
+        assertTrue(script.toString().contains("\"m_2#79\":1")); // m_2#79: the reward status
+    }
+
+    @Test
     public void anAdsStateChangeReachesTheScript() throws Exception {
         HashMap<String, String> values = new HashMap<>();
-        values.put(ADParam.KEY_POSITION, "video");
+        values.put(ADParam.KEY_POSITION, "hero's video");
         Method clicked = ADManager.class.getDeclaredMethod("onClicked", ADParam.class);
         clicked.setAccessible(true);
         clicked.invoke(ADManager.getInstance(), new ADParam(values));
         idle(1);
         assertTrue(script.toString().contains("natvieCallJs('adEvent','{"));
-        assertTrue(script.toString().contains("\"positionName\":\"video\""));
+        assertTrue(script.toString().contains("\"positionName\":\"hero\\'s video\""));
     }
 
     @Test

@@ -1,9 +1,10 @@
 // Stand-in for AppLovin MAX (not served here): a plain ad service that fills each load with a placeholder ad.
-// A banner: a solid view; tapping it is a click.
+// A banner: a solid view; tapping it is a click; destroyed, it leaves its parent.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAdViewAdListener;
@@ -49,5 +50,8 @@ public class MaxAdView extends FrameLayout {
 
     public void destroy() {
         listener = null;
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 }

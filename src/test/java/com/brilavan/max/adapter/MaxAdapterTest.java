@@ -118,6 +118,7 @@ public class MaxAdapterTest {
         banner.setValue(ADParam.KEY_TYPE, m_2.b(154, new byte[0]));
         ADManager.getInstance().closeAD("home");
         assertEquals(ADParam.ADItemStaus_Closed, banner.getStatus());
+        assertNull(adView.getParent());
     }
     /** Loads one ad of a type after the SDK init, then gives it the type MaxAdapter.openAD reads. */
     ADParam loaded(String position, String loadType, String openType, String code) {

@@ -183,6 +183,8 @@ public class NativeDispatchTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ad_count_down).getVisibility());
         assertEquals(ADParam.ADItemStaus_Opening, p.getStatus());
         idle(15000);
+        View bar = page.findViewById(R.id.bottom_layout);
+        assertTrue(bar.getTop() > 0 && page.findViewById(R.id.iv_media_layout).getHeight() > bar.getHeight());
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertTrue(page.isFinishing());
