@@ -15,7 +15,7 @@ import org.json.JSONArray
 /**
  * The game API's bridge for a Cocos Creator game: the script's calls to the SDK come in through its
  * statics and run on the UI thread; the SDK's results (GameEvent, AdLiveData) go back to the script
- * through the Cocos script bridge, each by the runnable for its values' shape. [init] starts it,
+ * through the Cocos script bridge, each type by its own runnable (README, Game API). [init] starts it,
  * for Cocos Creator 3.x (com.cocos.lib) or, with cocos2dx, for 2.x (org.cocos2dx.lib).
  */
 object CreatorBridge {
@@ -50,24 +50,37 @@ object CreatorBridge {
 
     private fun s(value: Any?) = value?.toString() ?: ""
 
+    // Each type has its own runnable pair (README, Game API); the types left over go with their code.
     private fun scriptCall(type: Int, a: Array<out Any?>): Runnable {
         val c = cocos2dx
-        return when {
-            a.isEmpty() -> if (c) EvalAppendedInt(type) else EvalPrefixedInt(type)
-            a.size == 1 && a[0] is Boolean -> if (c) PostFlagAndEncoded(a[0] as Boolean) else EvalEncodedBoolean(a[0] as Boolean)
-            a.size == 1 && a[0] is Int -> if (c) EvalAppendedInt(a[0] as Int) else EvalPrefixedInt(a[0] as Int)
-            a.size == 1 -> if (c) EvalAppendedValue(s(a[0])) else EvalPrefixedString(s(a[0]))
-            a.size == 2 && a[0] is Boolean ->
-                if (c) PostFlagAndEncodedText(a[0] as Boolean, s(a[1])) else EvalEncodedBooleanString(a[0] as Boolean, s(a[1]))
-            a.size == 2 && a[0] is Int ->
-                if (c) PostEncodedIntAndText(s(a[1]), a[0] as Int, "") else EvalEncodedIntString(s(a[1]), a[0] as Int, "")
-            a.size == 2 -> if (c) RunOnGlEncodedText(s(a[1]), s(a[0])) else EvalEncodedStringsOnGameThread(s(a[1]), s(a[0]))
-            a.size == 3 && a[1] is Int && a[2] is Int ->
-                if (c) PostEncodedTwoInts(s(a[0]), a[1] as Int, a[2] as Int) else EvalEncodedIntInt(s(a[0]), a[1] as Int, a[2] as Int)
-            a.size == 3 && a[1] is Int ->
-                if (c) PostEncodedIntAndText(s(a[0]), a[1] as Int, s(a[2])) else EvalEncodedIntString(s(a[0]), a[1] as Int, s(a[2]))
-            a.size == 3 -> if (c) EvalThreeStrings(s(a[0]), s(a[1]), s(a[2])) else EvalTripleStrings(s(a[0]), s(a[1]), s(a[2]))
-            else -> JSONArray(a.map { s(it) }).toString().let { if (c) EvalStringTask(it) else Base64EvalRunnable(it) }
+        return when (type) {
+            9, 18 -> if (c) EvalAppendedInt(type) else EvalPrefixedInt(type)
+            10 -> if (c) EvalAppendedValue(s(a[0])) else EvalPrefixedString(s(a[0]))
+            19 -> if (c) EvalAppendedValueAlt(s(a[0])) else EvalPrefixedStringAlt(s(a[0]))
+            30 -> if (c) EvalAppendedValueThird(s(a[0])) else EvalPrefixedStringWithKey(s(a[0]))
+            24 -> if (c) PostFlagAndEncoded(a[0] as Boolean) else EvalEncodedBoolean(a[0] as Boolean)
+            20 -> if (c) PostFlagAndEncodedText(a[0] as Boolean, s(a[1]))
+                else EvalEncodedBooleanString(a[0] as Boolean, s(a[1]))
+            23 -> if (c) PostEncodedIntAndText(s(a[0]), a[1] as Int, s(a[2]))
+                else EvalEncodedIntString(s(a[0]), a[1] as Int, s(a[2]))
+            32 -> if (c) PostEncodedIntAndTextAlt(s(a[1]), a[0] as Int, "")
+                else EvalEncodedIntStringAlt(s(a[1]), a[0] as Int, "")
+            1 -> if (c) PostEncodedIntMessage(s(a[0]), a[1] as Int, s(a[2]))
+                else EvalEncodedIntStringThird(s(a[0]), a[1] as Int, s(a[2]))
+            2 -> if (c) PostEncodedIntMessageAlt(s(a[0]), a[1] as Int, s(a[2]))
+                else EvalEncodedIntStringFourth(s(a[0]), a[1] as Int, s(a[2]))
+            3 -> if (c) RunOnGlThreeStrings(s(a[0]), s(a[1]), s(a[2]))
+                else EvalTripleStringsOnGameThread(s(a[0]), s(a[1]), s(a[2]))
+            14 -> if (c) EvalThreeStrings(s(a[0]), s(a[1]), s(a[2]))
+                else EvalTripleStrings(s(a[0]), s(a[1]), s(a[2]))
+            6 -> if (c) RunOnGlEncodedText(s(a[1]), s(a[0]))
+                else EvalEncodedStringsOnGameThread(s(a[1]), s(a[0]))
+            13 -> if (c) RunOnGlEncodedTextAlt(s(a[1]), s(a[0]))
+                else EvalEncodedStringsOnGameThreadAlt(s(a[1]), s(a[0]))
+            16 -> if (c) EvalConcatenatedEncoded(s(a[0]), s(a[1])) else EvalJoinedStrings(s(a[0]), s(a[1]))
+            25 -> if (c) EvalFormattedTask(s(a[0]), s(a[1])) else ConcatEvalRunnable(s(a[0]), s(a[1]))
+            else -> JSONArray(a.map { s(it) }).toString()
+                .let { if (c) PostEncodedTwoInts(it, type, a.size) else EvalEncodedIntInt(it, type, a.size) }
         }
     }
 }
