@@ -17,6 +17,7 @@ public class MBridgeSDK {
     }
 
     public void init(Map<String, Object> params, Context context) {
+        if (context == null) return; // SdkInitializer starts nothing without a context
         status = PLUGIN_LOAD_STATUS.LOADING;
         SdkInitializer.getInstance().init(params, context);
         status = PLUGIN_LOAD_STATUS.COMPLETED;

@@ -53,6 +53,13 @@ public class MBridgeSDKTest {
     }
 
     @Test
+    public void initWithoutAContextLeavesTheSdkUnstarted() {
+        MBridgeSDK sdk = new MBridgeSDK();
+        sdk.init(new HashMap<>(), null);
+        assertEquals(MBridgeSDK.PLUGIN_LOAD_STATUS.INITIAL, sdk.getStatus());
+    }
+
+    @Test
     public void theDeviceIdsAreKeptInTheKeyValueStore() {
         start();
         Constants.primaryId = "p-1";

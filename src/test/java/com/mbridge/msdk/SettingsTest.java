@@ -40,7 +40,7 @@ public class SettingsTest {
             new SettingLoader().fetchSetting(ctx, "app-1", "secret");
 
             assertTrue(Loopers.waitFor(() -> server.requests.size() >= 2));
-            assertTrue(server.requests.get(0).startsWith("GET /"));
+            assertTrue(server.requests.get(0).startsWith("POST /"));
             SettingConfig2 stored = SettingManager2.getInstance().loadSettings("app-1");
             assertEquals("app-from-server", stored.getAppId());
             assertTrue(server.requests.get(1).startsWith("GET /omid.js"));

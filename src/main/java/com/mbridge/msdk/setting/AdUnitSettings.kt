@@ -63,7 +63,7 @@ open class AdUnitSettings {
     // The formats' names for these settings.
     val refreshTime: Int get() = refreshInterval
     val autoRefresh: Int get() = if (refreshInterval > 0) 1 else 0
-    fun getAdLimit(): Int = adCount
+    fun getAdLimit(): Int = cacheLimit
     fun getCacheMode(): Int = dataMode
     fun getTimeouts(): List<Int>? = listOf(loadTimeout)
     fun getCacheTimeout(): Int = cacheTtl

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.mbridge.msdk.LocalServer;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.foundation.same.net.NetResponse;
+import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.foundation.same.net.toolbox.ResponseBody;
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 import com.mbridge.msdk.interstitial.cache.CampaignCache;
@@ -19,6 +21,7 @@ import com.mbridge.msdk.interstitial.request.InterstitialRequestListener;
 import com.mbridge.msdk.interstitial.view.MBInterstitialActivity;
 import com.mbridge.msdk.out.InterstitialListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,10 +67,22 @@ public class InterstitialTest {
     }
 
     @Test
-    public void loadEndsInAFailureWhenTheServerIsUnreachable() {
-        controller.initialize(app, unitParams());
-        controller.load();
-        assertTrue(rec.await("onInterstitialLoadFail"));
+    public void campaignFromTheServerIsLoadedThenShownInTheActivity() throws Exception {
+        CampaignEx c = new CampaignEx();
+        c.setId("c3");
+        c.setHtmlUrl("http://127.0.0.1:1/ad.html");
+        JSONObject unit = new JSONObject().put("requestId", "r3").put("ads", new JSONArray().put(CampaignEx.campaignToJsonObject(c)));
+        try (LocalServer server = new LocalServer(new JSONObject().put(StringDecoder.decode(72, new byte[0]), 1)
+                .put(m_2.b(225, new byte[0]), unit).toString())) {
+            DomainHostConfig.getInstance().setApiUrl(server.url());
+            controller.initialize(app, unitParams());
+            controller.load();
+            assertTrue(rec.await("onInterstitialLoadSuccess"));
+            assertEquals(1, server.requests.size());
+        }
+        controller.show();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MBInterstitialActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

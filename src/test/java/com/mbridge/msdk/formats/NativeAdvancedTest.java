@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.mbridge.msdk.LocalServer;
 import com.mbridge.msdk.advanced.common.H5LoadCache;
 import com.mbridge.msdk.advanced.manager.ResManager;
 import com.mbridge.msdk.advanced.middle.NativeAdvancedEventDispatcher;
@@ -16,9 +18,12 @@ import com.mbridge.msdk.advanced.request.PagedRequestInfo;
 import com.mbridge.msdk.advanced.request.RequestParamsBuilder;
 import com.mbridge.msdk.advanced.view.MBNativeAdvancedView;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.NativeAdvancedAdListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 
+import decoder.StringDecoder;
 import kotlin.jvm.internal.m_2;
 
 /** Native-advanced (HTML template) ads through NativeAdvancedProvider (jobs 1-9). */
@@ -65,6 +71,26 @@ public class NativeAdvancedTest {
         provider.load(null);
         assertTrue(rec.await("onLoadFailed"));
         assertFalse(provider.isLoading());
+    }
+
+    @Test
+    public void campaignFromTheServerIsPreparedAndShown() throws Exception {
+        provider.setAdSize(320, 250);
+        activity.setContentView(provider.getViewGroup());
+        shadowOf(((MBNativeAdvancedView) provider.getViewGroup().getChildAt(0)).getAdvancedNativeWebview())
+                .performSuccessfulPageLoadClientCallbacks(); // the page loads as a browser would
+        CampaignEx c = new CampaignEx();
+        c.setId("c3");
+        c.setAdHtml("<html></html>");
+        JSONObject unit = new JSONObject().put("requestId", "r3").put("ads", new JSONArray().put(CampaignEx.campaignToJsonObject(c)));
+        try (LocalServer server = new LocalServer(new JSONObject().put(m_2.b(170, new byte[0]), 1)
+                .put(StringDecoder.decode(100, new byte[0]), unit).toString())) {
+            DomainHostConfig.getInstance().setApiUrl(server.url());
+            provider.load(null);
+            assertTrue(rec.await("onLogImpression"));
+        }
+        assertTrue(rec.calls.contains("onLoadSuccessed"));
+        ResManager.removeCampaigns("uid");
     }
 
     @Test

@@ -14,18 +14,29 @@ import com.mbridge.msdk.advanced.view.MBNativeAdvancedView;
 import com.mbridge.msdk.foundation.controller.SdkController;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
+import com.mbridge.msdk.foundation.download.download.H5DownLoadManager;
 import com.mbridge.msdk.foundation.error.SdkError;
+import com.mbridge.msdk.foundation.same.directory.DirectoryManager;
+import com.mbridge.msdk.foundation.same.directory.DirectoryType;
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
+import com.mbridge.msdk.foundation.tools.SameMD5;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.setting.SettingConfig3;
 import com.mbridge.msdk.tracker.network.TrackingRequest;
+import com.mbridge.msdk.videocommon.download.VideoDownloadManager;
+import com.mbridge.msdk.videocommon.listener.VideoCacheListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Loads a native-advanced ad: a ready cached campaign, else one from the ad server; the campaign is
- * stored, its resources prepared in the view, and the load handler told when they are ready (or not
+ * Loads a native-advanced ad: a ready cached campaign, else one from the ad server; the campaign's HTML
+ * is written to a file, the campaign stored, its zip and video downloaded, its resources prepared in the view, and the load handler told when they are ready (or not
  * within the timeout).
  */
 public class NativeAdvancedLoader {
@@ -82,8 +93,12 @@ public class NativeAdvancedLoader {
                 requestId = unit.getRequestId();
                 CampaignEx c = unit.getAds().get(0);
                 if (!TextUtils.isEmpty(token)) bidId = c.getRequestId();
+                if (!writeHtml(c)) {
+                    fail(new SdkError(880013), unitType);
+                    return;
+                }
                 ResManager.saveCampaign(c, unitId);
-                onCampaign(c, unitType);
+                download(c, unitType);
             }
 
             @Override
@@ -97,6 +112,50 @@ public class NativeAdvancedLoader {
         };
         callback.setUnitId(unitId);
         new DeviceInfoRequest(ctx).choiceV3OrV5BySetting(1, params, callback, token == null ? "" : token, timeoutMs);
+    }
+
+    /** Writes the ad's HTML into the HTML directory, as the splash loader does; false when it can't. */
+    private static boolean writeHtml(CampaignEx c) {
+        if (TextUtils.isEmpty(c.getAdHtml()) || new File(c.getAdHtml()).exists()) return true;
+        File file = new File(DirectoryManager.Companion.getPath(DirectoryType.HTML), SameMD5.getMD5(c.getAdHtml()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(c.getAdHtml().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return false;
+        }
+        c.setAdHtml(file.getAbsolutePath());
+        return true;
+    }
+
+    /** Downloads the ad's zip and video; its resources are prepared once both are there. */
+    private void download(final CampaignEx c, final int unitType) {
+        final AtomicInteger pending = new AtomicInteger(1);
+        final Runnable done = () -> {
+            if (pending.decrementAndGet() == 0) handler.post(() -> onCampaign(c, unitType));
+        };
+        if (!TextUtils.isEmpty(c.getAdZip())) {
+            pending.incrementAndGet();
+            H5DownLoadManager.getInstance().downloadH5Res(null, c.getAdZip(), new H5DownLoadManager.ZipDownloadListener() {
+                @Override
+                public void onSuccess(String url, String path, boolean fromCache) { done.run(); }
+
+                @Override
+                public void onFailed(String url, String message) { handler.post(() -> fail(new SdkError(880006, message), unitType)); }
+            });
+        }
+        if (!TextUtils.isEmpty(c.getVideoUrlEncode())) {
+            pending.incrementAndGet();
+            VideoDownloadManager.getInstance().createUnitCache(SdkController.getInstance().getContext(), unitId,
+                    Collections.singletonList(c), 298, new VideoCacheListener() {
+                @Override
+                public void onCacheSuccess(String id) { done.run(); }
+
+                @Override
+                public void onCacheFailed(String id, String message) { handler.post(() -> fail(new SdkError(880004, message), unitType)); }
+            });
+            VideoDownloadManager.getInstance().load(unitId);
+        }
+        done.run();
     }
 
     private void onCampaign(final CampaignEx c, final int unitType) {

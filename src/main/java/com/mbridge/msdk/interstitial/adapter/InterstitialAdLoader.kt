@@ -499,7 +499,7 @@ class InterstitialAdLoader(
         if (ads != null) {
             try {
                 if (ads.size > 0) {
-                    val max = unitSetting!!.adCount
+                    val max = adsPerRequest // the count; 0 or less means 1, as buildRequest sets it
                     for (i in ads.indices) {
                         if (i >= ads.size || i >= adsPerRequest || result.size >= max) break
                         val ad = ads[i]

@@ -23,7 +23,8 @@ import com.mbridge.msdk.tracker.network.TrackingRequest;
 import java.util.List;
 import java.util.Map;
 
-/** An HTTP GET of the SDK: the subclass adds its parameters, the answer goes to the handler on the main thread. */
+/** An HTTP request of the SDK (POST for method 1, else GET): the subclass adds its parameters, the answer goes
+ * to the handler on the main thread. */
 public class BaseRequest {
     protected Context mContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,7 +41,7 @@ public class BaseRequest {
         RequestParams p = params == null ? new RequestParams() : params;
         addExtraParams(url, p);
         if (callback != null) callback.onPreExecute();
-        ThreadPools.getCachedPool().execute(() -> run(url, p, callback, (int) timeoutMs));
+        ThreadPools.getCachedPool().execute(() -> run(method, url, p, callback, (int) timeoutMs));
     }
 
     /** An ad request: to the header-bidding URL when a bid token is given (V5), else to the API URL (V3). */
@@ -65,14 +66,19 @@ public class BaseRequest {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void run(String url, RequestParams params, BaseNetRequest callback, int timeoutMs) {
+    private void run(int method, String url, RequestParams params, BaseNetRequest callback, int timeoutMs) {
         try {
             if (url == null || url.isEmpty()) throw new IllegalArgumentException("no url");
             String query = params.encodeParams();
-            String full = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+            String full = query.isEmpty() || method == 1 ? url : url + (url.contains("?") ? "&" : "?") + query;
             HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
+            if (method == 1) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.getOutputStream().write(query.getBytes(StandardCharsets.UTF_8));
+            }
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
