@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads a native-advanced ad: a ready cached campaign, else one from the ad server; the campaign's HTML
- * is written to a file, the campaign stored, its zip and video downloaded, its resources prepared in the view, and the load handler told when they are ready (or not
- * within the timeout).
+ * is written to a file, the campaign stored, its zip and video downloaded, its resources prepared in the
+ * view, and the load handler told when they are ready (or not within the timeout).
  */
 public class NativeAdvancedLoader {
     private static final long POLL_MS = 200L;
