@@ -7,16 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 
 import com.dalraria.football.R;
 import com.dalraria.football.screenshot.ScreenShotActivity;
+import com.dalraria.football.screenshot.Shotter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 
@@ -111,7 +124,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveScreenOpensTheCaptureScreenOnceStorageIsGranted() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveScreenCapturesTheScreenToAFileOnceStorageAndCaptureAreAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JSBridge.saveScreen("{}");
         idle(1);
@@ -120,6 +134,22 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScreenShotActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, JSBridge.sIsSaveToAlbum);
+
+        ScreenShotActivity shot = Robolectric.buildActivity(ScreenShotActivity.class, next).setup().get();
+        Binder token = new Binder(); // the user's consent: a projection that takes each call
+        token.attachInterface(ReflectionHelpers.createNullProxy(IMediaProjection.class), IMediaProjection.class.getName());
+        Bundle consent = new Bundle();
+        consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(shot).receiveResult(shadowOf(shot).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(consent));
+        // The mirror's frame, drawn into the reader of the capture whose grab is posted.
+        Message grab = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        while (grab.getCallback() == null || !grab.getCallback().getClass().getName().startsWith(Shotter.class.getName())) grab = ReflectionHelpers.getField(grab, "next");
+        Surface surface = ReflectionHelpers.<ImageReader>getField(ReflectionHelpers.getField(grab.getCallback(), "this$0"), "mImageReader").getSurface();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        idle(1);
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "wuhusanguo").list().length);
+        assertTrue(shot.isFinishing());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class TJManager {
     public void event(Context context, String eventId, String label) {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(eventId, label);
-        DNLogicManager.getInstance().trackEvents(eventId, properties);
+        DNLogicManager.getInstance().trackEvents(eventId, new HashMap<>(properties));
         watchEvent(eventId, toStrings(properties));
         for (BaseTJAgent agent : agents) {
             agent.event(context, eventId, label);

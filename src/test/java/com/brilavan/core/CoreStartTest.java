@@ -13,6 +13,7 @@ import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.core.kinetic.api.Constant;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ConfigVigame;
+import com.brilavan.tj.TjManagerServiceImp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class CoreStartTest {
     public void theApplicationStartsTheCoreAndItsConfigurations() {
         CoreManager core = CoreManager.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), core.getContext());
-        assertNull(ManagerService.TjManagerServiceImp); // the statistics module is not in this build
+        assertTrue(ManagerService.TjManagerServiceImp instanceof TjManagerServiceImp); // the statistics module
         assertNull(core.getAdConfig());
 
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,6 +49,12 @@ public class CoreStartTest {
         assertEquals("on", com.brilavan.core.kinetic.jni.MmChnlManager.getCustomerValue("x5"));
         core.setAdConfig("{\"limitParam\":\"{\\\"n\\\":3}\"}");
         assertEquals("{\"n\":3}", core.getAdConfig().getLimitParam());
+        core.setMMConfig("not json"); // reported as failed, the kept configurations stay
+        assertEquals("CTYPE_MM:FAIL", told.get(told.size() - 1));
+        core.setAdConfig("[1,2");
+        assertEquals("CTYPE_AD:FAIL", told.get(told.size() - 1));
+        assertEquals("{\"n\":3}", core.getAdConfig().getLimitParam());
+        assertTrue(ConfigVigame.getInstance().isCopyright());
 
         // MMKV's stand-in keeps the configurations in SharedPreferences
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE)

@@ -171,11 +171,12 @@ public class CoreUtilsTest {
     @Test
     public void adReadinessIsReportedToStatistics() {
         RecordingTj tj = new RecordingTj();
+        com.brilavan.core.common.router.service.TjManagerService started = com.brilavan.core.common.router.ManagerService.TjManagerServiceImp;
         com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = tj;
         try {
             com.brilavan.core.common.utils.DataReportUtil.reportIsHasAdEvent(app, "video");
         } finally {
-            com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = null;
+            com.brilavan.core.common.router.ManagerService.TjManagerServiceImp = started;
         }
         int at = tj.names.indexOf("m_2#242");
         assertEquals("video", tj.events.get(at).get("StringDecoder#136"));

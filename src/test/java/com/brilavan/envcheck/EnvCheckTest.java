@@ -9,6 +9,7 @@ import android.os.FileObserver;
 
 import com.brilavan.core.RecordingTj;
 import com.brilavan.core.common.router.ManagerService;
+import com.brilavan.core.common.router.service.TjManagerService;
 import com.brilavan.core.common.utils.MMKVUtils;
 
 import org.junit.After;
@@ -23,10 +24,11 @@ import java.io.File;
 public class EnvCheckTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final RecordingTj tj = new RecordingTj();
+    private final TjManagerService started = ManagerService.TjManagerServiceImp;
 
     @After
-    public void noTj() {
-        ManagerService.TjManagerServiceImp = null;
+    public void startedTj() {
+        ManagerService.TjManagerServiceImp = started;
     }
 
     @Test

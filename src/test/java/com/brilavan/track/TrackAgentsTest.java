@@ -35,12 +35,13 @@ public class TrackAgentsTest {
         com.brilavan.tj.TJManagerTest.statisticsQuiet();
         List<String> heard = new ArrayList<>();
         AppoinEventManager.getInstance().registerMonitorEvent(new ArrayList<>(Arrays.asList("level_up")));
-        AppoinEventManager.getInstance().setAppointEventListener((eventName, parameter) -> heard.add(eventName));
+        AppoinEventManager.getInstance().setAppointEventListener((eventName, parameter) -> heard.add(eventName + parameter));
 
         TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up");
         TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "other");
+        TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up", "5"); // the game's value alone
 
-        assertEquals(Arrays.asList("level_up"), heard);
+        assertEquals(Arrays.asList("level_upnull", "level_up{level_up=5}"), heard);
     }
 
     @Test

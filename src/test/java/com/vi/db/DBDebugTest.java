@@ -39,11 +39,15 @@ public class DBDebugTest {
 
         DBUtil.isInputPass = true; // the password (a hidden prefix and date format) was given before
         CoreManager.getInstance().setMMConfig("{\"k\":\"v\"}");
+        Utils.setBuyID("b1");
+        Utils.setBuyAct("a1");
         DBDebugActivity screen = Robolectric.buildActivity(DBDebugActivity.class).setup().get();
         assertEquals(Utils.getChannel(), ((TextView) screen.findViewById(R.id.debug_channel)).getText().toString());
         ((EditText) screen.findViewById(R.id.debug_city)).setText("Lyon");
         screen.findViewById(R.id.debug_save).performClick();
         assertEquals("Lyon", Utils.get_test_city());
+        assertEquals("b1", Utils.getBuyID()); // the buy id/act an untouched save keeps
+        assertEquals("a1", Utils.getBuyAct());
         assertEquals(1, Utils.getDB());
         ((EditText) screen.findViewById(R.id.debug_everything)).setText("k");
         screen.findViewById(R.id.debug_getvalue).performClick();

@@ -220,7 +220,9 @@ public class Shotter {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void virtualDisplay() {
         // The virtual display mirrors the screen at the reader's size and the system density,
-        // rendering frames straight into the reader's surface.
+        // rendering frames straight into the reader's surface. Since API 34 a callback must be
+        // registered first.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", mWidth, mHeight,
                 Resources.getSystem().getDisplayMetrics().densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,

@@ -178,9 +178,20 @@ public class CoreManager {
         if (gameConfigCallback != null) gameConfigCallback.onResponse(json, code);
     }
 
-    public void setMMConfig(String json) { MMKVUtils.putString(KEY_MM_CFG, json); initNetMMChl(); }
+    public void setMMConfig(String json) { if (readable(Constant.CFGTYPE.CTYPE_MM, json)) { MMKVUtils.putString(KEY_MM_CFG, json); initNetMMChl(); } }
 
-    public void setAdConfig(String json) { MMKVUtils.putString(KEY_AD_CFG, json); updateADCfg(); }
+    public void setAdConfig(String json) { if (readable(Constant.CFGTYPE.CTYPE_AD, json)) { MMKVUtils.putString(KEY_AD_CFG, json); updateADCfg(); } }
+
+    /** A configuration that is no JSON object is reported as failed; the kept one stays. */
+    private boolean readable(Constant.CFGTYPE type, String json) {
+        try {
+            new JSONObject(json);
+            return true;
+        } catch (Exception e) {
+            notifyCfg(type, Constant.CFGCODE.FAIL);
+            return false;
+        }
+    }
 
     public void setGameConfig(String json) { MMKVUtils.putString(KEY_GAME_CFG, json); initGameConfig(0); }
 
