@@ -100,7 +100,7 @@ public class GameApiTest {
         ManagerService.TjManagerServiceImp = tj;
         HashMap<String, String> values = new HashMap<>();
         values.put(ADParam.KEY_PLATFORM, m_2.b(243, new byte[0]));
-        values.put(ADParam.KEY_POSITION, "video");
+        values.put(ADParam.KEY_POSITION, "reward");
         values.put(ADParam.KEY_TYPE, e.a_2.a(190, new byte[0]));
         values.put(ADParam.KEY_CODE, "unit-r");
         ADParam ad = new ADParam(values);
@@ -108,11 +108,11 @@ public class GameApiTest {
         SDKManager.getInstance().loadAD(ad);
         idle(2);
         ad.setValue(ADParam.KEY_TYPE, m_2.b(82, new byte[0])); // the type MaxAdapter opens a rewarded ad by
-        JSBridge.showVideoAD("video");
+        JSBridge.showVideoAD("reward");
         idle(1);
         ManagerService.TjManagerServiceImp = kept;
         assertEquals("1", tj.events.get(tj.names.indexOf("m_2#242")).get("StringDecoder#172"));
-        assertTrue(script.toString().contains("{\"type\":20,\"args\":[true,\"video\"]}"));
+        assertTrue(script.toString().contains("{\"type\":20,\"args\":[true,\"reward\"]}"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
         idle(1);
