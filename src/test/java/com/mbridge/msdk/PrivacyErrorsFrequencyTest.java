@@ -40,7 +40,7 @@ public class PrivacyErrorsFrequencyTest {
     public void expiredFrequencyRecordsAreAllDropped() {
         MBridgeSDKTest.start();
         FrequencyInfo info = new FrequencyInfo();
-        info.setKey("k1");
+        info.setId("k1");
         info.setLimit(3);
         info.setTimestamp(System.currentTimeMillis() - 60000);
         FrequencyDaoMiddle.Companion.getInstance().add(info);

@@ -1,8 +1,7 @@
 package com.mbridge.msdk.foundation.entity;
 
-/** A frequency cap record: key, limit, count, time, frequency and time to live. */
+/** A frequency cap record: key (the campaign id), limit, count, time, frequency and time to live. */
 public class FrequencyInfo {
-    private String key;
     private int limit;
     private int count;
     private long timestamp;
@@ -17,8 +16,7 @@ public class FrequencyInfo {
     public FrequencyInfo() {
     }
 
-    public String getKey() { return key; }
-    public void setKey(String v) { this.key = v; }
+    public String getKey() { return id; }
     public int getLimit() { return limit; }
     public void setLimit(int v) { this.limit = v; }
     public int getCount() { return count; }
