@@ -19,6 +19,7 @@ import com.mbridge.msdk.foundation.error.SdkError;
 import com.mbridge.msdk.foundation.same.directory.DirectoryManager;
 import com.mbridge.msdk.foundation.same.directory.DirectoryType;
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
+import com.mbridge.msdk.foundation.tools.FileUtils2;
 import com.mbridge.msdk.foundation.tools.SameMD5;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -28,7 +29,6 @@ import com.mbridge.msdk.videocommon.download.VideoDownloadManager;
 import com.mbridge.msdk.videocommon.listener.VideoCacheListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -118,11 +118,7 @@ public class NativeAdvancedLoader {
     private static boolean writeHtml(CampaignEx c) {
         if (TextUtils.isEmpty(c.getAdHtml()) || new File(c.getAdHtml()).exists()) return true;
         File file = new File(DirectoryManager.Companion.getPath(DirectoryType.HTML), SameMD5.getMD5(c.getAdHtml()));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(c.getAdHtml().getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            return false;
-        }
+        if (!FileUtils2.writeBytes(c.getAdHtml().getBytes(StandardCharsets.UTF_8), file)) return false;
         c.setAdHtml(file.getAbsolutePath());
         return true;
     }
