@@ -89,7 +89,7 @@ public final class InterstitialAdProvider extends AdProviderBase {
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 LogUtil.e("ad-applovin", "Interstitial ad failed to load: " + adUnitId + ", error: " + error.getMessage());
                 adParam.setStatusLoadFail(String.valueOf(error.getCode()), error.getMessage());
-                interstitialAds.remove(adParam.getId());
+                destroy(adParam);
 
                 onLoadFailed(code);
             }
