@@ -51,13 +51,14 @@ public final class NativeAdProvider extends AdProviderBase {
     @Override
     public void destroy(final ADParam adParam) {
         MaxAd nativeAd = nativeAds.get(adParam.getId());
-        // The loader is asked to destroy only an ad it produced, so nothing is released when the
-        // load never succeeded. Both entries are still removed and the status is set to closed.
-        if (nativeAd != null) {
-            MaxNativeAdLoader loader = loaders.get(adParam.getId());
-            if (loader != null) {
+        // The loader is asked to destroy only an ad it produced, and the loader itself is always
+        // destroyed. Both entries are then removed and the status is set to closed.
+        MaxNativeAdLoader loader = loaders.get(adParam.getId());
+        if (loader != null) {
+            if (nativeAd != null) {
                 loader.destroy(nativeAd);
             }
+            loader.destroy();
         }
         nativeAds.remove(adParam.getId());
         loaders.remove(adParam.getId());
