@@ -9,6 +9,9 @@ package ad.applovin.formats;
 
 import android.util.SparseArray;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
@@ -29,6 +32,11 @@ public final class RewardedAdProvider extends AdProviderBase {
      * while a load is still running.
      */
     private final SparseArray<MaxRewardedAd> rewardedAds = new SparseArray<>();
+
+    /**
+     * Id of the ADParam whose listener is currently attached to the shared instance of each code.
+     */
+    private final Map<String, Integer> listenerIds = new HashMap<>();
 
     public RewardedAdProvider(MaxAdapter adapter) {
         super(adapter);
@@ -55,10 +63,11 @@ public final class RewardedAdProvider extends AdProviderBase {
 
     @Override
     public void destroy(final ADParam adParam) {
-        // Clearing the listener stops later events, including onAdHidden, from reaching this
-        // ADParam.
+        // Clearing the listener, when it still belongs to this ADParam, stops later events,
+        // including onAdHidden, from reaching this ADParam.
         MaxRewardedAd rewardedAd = rewardedAds.get(adParam.getId());
-        if (rewardedAd != null) {
+        Integer ownerId = listenerIds.get(adParam.getCode());
+        if (rewardedAd != null && ownerId != null && ownerId.equals(adParam.getId())) {
             rewardedAd.setListener(null);
         }
         rewardedAds.remove(adParam.getId());
@@ -172,6 +181,7 @@ public final class RewardedAdProvider extends AdProviderBase {
 
         });
 
+        listenerIds.put(code, adParam.getId());
         rewardedAd.loadAd();
     }
 }

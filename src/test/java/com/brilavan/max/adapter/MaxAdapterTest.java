@@ -164,6 +164,21 @@ public class MaxAdapterTest {
     }
 
     @Test
+    public void closingAShownRewardedAdKeepsTheNextLoadOfItsCodeListening() {
+        ADParam first = loaded("video2", e.a_2.a(190, new byte[0]), m_2.b(82, new byte[0]), "unit-r2");
+        ADParam second = param("video3", e.a_2.a(190, new byte[0]), "unit-r2");
+        SDKManager.getInstance().loadAD(second);
+        idle(2);
+        ADManager.getInstance().openAD("video2");
+        idle(1);
+        ((ViewGroup) fullscreen()).getChildAt(0).performClick();
+        first.setValue(ADParam.KEY_TYPE, e.a_2.a(153, new byte[0]));
+        SDKManager.getInstance().getAdapterByName(MAX).closeAD(first);
+        idle(1);
+        assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
+    }
+
+    @Test
     public void appOpenAdShowsAndClosesItself() {
         ADParam ad = loaded("splash", m_2.b(149, new byte[0]), e.a_2.a(105, new byte[0]), "unit-s");
         ADManager.getInstance().openAD("splash");
