@@ -77,7 +77,8 @@ public class ApkDownloader {
 
     private void fetch(long id, Builder b) {
         String name = Uri.parse(b.url).getLastPathSegment();
-        File file = new File(new File(activity.getFilesDir(), "download"), name == null || name.isEmpty() ? id + ".apk" : name);
+        if (name != null) name = new File(name).getName();
+        File file = new File(new File(activity.getFilesDir(), "download"), name == null || name.isEmpty() || name.equals("..") || name.equals(".") ? id + ".apk" : name);
         report(id, b.url, new DownMsg(0, 0, null));
         try (Response response = client.newCall(new Request.Builder().url(b.url).build()).execute()) {
             ResponseBody body = response.body();
@@ -99,6 +100,12 @@ public class ApkDownloader {
             LogUtil.e("ApkDownloader", "download failed: " + e);
             report(id, b.url, new DownMsg(3, 0, null));
         }
+        HandlerUtil.post(() -> {
+            synchronized (this) {
+                listeners.remove(id);
+                running.remove(b.url);
+            }
+        });
     }
 
     private synchronized boolean isRunning(String url) {
