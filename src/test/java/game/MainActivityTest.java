@@ -153,6 +153,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRefusedCaptureConsentClosesTheCaptureScreen() {
+        ScreenShotActivity shot = Robolectric.buildActivity(ScreenShotActivity.class).setup().get();
+        shadowOf(shot).receiveResult(shadowOf(shot).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(shot.isFinishing());
+    }
+
+    @Test
     public void languageCodeFollowsTheLocale() {
         assertNotNull(activity);
         java.util.Locale.setDefault(java.util.Locale.SIMPLIFIED_CHINESE);

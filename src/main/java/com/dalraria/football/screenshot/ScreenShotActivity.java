@@ -3,7 +3,7 @@
  * granted result to Shotter and closes itself once the capture finishes. The bar setup in onCreate
  * makes the screen full-screen with transparent, hidden bars before the system consent dialog
  * appears. onActivityResult routes the consent outcome: success starts Shotter, and cancellation
- * or failure shows a short toast instead.
+ * or failure shows a short toast and closes the screen.
  */
 package com.dalraria.football.screenshot;
 
@@ -36,8 +36,10 @@ public class ScreenShotActivity extends AppCompatActivity {
                 onScreenShotPermissionSuccess(resultCode, data);
             } else if (resultCode == 0) {
                 Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screenshot_cancel_tip), Toast.LENGTH_SHORT).show();
+                finish();
             } else {
                 Toast.makeText(ScreenShotActivity.this, getResources().getString(R.string.screenshot_error_tip), Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
