@@ -170,6 +170,10 @@ public class Shotter {
                 mVirtualDisplay.release();
             }
 
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
+
             if (mMediaProjection != null) {
                 mMediaProjection.stop();
             }
@@ -197,9 +201,12 @@ public class Shotter {
         boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            try {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Uri uri = Uri.fromFile(file);
             // Scanning makes the new file visible to gallery apps; the broadcast is sent even when
