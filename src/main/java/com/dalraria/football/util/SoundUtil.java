@@ -8,6 +8,7 @@
  */
 package com.dalraria.football.util;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.util.Log;
@@ -16,8 +17,8 @@ import game.GameApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,8 +30,9 @@ public class SoundUtil {
     private SoundPool mSoundPool;
 
     private ExecutorService mMusicThreadPool;
-    private Map<String, Integer> mSoundCacheMap = new HashMap<>();
-    private Map<String, Integer> mLoopMusics = new HashMap<>();
+    private Map<String, Integer> mSoundCacheMap = new ConcurrentHashMap<>();
+    private Map<String, Integer> mLoopMusics = new ConcurrentHashMap<>();
+    private Map<String, Integer> mLoopStreams = new ConcurrentHashMap<>();
 
     private SoundPool createBaseSoundPool() {
         // Both pools share these attributes and a limit of 10 simultaneous streams.
@@ -58,13 +60,20 @@ public class SoundUtil {
                     // A sample plays once (loop 0) unless its id is registered in mLoopMusics, in
                     // which case loop -1 repeats it without end.
                     int loop = 0;
-                    for (String url : mLoopMusics.keySet()) {
-                        // The Integer from the map is unboxed for this comparison.
-                        if (mLoopMusics.get(url) == sampleId) {
-                            loop = -1;
+                    String loopUrl = null;
+                    synchronized (mLoopMusics) {
+                        for (String url : mLoopMusics.keySet()) {
+                            // The Integer from the map is unboxed for this comparison.
+                            if (mLoopMusics.get(url) == sampleId) {
+                                loop = -1;
+                                loopUrl = url;
+                            }
                         }
                     }
-                    soundPool.play(sampleId, 1.0f, 1.0f, 0, loop, 1);
+                    int streamId = soundPool.play(sampleId, 1.0f, 1.0f, 0, loop, 1);
+                    if (loopUrl != null) {
+                        mLoopStreams.put(loopUrl, streamId);
+                    }
                 }
             });
         }
@@ -93,12 +102,16 @@ public class SoundUtil {
                     if (mMusicPool != null) {
                         // openFd needs an uncompressed asset; an IOException is only printed, and
                         // nothing plays.
-                        int sound_id = mMusicPool.load(GameApplication.getInstance().getAssets().openFd(path), 1);
-                        if (loop) {
-                            // Looping tracks are recorded by path so that stopMusicByPath and
-                            // relaseMusic can find their id later.
-                            mLoopMusics.put(path, sound_id);
+                        AssetFileDescriptor afd = GameApplication.getInstance().getAssets().openFd(path);
+                        synchronized (mLoopMusics) {
+                            int sound_id = mMusicPool.load(afd, 1);
+                            if (loop) {
+                                // Looping tracks are recorded by path so that stopMusicByPath and
+                                // relaseMusic can find their id later.
+                                mLoopMusics.put(path, sound_id);
+                            }
                         }
+                        afd.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -116,7 +129,9 @@ public class SoundUtil {
             public void run() {
                 try {
                     if (mSoundPool != null) {
-                        int sound_id = mSoundPool.load(GameApplication.getInstance().getAssets().openFd(path), 1);
+                        AssetFileDescriptor afd = GameApplication.getInstance().getAssets().openFd(path);
+                        int sound_id = mSoundPool.load(afd, 1);
+                        afd.close();
                         // Caching the id lets later playSound calls skip loading; the first call
                         // plays through SoundLoadPlayer once loading completes.
                         mSoundCacheMap.put(path, sound_id);
@@ -164,6 +179,7 @@ public class SoundUtil {
             mSoundPool.release();
             mSoundPool = null;
         }
+        mSoundCacheMap.clear();
     }
 
     public void stopAllMusic() {
@@ -173,11 +189,12 @@ public class SoundUtil {
 
     public void stopMusicByPath(String path) {
         if (mLoopMusics.get(path) != null) {
-            if (mMusicPool != null) {
-                mMusicPool.stop(mLoopMusics.get(path));
+            if (mMusicPool != null && mLoopStreams.get(path) != null) {
+                mMusicPool.stop(mLoopStreams.get(path));
             }
             // Removing the entry means a second stop for the same path does nothing.
             mLoopMusics.remove(path);
+            mLoopStreams.remove(path);
         }
     }
 
