@@ -53,16 +53,18 @@ public final class ClickHandler {
     }
 
     static boolean request(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             int code = conn.getResponseCode();
-            conn.disconnect();
             return code < 400;
         } catch (Exception e) {
             Logger2.debug("ClickHandler", e.getMessage());
             return false;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -114,20 +116,22 @@ public final class ClickHandler {
     static String resolve(String url) {
         for (int hop = 0; url != null && hop < 10; hop++) {
             if (!url.startsWith("http")) return url;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setInstanceFollowRedirects(false);
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 int code = conn.getResponseCode();
                 String location = conn.getHeaderField("Location");
-                conn.disconnect();
                 if (code >= 400) return null;
                 if (code < 300 || location == null) return url;
                 url = location.contains("://") ? location : new URL(new URL(url), location).toString();
             } catch (Exception e) {
                 Logger2.debug("ClickHandler", e.getMessage());
                 return null;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }
         return url;
