@@ -2,16 +2,17 @@ package com.mbridge.msdk.dycreator.binding;
 
 import android.view.View;
 
+import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.WeakHashMap;
 
 /** The views of a dynamic layout that take part in its actions (bound, attached, registered, observed). */
 public class BindingManager {
     private static final BindingManager INSTANCE = new BindingManager();
-    private final Set<View> bound = new CopyOnWriteArraySet<>();
-    private final Set<View> attached = new CopyOnWriteArraySet<>();
-    private final Set<View> registered = new CopyOnWriteArraySet<>();
-    private final Set<View> observed = new CopyOnWriteArraySet<>();
+    private final Set<View> bound = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<View, Boolean>()));
+    private final Set<View> attached = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<View, Boolean>()));
+    private final Set<View> registered = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<View, Boolean>()));
+    private final Set<View> observed = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<View, Boolean>()));
 
     public static BindingManager getInstance() {
         return INSTANCE;
