@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.mbridge.msdk.foundation.controller.SdkController;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /** Resolves the values of dynamic-view attributes: dimensions, colours, gradients, gravity, strings, images. */
 public class ResourceManager {
@@ -85,7 +86,7 @@ public class ResourceManager {
         int result = 0;
         for (String part : name.split("\\|")) {
             try {
-                result |= Gravity.class.getField(part.trim().toUpperCase()).getInt(null);
+                result |= Gravity.class.getField(part.trim().toUpperCase(Locale.ROOT)).getInt(null);
             } catch (Exception ignored) {
             }
         }
