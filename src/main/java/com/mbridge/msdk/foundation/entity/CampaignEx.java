@@ -336,7 +336,15 @@ public class CampaignEx extends Campaign implements Serializable {
                     json.put(f.getName(), arr);
                 } else if (v instanceof List) {
                     JSONArray arr = new JSONArray();
-                    for (Object m : (List<?>) v) arr.put(m == null ? JSONObject.NULL : new JSONObject((Map<?, ?>) m));
+                    for (Object m : (List<?>) v) {
+                        if (m == null) {
+                            arr.put(JSONObject.NULL);
+                            continue;
+                        }
+                        JSONObject o = new JSONObject();
+                        for (Map.Entry<?, ?> e : ((Map<?, ?>) m).entrySet()) o.put(String.valueOf(e.getKey()), e.getValue());
+                        arr.put(o);
+                    }
                     json.put(f.getName(), arr);
                 }
             }
