@@ -72,27 +72,31 @@ public class BaseRequest {
             String query = params.encodeParams();
             String full = query.isEmpty() || method == 1 ? url : url + (url.contains("?") ? "&" : "?") + query;
             HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
-            conn.setConnectTimeout(timeoutMs);
-            conn.setReadTimeout(timeoutMs);
-            if (method == 1) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.getOutputStream().write(query.getBytes(StandardCharsets.UTF_8));
-            }
-            int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            int code;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-                in.close();
-            }
             List<TrackingRequest> headers = new ArrayList<>();
-            for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
-                if (e.getKey() != null && !e.getValue().isEmpty()) headers.add(new TrackingRequest(e.getKey(), e.getValue().get(0)));
+            try {
+                conn.setConnectTimeout(timeoutMs);
+                conn.setReadTimeout(timeoutMs);
+                if (method == 1) {
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.getOutputStream().write(query.getBytes(StandardCharsets.UTF_8));
+                }
+                code = conn.getResponseCode();
+                try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                    if (in != null) {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                    }
+                }
+                for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+                    if (e.getKey() != null && !e.getValue().isEmpty()) headers.add(new TrackingRequest(e.getKey(), e.getValue().get(0)));
+                }
+            } finally {
+                conn.disconnect();
             }
-            conn.disconnect();
             byte[] data = out.toByteArray();
             ResponseBody body = new ResponseBody(code, data, headers);
             if (code >= 400) {
