@@ -26,8 +26,10 @@ abstract class ManagedTask : Runnable {
     abstract fun work()
 
     override fun run() {
-        if (state == TaskState.CANCELED) return
-        setState(TaskState.RUNNING)
+        synchronized(this) {
+            if (state == TaskState.CANCELED) return
+            setState(TaskState.RUNNING)
+        }
         try {
             work()
         } finally {
@@ -36,7 +38,7 @@ abstract class ManagedTask : Runnable {
     }
 
     fun cancel() {
-        if (state != TaskState.FINISHED) setState(TaskState.CANCELED)
+        synchronized(this) { if (state != TaskState.FINISHED) setState(TaskState.CANCELED) }
     }
 
     private fun setState(newState: TaskState) {
