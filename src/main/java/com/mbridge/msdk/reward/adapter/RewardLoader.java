@@ -96,6 +96,10 @@ public class RewardLoader {
                           final VideoCallback callback) {
         final CampaignEx first = campaigns.isEmpty() ? null : campaigns.get(0);
         final String videoUrl = first == null ? null : first.getVideoUrlEncode();
+        boolean hasVideo = false;
+        for (CampaignEx c : campaigns) {
+            if (c != null && !TextUtils.isEmpty(c.getVideoUrlEncode())) hasVideo = true;
+        }
         VideoDownloadManager manager = VideoDownloadManager.getInstance();
         manager.createUnitCache(context, unitId, campaigns, adType, new VideoCacheListener() {
             @Override
@@ -110,7 +114,7 @@ public class RewardLoader {
                 callback.onAdLoadFailed(requestId, unitId, error);
             }
         });
-        if (TextUtils.isEmpty(videoUrl) || manager.isReady(adType, unitId, isBid)) {
+        if (!hasVideo || manager.isReady(adType, unitId, isBid)) {
             callback.onAdLoadSuccess(requestId, unitId, placementId, videoUrl);
         } else {
             manager.load(unitId);
