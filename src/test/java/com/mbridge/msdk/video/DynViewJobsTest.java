@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.mbridge.msdk.LocalServer;
 import com.mbridge.msdk.Loopers;
@@ -106,6 +107,13 @@ public class DynViewJobsTest {
             root.getChildAt(0).performClick();
             assertTrue(Loopers.waitFor(() -> server.requests.contains("GET /click ")));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void thePlayerHandlesAPlaybackErrorSoTheVideoViewDoesNotReportItCompleted() throws Exception {
+        VideoView video = (VideoView) ((ViewGroup) showInPlayer("http://127.0.0.1:1/").getParent()).getChildAt(0);
+        assertTrue(shadowOf(video).getOnErrorListener().onError(null, 1, 0));
     }
 
     @Test

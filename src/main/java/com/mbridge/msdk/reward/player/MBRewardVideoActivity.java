@@ -140,7 +140,7 @@ public class MBRewardVideoActivity extends Activity {
         video.setOnErrorListener((mp, what, extra) -> {
             progress.removeCallbacksAndMessages(null);
             events.onEvent(12, "error " + what + " " + extra);
-            return false;
+            return true;
         });
         video.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) events.onEvent(106, null);
