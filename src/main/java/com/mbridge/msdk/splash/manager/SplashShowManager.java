@@ -51,6 +51,8 @@ public class SplashShowManager {
     public void show(CampaignEx campaign, MBSplashView view) {
         this.campaign = campaign;
         this.splashView = view;
+        if (timer != null) timer.cancel();
+        timer = null;
         dismissed = false;
         if (view == null) {
             if (callback != null) callback.onShowFailed(ids, "no splash view");
