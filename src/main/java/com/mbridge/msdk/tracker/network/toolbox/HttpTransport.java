@@ -29,20 +29,26 @@ public class HttpTransport implements HttpStack {
                 out.write(request.getBody());
             }
         }
-        int code = conn.getResponseCode();
-        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
-            in.close();
+        try {
+            int code = conn.getResponseCode();
+            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (in != null) {
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
+                } finally {
+                    in.close();
+                }
+            }
+            List<TrackingRequest> headers = new ArrayList<>();
+            for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+                if (e.getKey() != null && !e.getValue().isEmpty()) headers.add(new TrackingRequest(e.getKey(), e.getValue().get(0)));
+            }
+            return new RawResponse(code, bytes.toByteArray(), headers);
+        } finally {
+            conn.disconnect();
         }
-        List<TrackingRequest> headers = new ArrayList<>();
-        for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
-            if (e.getKey() != null && !e.getValue().isEmpty()) headers.add(new TrackingRequest(e.getKey(), e.getValue().get(0)));
-        }
-        conn.disconnect();
-        return new RawResponse(code, bytes.toByteArray(), headers);
     }
 }
