@@ -137,7 +137,7 @@ public final class ClickHandler {
         return url;
     }
 
-    // The static forms the video layer calls (issue 10): without a retry type a URL is fired once.
+    // The static forms the video layer calls: without a retry type a URL is fired once.
     public static void handleClick(Context context, CampaignEx campaign, String unitId, String url,
                                    boolean withNotice, boolean withReport) {
         trackUrl(context, campaign, unitId, url, withNotice, withReport);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Banners through MBBannerView (jobs 15-18). */
+/** Banners through MBBannerView. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     private Activity activity;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Header bidding through BidRequester (jobs 19-20). */
+/** Header bidding through BidRequester. */
 @RunWith(RobolectricTestRunner.class)
 public class BidTest {
     private final Recorder rec = new Recorder();

@@ -37,7 +37,7 @@ import java.util.Map;
 import decoder.StringDecoder;
 import kotlin.jvm.internal.m_2;
 
-/** Interstitials through InterstitialController and its activity (jobs 10-14). */
+/** Interstitials through InterstitialController and its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     private final Recorder rec = new Recorder();

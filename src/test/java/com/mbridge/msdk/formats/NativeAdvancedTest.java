@@ -36,7 +36,7 @@ import java.io.FileWriter;
 import decoder.StringDecoder;
 import kotlin.jvm.internal.m_2;
 
-/** Native-advanced (HTML template) ads through NativeAdvancedProvider (jobs 1-9). */
+/** Native-advanced (HTML template) ads through NativeAdvancedProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdvancedTest {
     private Activity activity;

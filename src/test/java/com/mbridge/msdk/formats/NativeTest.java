@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Native ads through NativeAdService (jobs 21-25). */
+/** Native ads through NativeAdService. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest {
     private Activity activity;

@@ -28,7 +28,7 @@ import java.util.Collections;
 import com.mbridge.msdk.foundation.same.directory.DirectoryManager;
 import com.mbridge.msdk.foundation.same.directory.DirectoryType;
 
-/** Rewarded video through MBRewardVideoHandler and its RewardController (jobs 26-31). */
+/** Rewarded video through MBRewardVideoHandler and its RewardController. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
     private final Recorder rec = new Recorder();

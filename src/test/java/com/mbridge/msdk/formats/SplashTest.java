@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Splash ads through SplashProvider (jobs 32-40). */
+/** Splash ads through SplashProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Activity activity;

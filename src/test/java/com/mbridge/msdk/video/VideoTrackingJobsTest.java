@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The video-event tracking listeners and the click-report URLs, through the reward player (issue 10, jobs 25-27, 30). */
+/** The video-event tracking listeners and the click-report URLs, through the reward player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrackingJobsTest {
     private Application app;

@@ -351,7 +351,7 @@ public class CampaignEx extends Campaign implements Serializable {
             return json;
         }
 
-        // The video layer's tracking lists by their one-letter names (issue 10; the mapping is read from
+        // The video layer's tracking lists by their one-letter names (the mapping is read from
         // VideoClickReporter's and VideoEventListener's uses).
         public String[] d() { return clickUrls; }
         public String[] e() { return completeUrls; }
@@ -418,7 +418,7 @@ public class CampaignEx extends Campaign implements Serializable {
         return array;
     }
 
-    // Members the video-event listeners and VideoClickReporter read (issue 10).
+    // Members the video-event listeners and VideoClickReporter read.
     private int spareOfferFlag;
     private int cbt;
     private boolean campaignIsFiltered;

@@ -115,7 +115,7 @@ public class ReportEventData {
         setCampaignId(campaignId);
         this.payload = extras.toString();
     }
-    // The video listeners' forms (issue 10): an error event with its code and description; mraid or not.
+    // The video listeners' forms: an error event with its code and description; mraid or not.
     public ReportEventData(String eventKey, String campaignId, String requestId, String requestIdNotice, String unitId,
                            int state, int code, String message) {
         this(eventKey, campaignId, requestId, requestIdNotice, unitId, state);

@@ -32,7 +32,7 @@ public class Constants {
     public static final String KEY_Y = "y";
     public static final String NOTICE_JUMP_PARAM = "notice_jump";
 
-    /** The notice URL's query key that says the click state (issue 10; plain name in new code). */
+    /** The notice URL's query key that says the click state (plain name in new code). */
     public static final String NOTICE_QUERY_KEY = "mb_click_state";
     /** The session and channel ids the DynView reports carry once known. */
     public static String sessionId;

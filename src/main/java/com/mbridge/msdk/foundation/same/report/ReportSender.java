@@ -62,7 +62,7 @@ public final class ReportSender {
     public static void reportEndEvents(List<ReportEventData> events) { sendAll(events); }
     public static void reportLoadEvents(List<ReportEventData> events) { sendAll(events); }
 
-    // The video listeners' campaign event and error event (issue 10).
+    // The video listeners' campaign event and error event.
     public static void report(ReportEventData data, Context context, String unitId) { send(data, unitId); }
 
     public static void reportError(ReportEventData data, Context context, String unitId) { send(data, unitId); }
