@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.browser.trusted.d_2
 import bytecodec.ByteStringDecoder
 import com.brilavan.pay.common.view.LodingDrawable
 import kotlin.jvm.internal.m_2
@@ -43,9 +42,9 @@ class LoginWaitingDialog : Dialog {
         if (Build.VERSION.SDK_INT >=
             Build.VERSION_CODES.P
         ) {
-            // 窗口属性交给 d_2.q 调整后重新设置
+            // 窗口属性设为延伸到刘海区域(短边)后重新设置
             val attributes = window!!.attributes
-            d_2.q(attributes)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window!!.attributes = attributes
         }
         hideVirtualButton()

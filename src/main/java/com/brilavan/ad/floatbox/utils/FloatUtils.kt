@@ -11,7 +11,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import androidx.browser.trusted.d_2
 import strings.StringDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -63,7 +62,7 @@ object FloatUtils {
         )
         if (Build.VERSION.SDK_INT >= 28) {
             val lp = activity.window.attributes
-            d_2.q(lp)
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             activity.window.attributes = lp
         }
         activity.window.decorView.systemUiVisibility = (
