@@ -597,8 +597,8 @@ class VideoUnitSetting {
                 val item: JSONObject
                 try {
                     val root = JSONObject(jsonString)
-                    val field389 = root.optString(m_2.b(79, byteArrayOf()), "")
-                    val optString = root.optString(m_2.b(120, byteArrayOf()), "")
+                    val clientFunc = root.optString(m_2.b(79, byteArrayOf()), "")
+                    val smallVideo = root.optString(m_2.b(120, byteArrayOf()), "")
                     val dataJson = root.optJSONArray(m_2.b(100, byteArrayOf())) ?: return null
                     item = dataJson.optJSONObject(0) ?: return null
                     val firstItemId = item.optString(m_2.b(64, byteArrayOf()))
@@ -606,8 +606,8 @@ class VideoUnitSetting {
                         return null
                     }
                     setting = VideoUnitSetting()
-                    setting.setClientFunc(field389)
-                    setting.setSmallVideo(optString)
+                    setting.setClientFunc(clientFunc)
+                    setting.setSmallVideo(smallVideo)
                     val timedItems = TimedItem.fromJsonArray(item.optJSONArray(StringDecoder.decode(176, byteArrayOf())))
                     setting.setUnitId(firstItemId)
                     setting.setShortcodeList(timedItems)
@@ -679,9 +679,9 @@ class VideoUnitSetting {
                 try {
                     val b64 = item.optString(m_2.b(184, byteArrayOf()))
                     if (!TextUtils.isEmpty(b64)) {
-                        val field160 = CodecUtils.decode(b64)
-                        if (!TextUtils.isEmpty(field160)) {
-                            setting?.setExtraJson(JSONObject(field160))
+                        val extraJson = CodecUtils.decode(b64)
+                        if (!TextUtils.isEmpty(extraJson)) {
+                            setting?.setExtraJson(JSONObject(extraJson))
                         }
                     }
                 } catch (e: Exception) {
@@ -774,9 +774,9 @@ class VideoUnitSetting {
                 try {
                     val b64 = data.optString(m_2.b(211, byteArrayOf()))
                     if (!TextUtils.isEmpty(b64)) {
-                        val field160 = CodecUtils.decode(b64)
-                        if (!TextUtils.isEmpty(field160)) {
-                            setting?.setExtraJson(JSONObject(field160))
+                        val extraJson = CodecUtils.decode(b64)
+                        if (!TextUtils.isEmpty(extraJson)) {
+                            setting?.setExtraJson(JSONObject(extraJson))
                         }
                     }
                 } catch (e: Exception) {
