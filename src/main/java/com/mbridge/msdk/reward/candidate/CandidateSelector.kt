@@ -81,8 +81,7 @@ class CandidateSelector(unitId: String?, isBid: Boolean) {
     ): CacheResult {
         val result: CacheResult = CacheResult()
         try {
-            val candidate: CacheResult = resolveCandidate(requestKey, metrics, if (campaign == null) "" else campaign.getRequestId(), error, source, adapter)
-            return candidate
+            return resolveCandidate(requestKey, metrics, if (campaign == null) "" else campaign.getRequestId(), error, source, adapter)
         } catch (e: Exception) {
             try {
                 result.setMessage(m_2.b(7, byteArrayOf()))
