@@ -400,7 +400,7 @@ class NativeAdvancedProvider(
         return bidManager?.getVideoPath(adValue) ?: ""
     }
 
-    private fun requestAd(videoDuration: String?, unitType: Int) {
+    private fun requestAd(bidToken: String?, unitType: Int) {
         scrollAllowed = true
         synchronized(lock) {
             if (loading) {
@@ -454,7 +454,7 @@ class NativeAdvancedProvider(
             bidManager = loader2
         }
         this.loader?.let {
-            it.setBidToken(videoDuration)
+            it.setBidToken(bidToken)
             loader2.setAdListener(it)
         }
         view.resetLoadState()
@@ -462,7 +462,7 @@ class NativeAdvancedProvider(
         loader2.setAdSetting(setting)
         loader2.setSize(width, height)
         loader2.setTemplateType(adType)
-        loader2.load2(videoDuration, unitType)
+        loader2.load2(bidToken, unitType)
     }
 
     private fun initViews(activity: Activity?) {
