@@ -141,8 +141,8 @@ class NativeAdvancedProvider(
                 signal2Ready = true
             }
             3 -> {
-                if (signalReady3) return
-                signalReady3 = true
+                if (signal3Ready) return
+                signal3Ready = true
             }
         }
         try {
@@ -193,7 +193,7 @@ class NativeAdvancedProvider(
         when (type) {
             1 -> signal1Ready = false
             2 -> signal2Ready = false
-            3 -> signalReady3 = false
+            3 -> signal3Ready = false
         }
         pauseShowManager()
     }
@@ -359,10 +359,10 @@ class NativeAdvancedProvider(
 
     private var signal1Ready = false
     private var signal2Ready = false
-    private var signalReady3 = false
+    private var signal3Ready = false
 
     private fun checkAndLoadAd() {
-        if (signal1Ready && signal2Ready && signalReady3) {
+        if (signal1Ready && signal2Ready && signal3Ready) {
             val campaign = ResManager.getReadyCampaign(
                 advancedView, placementId, unitId, "", adType, true, true
             )
