@@ -26,13 +26,13 @@ public final class ConfigHelper {
     }
 
     /** The current app settings (SettingManager2.loadSettings for the app key), or null. */
-    public static com.mbridge.msdk.setting.SettingConfig2 loadConfig(com.mbridge.msdk.setting.SettingManager2 manager) {
+    public static com.mbridge.msdk.setting.AppSetting loadConfig(com.mbridge.msdk.setting.SettingManager2 manager) {
         String key = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey();
         return manager == null ? null : manager.loadSettings(key == null ? "" : key);
     }
 
     /** The current app settings (SettingManager2.loadSettings for the app key), or null. */
-    public static com.mbridge.msdk.setting.SettingConfig2 getCurrentSetting(com.mbridge.msdk.setting.SettingManager2 manager) {
+    public static com.mbridge.msdk.setting.AppSetting getCurrentSetting(com.mbridge.msdk.setting.SettingManager2 manager) {
         String key = com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey();
         return manager == null ? null : manager.loadSettings(key == null ? "" : key);
     }

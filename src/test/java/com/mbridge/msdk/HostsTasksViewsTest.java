@@ -12,7 +12,7 @@ import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.foundation.same.task.ManagedTask;
 import com.mbridge.msdk.foundation.same.task.TaskExecutor;
 import com.mbridge.msdk.setting.NetworkSettings;
-import com.mbridge.msdk.setting.SettingConfig2;
+import com.mbridge.msdk.setting.AppSetting;
 import com.mbridge.msdk.setting.SettingManager2;
 import com.mbridge.msdk.tracker.Tracker;
 
@@ -32,8 +32,8 @@ public class HostsTasksViewsTest {
     @Test
     public void monitorSettingsPointTheMonitorReportsAtTheirHostAndStartThem() {
         MBridgeSDKTest.start();
-        SettingManager2.getInstance().saveSettings("app-1", new SettingConfig2().toJson());
-        SettingConfig2 settings = SettingManager2.getInstance().loadSettings("app-1");
+        SettingManager2.getInstance().saveSettings("app-1", new AppSetting().toJson());
+        AppSetting settings = SettingManager2.getInstance().loadSettings("app-1");
         NetworkSettings monitor = new NetworkSettings();
         monitor.setPrimaryUrl("http://127.0.0.1:9/");
         monitor.setBackupUrl("127.0.0.1");

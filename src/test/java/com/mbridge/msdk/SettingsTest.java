@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
-import com.mbridge.msdk.setting.SettingConfig2;
+import com.mbridge.msdk.setting.AppSetting;
 import com.mbridge.msdk.setting.SettingLoader;
 import com.mbridge.msdk.setting.SettingManager2;
 
@@ -41,7 +41,7 @@ public class SettingsTest {
 
             assertTrue(Loopers.waitFor(() -> server.requests.size() >= 2));
             assertTrue(server.requests.get(0).startsWith("POST /"));
-            SettingConfig2 stored = SettingManager2.getInstance().loadSettings("app-1");
+            AppSetting stored = SettingManager2.getInstance().loadSettings("app-1");
             assertEquals("app-from-server", stored.getAppId());
             assertTrue(server.requests.get(1).startsWith("GET /omid.js"));
             assertTrue(Loopers.waitFor(() -> settings.toString().equals(MBridgeConstans.OMID_JS_SERVICE_CONTENT)));

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.m_2
 
 object DefaultSettingFactory {
     @JvmStatic
-    fun createDefaultSettings(): SettingConfig2 {
-        return SettingConfig2().apply {
+    fun createDefaultSettings(): AppSetting {
+        return AppSetting().apply {
             setJsonCount(1)
             setLoaded(true)
             setCacheTtl(3600L)
@@ -54,7 +54,7 @@ object DefaultSettingFactory {
 
     // No-op hook.
     @JvmStatic
-    fun notifySettingsChanged(settings: SettingConfig2?){}
+    fun notifySettingsChanged(settings: AppSetting?){}
 
     // No-op hook.
     @JvmStatic

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.m_2;
 
-/** The app settings the SDK fetches: hosts, switches, intervals and texts (base of SettingConfig2). */
+/** The app settings the SDK fetches: hosts, switches, intervals and texts (base of AppSetting). */
 public class SettingConfig {
     private static final byte[] B = new byte[0];
 
@@ -275,10 +275,10 @@ public class SettingConfig {
         if (helpUrl == null || helpUrl.isEmpty()) helpUrl = cdnUrl;
     }
 
-    /** Settings from their JSON (the fields SettingConfig2.toJson writes). */
-    public static SettingConfig2 parseConfig(JSONObject json) {
+    /** Settings from their JSON (the fields AppSetting.toJson writes). */
+    public static AppSetting parseConfig(JSONObject json) {
         if (json == null) return null;
-        SettingConfig2 c = new SettingConfig2();
+        AppSetting c = new AppSetting();
         c.setAppId(json.optString(m_2.b(136, B), null));
         c.setJsonCount(json.optInt(m_2.b(90, B)));
         c.setLoaded(json.optBoolean(e.a_2.a(249, B)));

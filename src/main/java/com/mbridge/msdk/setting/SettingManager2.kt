@@ -28,11 +28,11 @@ class SettingManager2 private constructor() {
         cache[key] = SettingConfig3.parse(json)
     }
 
-    fun getSettings(): SettingConfig2 {
+    fun getSettings(): AppSetting {
         return if (cachedSettings == null) getDefaultSettings() else cachedSettings!!
     }
 
-    fun loadSettings(key: String?): SettingConfig2? {
+    fun loadSettings(key: String?): AppSetting? {
         if (cachedSettings == null) {
             try {
                 val stored = SharedPreferenceCache.getInstance().getString(key)
@@ -44,7 +44,7 @@ class SettingManager2 private constructor() {
                     if (json.has(e.a_2.a(75, byteArrayOf()))) {
                         json.remove(e.a_2.a(70, byteArrayOf()))
                     }
-                    cachedSettings = SettingConfig2.fromJson(json.toString())
+                    cachedSettings = AppSetting.fromJson(json.toString())
                     cachedSettings?.fillDefaultUrls()
                 }
             } catch (ex: Exception) {
@@ -149,7 +149,7 @@ class SettingManager2 private constructor() {
         return record ?: SettingConfig3.create()
     }
 
-    fun getSettingsOrDefault(key: String?): SettingConfig2 {
+    fun getSettingsOrDefault(key: String?): AppSetting {
         return try {
             if (TextUtils.isEmpty(key)) {
                 return getDefaultSettings()
@@ -163,7 +163,7 @@ class SettingManager2 private constructor() {
 
     fun saveSettings(key: String?, value: String?) {
         SharedPreferenceCache.getInstance().putString(key, value)
-        cachedSettings = SettingConfig2.fromJson(value)
+        cachedSettings = AppSetting.fromJson(value)
         cachedSettings?.fillDefaultUrls()
         DefaultSettingFactory.notifySettingsChanged(cachedSettings)
         cachedSettings?.let { PayloadHandler.getInstance().handle(it.getExtraPayload()) }
@@ -218,7 +218,7 @@ class SettingManager2 private constructor() {
         DefaultSettingFactory.notifyManagerInit(key, this)
     }
 
-    fun getDefaultSettings(): SettingConfig2 {
+    fun getDefaultSettings(): AppSetting {
         return DefaultSettingFactory.createDefaultSettings()
     }
 
@@ -300,7 +300,7 @@ class SettingManager2 private constructor() {
         private var instance: SettingManager2? = null
 
         @Volatile
-        private var cachedSettings: SettingConfig2? = null
+        private var cachedSettings: AppSetting? = null
         private val cache = HashMap<String, SettingConfig3?>()
 
         @JvmField

@@ -12,7 +12,7 @@ import com.mbridge.msdk.foundation.feedback.bean.FeedbackPanel;
 import com.mbridge.msdk.foundation.same.report.ImageLoadReporter;
 import com.mbridge.msdk.foundation.tools.Logger2;
 import com.mbridge.msdk.foundation.tools.AppUtils;
-import com.mbridge.msdk.setting.SettingConfig2;
+import com.mbridge.msdk.setting.AppSetting;
 import com.mbridge.msdk.setting.SettingManager2;
 import com.mbridge.msdk.widget.FeedBackButton;
 import com.mbridge.msdk.widget.dialog.MBFeedBackDialog;
@@ -27,7 +27,7 @@ public class FeedBackManager {
    public static int wrapHeight;
    private final RelativeLayout.LayoutParams defaultParams;
    private final ConcurrentHashMap<String, FeedbackPanel> feedBackBeans;
-   private SettingConfig2 settings;
+   private AppSetting settings;
    public static volatile boolean isFeedBackShown;
 
    public static FeedBackManager getInstance() {

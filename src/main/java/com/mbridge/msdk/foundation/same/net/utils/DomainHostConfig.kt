@@ -13,7 +13,7 @@ import com.mbridge.msdk.foundation.same.report.ReportStorage
 import com.mbridge.msdk.foundation.same.report.TcpTransport
 import com.mbridge.msdk.foundation.tools.ConfigProvider
 import com.mbridge.msdk.foundation.tools.Logger2
-import com.mbridge.msdk.setting.SettingConfig2
+import com.mbridge.msdk.setting.AppSetting
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.tracker.EventSender
 import com.mbridge.msdk.tracker.ReportScheduler
@@ -378,7 +378,7 @@ class DomainHostConfig private constructor() {
     }
 
 
-    private fun scheduleReporting(config: SettingConfig2?) {
+    private fun scheduleReporting(config: AppSetting?) {
         if (config == null) return
         val network = config.getMonitorSetting()
         if (network != null) {

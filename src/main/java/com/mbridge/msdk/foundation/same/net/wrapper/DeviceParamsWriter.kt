@@ -12,7 +12,7 @@ import com.mbridge.msdk.foundation.tools.DirectoryInitializer
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.foundation.tools.SystemInfoUtils
 import com.mbridge.msdk.setting.SettingConfig
-import com.mbridge.msdk.setting.SettingConfig2
+import com.mbridge.msdk.setting.AppSetting
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.util.ModuleAvailability
 import decoder.StringDecoder
@@ -254,7 +254,7 @@ public object DeviceParamsWriter {
 
     @JvmStatic
     public fun addRuntimeParams(params: RequestParams?, isRuntime: Boolean) {
-        val settingConfig: SettingConfig2? = ConfigHelper.getCurrentSetting(SettingManager2.getInstance())
+        val settingConfig: AppSetting? = ConfigHelper.getCurrentSetting(SettingManager2.getInstance())
         val context: Context? = SdkController.getInstance().getContext()
         if (settingConfig != null) {
             if (!TextUtils.isEmpty(settingConfig.getExtraData()) && isRuntime) {

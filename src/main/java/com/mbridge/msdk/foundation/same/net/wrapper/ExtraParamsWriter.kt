@@ -9,7 +9,7 @@ import com.mbridge.msdk.foundation.tools.CodecUtils
 import com.mbridge.msdk.foundation.tools.DeviceUtils
 import com.mbridge.msdk.foundation.tools.Logger2
 import com.mbridge.msdk.foundation.tools.SystemInfoUtils
-import com.mbridge.msdk.setting.SettingConfig2
+import com.mbridge.msdk.setting.AppSetting
 import decoder.StringDecoder
 import kotlin.jvm.internal.m_2
 import org.json.JSONObject
@@ -39,7 +39,7 @@ public object ExtraParamsWriter {
         params: RequestParams?,
         context: Context?,
         isRuntime: Boolean,
-        settingConfig: SettingConfig2?,
+        settingConfig: AppSetting?,
     ) {
         if (params != null) {
             val jsonObject = JSONObject()
