@@ -83,11 +83,11 @@ open class AdUnitSettings {
 
     companion object {
         @JvmStatic
-        fun parse(jsonObject: JSONObject?): SettingConfig3? {
-            var setting: SettingConfig3? = null
+        fun parse(jsonObject: JSONObject?): UnitSetting? {
+            var setting: UnitSetting? = null
             if (jsonObject != null) {
                 try {
-                    setting = SettingConfig3()
+                    setting = UnitSetting()
                     setting.apply {
                         unitId = jsonObject.optString(m_2.b(87, byteArrayOf()))
                         token = jsonObject.optString(StringDecoder.decode(163, byteArrayOf()))

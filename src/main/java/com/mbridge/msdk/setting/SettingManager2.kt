@@ -25,7 +25,7 @@ class SettingManager2 private constructor() {
         val builder = ValueFormatter.newBuilder(unitId)
         val key = DebugLogger.appendAndBuild(237, byteArrayOf(), builder, scene)
         SharedPreferenceCache.getInstance().putString(key, json)
-        cache[key] = SettingConfig3.parse(json)
+        cache[key] = UnitSetting.parse(json)
     }
 
     fun getSettings(): AppSetting {
@@ -54,7 +54,7 @@ class SettingManager2 private constructor() {
         return cachedSettings
     }
 
-    fun getRecordForUpdate(scene: String?, unitId: String?): SettingConfig3? {
+    fun getRecordForUpdate(scene: String?, unitId: String?): UnitSetting? {
         val record = queryRecord(scene, unitId)
         if (record != null && record.getLevel() == 0) {
             record.setLevel(1)
@@ -144,9 +144,9 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun findRecordOrDefault(scene: String?, unitId: String?): SettingConfig3 {
+    fun findRecordOrDefault(scene: String?, unitId: String?): UnitSetting {
         val record = getRecord(scene, unitId)
-        return record ?: SettingConfig3.create()
+        return record ?: UnitSetting.create()
     }
 
     fun getSettingsOrDefault(key: String?): AppSetting {
@@ -187,7 +187,7 @@ class SettingManager2 private constructor() {
         return true
     }
 
-    private fun queryRecord(scene: String?, unitId: String?): SettingConfig3? {
+    private fun queryRecord(scene: String?, unitId: String?): UnitSetting? {
         val settingId = if (TextUtils.isEmpty(scene)) SdkController.getInstance().getAppId() else scene
         val builder = ValueFormatter.newBuilder(settingId)
         val cacheKey = LogFormatter.appendAndBuild(136, byteArrayOf(-41), builder, unitId)
@@ -196,7 +196,7 @@ class SettingManager2 private constructor() {
         }
         return try {
             val stored = SharedPreferenceCache.getInstance().getString(cacheKey)
-            val record = SettingConfig3.parse(stored)
+            val record = UnitSetting.parse(stored)
             cache[cacheKey] = record
             record
         } catch (ex: Exception) {
@@ -205,9 +205,9 @@ class SettingManager2 private constructor() {
         }
     }
 
-    fun getRecordOrDefault(scene: String?, unitId: String?): SettingConfig3 {
+    fun getRecordOrDefault(scene: String?, unitId: String?): UnitSetting {
         val record = getRecordForUpdate(scene, unitId)
-        return record ?: SettingConfig3.create()
+        return record ?: UnitSetting.create()
     }
 
     fun removeRawValue(key: String?) {
@@ -223,13 +223,13 @@ class SettingManager2 private constructor() {
     }
 
     /** A unit's stored setting, or null (the formats' name for getRecord). */
-    fun getUnitSetting(appId: String?, unitId: String?): SettingConfig3? = getRecord(appId, unitId)
+    fun getUnitSetting(appId: String?, unitId: String?): UnitSetting? = getRecord(appId, unitId)
 
     fun getAppSetting(appId: String?): AppSetting? = cachedSettings
 
     fun getDefaultAppSetting(): AppSetting = getDefaultSettings()
 
-    fun getRecord(scene: String?, unitId: String?): SettingConfig3? {
+    fun getRecord(scene: String?, unitId: String?): UnitSetting? {
         return queryRecord(scene, unitId)
     }
 
@@ -301,7 +301,7 @@ class SettingManager2 private constructor() {
 
         @Volatile
         private var cachedSettings: AppSetting? = null
-        private val cache = HashMap<String, SettingConfig3?>()
+        private val cache = HashMap<String, UnitSetting?>()
 
         @JvmField
         val TAG: String = m_2.b(113, byteArrayOf())
@@ -338,7 +338,7 @@ class SettingManager2 private constructor() {
                     try {
                         for (key in all.keys) {
                             if (key.startsWith(sceneId + m_2.b(95, byteArrayOf()))) {
-                                cache[key] = SettingConfig3.parse(all[key] as String?)
+                                cache[key] = UnitSetting.parse(all[key] as String?)
                             }
                         }
                         return
@@ -357,7 +357,7 @@ class SettingManager2 private constructor() {
                 ).all
                 for (key2 in all2.keys) {
                     if (key2.startsWith(sceneId + m_2.b(150, byteArrayOf()))) {
-                        cache[key2] = SettingConfig3.parse(all2[key2] as String?)
+                        cache[key2] = UnitSetting.parse(all2[key2] as String?)
                     }
                 }
             } catch (e2: Exception) {

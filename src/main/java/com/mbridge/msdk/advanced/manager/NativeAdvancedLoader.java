@@ -23,7 +23,7 @@ import com.mbridge.msdk.foundation.tools.FileUtils2;
 import com.mbridge.msdk.foundation.tools.SameMD5;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.out.MBridgeIds;
-import com.mbridge.msdk.setting.SettingConfig3;
+import com.mbridge.msdk.setting.UnitSetting;
 import com.mbridge.msdk.tracker.network.TrackingRequest;
 import com.mbridge.msdk.videocommon.download.VideoDownloadManager;
 import com.mbridge.msdk.videocommon.listener.VideoCacheListener;
@@ -48,7 +48,7 @@ public class NativeAdvancedLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeAdvancedLoadHandler listener;
     private MBNativeAdvancedView advancedView;
-    private SettingConfig3 setting;
+    private UnitSetting setting;
     private int width;
     private int height;
     private int templateType;
@@ -64,7 +64,7 @@ public class NativeAdvancedLoader {
 
     public void setAdListener(NativeAdvancedLoadHandler listener) { this.listener = listener; }
     public void setAdvancedView(MBNativeAdvancedView view) { this.advancedView = view; }
-    public void setAdSetting(SettingConfig3 setting) { this.setting = setting; }
+    public void setAdSetting(UnitSetting setting) { this.setting = setting; }
 
     public void setSize(int width, int height) {
         this.width = width;

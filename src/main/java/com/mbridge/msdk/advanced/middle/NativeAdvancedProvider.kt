@@ -23,7 +23,7 @@ import com.mbridge.msdk.mbsignalcommon.webEnvCheck.WebEnvChecker
 import com.mbridge.msdk.mbsignalcommon.windvane.WindVaneBridge
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.NativeAdvancedAdListener
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import kotlin.jvm.internal.m_2
@@ -47,7 +47,7 @@ class NativeAdvancedProvider(
     private val unitId: String?
     private val ids: MBridgeIds
     private var eventDispatcher: NativeAdvancedEventDispatcher? = null
-    private var setting: SettingConfig3? = null
+    private var setting: UnitSetting? = null
     private var adType = -1
     private var webview: MBNativeAdvancedWebview? = null
     private var webViewClient: NativeAdvancedWebViewClient? = null
@@ -446,7 +446,7 @@ class NativeAdvancedProvider(
         view.clearResStateAndRemoveClose()
         setting = SettingManager2.getInstance().getRecord(SdkController.getInstance().getAppId(), unitId)
         if (setting == null) {
-            setting = SettingConfig3.createDisabled(unitId)
+            setting = UnitSetting.createDisabled(unitId)
         }
         var loader2 = bidManager
         if (loader2 == null) {

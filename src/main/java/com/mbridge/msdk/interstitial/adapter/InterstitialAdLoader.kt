@@ -34,7 +34,7 @@ import com.mbridge.msdk.interstitial.controller.InterstitialController
 import com.mbridge.msdk.interstitial.request.InterstitialDeviceParamsRequest
 import com.mbridge.msdk.interstitial.request.InterstitialRequestListener
 import com.mbridge.msdk.setting.AppSetting
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.setting.util.SettingUtils
 import strings.StringDecoder
@@ -63,7 +63,7 @@ class InterstitialAdLoader(
     private var bidding = false
 
     private var listener: InterstitialController.AdapterListener? = null
-    private var unitSetting: SettingConfig3?
+    private var unitSetting: UnitSetting?
     private var handler: Handler? = null
 
     init {
@@ -75,7 +75,7 @@ class InterstitialAdLoader(
         val appId = SdkController.getInstance().getAppId()
         unitSetting = SettingManager2.getInstance().getRecordForUpdate(appId, unitId)
         if (unitSetting == null) {
-            unitSetting = SettingConfig3.createDefault(this.unitId)
+            unitSetting = UnitSetting.createDefault(this.unitId)
         }
         initHandler()
     }

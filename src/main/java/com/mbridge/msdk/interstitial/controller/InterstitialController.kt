@@ -15,7 +15,7 @@ import com.mbridge.msdk.interstitial.view.MBInterstitialActivity
 import com.mbridge.msdk.out.InterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.setting.AdUnitSettings
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import decoder.StringDecoder
@@ -30,7 +30,7 @@ class InterstitialController {
     private var listener: InterstitialListener? = null
     private var handler: Handler? = null
     private var adIds: MBridgeIds? = null
-    private var settings: SettingConfig3? = null
+    private var settings: UnitSetting? = null
     private val logTag = m_2.b(255, byteArrayOf())
     @JvmField
     var isShowing = false
@@ -90,7 +90,7 @@ class InterstitialController {
             loadSettings()
             settings = SettingManager2.getInstance().getRecordForUpdate(SdkController.getInstance().getAppId(), unitId)
             if (settings == null) {
-                settings = SettingConfig3.createDefault(unitId)
+                settings = UnitSetting.createDefault(unitId)
             }
         } catch (e: Exception) {
             e.printStackTrace()

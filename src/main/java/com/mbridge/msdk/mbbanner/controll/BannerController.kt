@@ -21,7 +21,7 @@ import com.mbridge.msdk.out.BannerAdListener
 import com.mbridge.msdk.out.BannerSize
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeIds
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import kotlin.jvm.internal.m_2
@@ -41,7 +41,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
 
     private var campaignUnit: CampaignUnit? = null
     private var adManager: BannerShowManager? = null
-    private var bannerSettings: SettingConfig3? = null
+    private var bannerSettings: UnitSetting? = null
 
     private var visible = false
     private var focused = false
@@ -180,7 +180,7 @@ class BannerController(view: MBBannerView?, size: BannerSize?, placementId: Stri
     private fun loadSettings() {
         var settings = SettingManager2.getInstance().getRecordForUpdate(SdkController.getInstance().getAppId(), unitId)
         if (settings == null) {
-            settings = SettingConfig3.createExtended(unitId)
+            settings = UnitSetting.createExtended(unitId)
         }
         bannerSettings = settings
         if (requestedInterval == -1) {

@@ -39,7 +39,7 @@ import com.mbridge.msdk.foundation.tools.SameMD5
 import com.mbridge.msdk.foundation.tools.StringUtils
 import com.mbridge.msdk.omsdk.OmidHelper
 import com.mbridge.msdk.out.MBridgeIds
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.util.SettingUtils
 import com.mbridge.msdk.splash.common.SplashRequestData
 import com.mbridge.msdk.splash.inter.SplashAdListener
@@ -71,7 +71,7 @@ class SplashLoadManager(
     private val context: Context? = SdkController.getInstance().getContext()
     private var ads: List<CampaignEx?>? = null
     private var splashView: MBSplashView? = null
-    private var settings: SettingConfig3? = null
+    private var settings: UnitSetting? = null
     private var preloadEnabled: Boolean = false
     private var adPosition: Int = 0
     private var sizeWidth: Int = 0
@@ -182,7 +182,7 @@ class SplashLoadManager(
         }
 
     /** 设置开屏配置 */
-    fun setSettings(settings: SettingConfig3) {
+    fun setSettings(settings: UnitSetting) {
         this.settings = settings
     }
 

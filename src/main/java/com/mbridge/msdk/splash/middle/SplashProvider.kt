@@ -17,7 +17,7 @@ import com.mbridge.msdk.out.MBSplashShowListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.ZoomOutTypeEnum
 import com.mbridge.msdk.setting.AdUnitSettings
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingLoader
 import com.mbridge.msdk.setting.SettingManager2
 import com.mbridge.msdk.splash.manager.SplashCampaignCache
@@ -412,7 +412,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
                 val manager = loadManager!!
                 manager.setAdPosition(loadCount)
                 manager.setSplashView(splashView!!)
-                manager.setSettings(unitSetting as? SettingConfig3 ?: SettingConfig3.createDefault(placementId))
+                manager.setSettings(unitSetting as? UnitSetting ?: UnitSetting.createDefault(placementId))
                 manager.setSize(containerWidth, containerHeight)
                 manager.setPreloadEnabled(preload)
                 manager.setViewType(layoutMode)

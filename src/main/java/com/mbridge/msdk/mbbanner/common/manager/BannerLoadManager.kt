@@ -14,7 +14,7 @@ import com.mbridge.msdk.mbbanner.common.listener.BannerLoadListener
 import com.mbridge.msdk.mbbanner.common.report.BannerReporter
 import com.mbridge.msdk.mbbanner.common.util.BannerCallbackHelper
 import com.mbridge.msdk.out.MBridgeIds
-import com.mbridge.msdk.setting.SettingConfig3
+import com.mbridge.msdk.setting.UnitSetting
 import com.mbridge.msdk.setting.SettingManager2
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.m_2
@@ -43,7 +43,7 @@ class BannerLoadManager private constructor() {
         } else {
             val settings =
                 SettingManager2.getInstance().getUnitSetting(SdkController.getInstance().getAppId(), str)
-                    ?: SettingConfig3.createDefault(str)
+                    ?: UnitSetting.createDefault(str)
             val bannerUnitConfig1: BannerUnitConfig =
                 BannerUnitConfig(str, "", 0, settings.refreshInterval)
             bannerUnits.put(str, bannerUnitConfig1)

@@ -11,7 +11,7 @@ import com.mbridge.msdk.foundation.entity.CampaignUnit;
 import com.mbridge.msdk.foundation.error.SdkError;
 import com.mbridge.msdk.mbbanner.common.listener.DisplayChangeListener;
 import com.mbridge.msdk.out.MBBannerView;
-import com.mbridge.msdk.setting.SettingConfig3;
+import com.mbridge.msdk.setting.UnitSetting;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class BannerShowManager {
     private final String unitId;
     private boolean autoRefresh;
     private int refreshMode;
-    private final SettingConfig3 setting;
+    private final UnitSetting setting;
     private String requestId;
     private boolean visible;
     private boolean focused;
@@ -36,7 +36,7 @@ public class BannerShowManager {
     private WebView webView;
 
     public BannerShowManager(MBBannerView view, DisplayChangeListener listener, String placementId, String unitId,
-                             boolean autoRefresh, SettingConfig3 setting) {
+                             boolean autoRefresh, UnitSetting setting) {
         this.bannerView = view;
         this.listener = listener;
         this.placementId = placementId;

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.m_2
 
 import org.json.JSONObject
 
-open class SettingConfig3 : AdUnitSettings() {
+open class UnitSetting : AdUnitSettings() {
 
     companion object {
         @JvmStatic
-        fun create(): SettingConfig3 = SettingConfig3()
+        fun create(): UnitSetting = UnitSetting()
 
         @JvmStatic
-        fun createDefault(placementId: String?): SettingConfig3 {
-            val ret = SettingConfig3()
+        fun createDefault(placementId: String?): UnitSetting {
+            val ret = UnitSetting()
             try {
                 ret.unitId = placementId
                 ret.videoPolicy = 1
@@ -35,8 +35,8 @@ open class SettingConfig3 : AdUnitSettings() {
         }
 
         @JvmStatic
-        fun createExtended(unitId: String?): SettingConfig3 {
-            val cfg = SettingConfig3()
+        fun createExtended(unitId: String?): UnitSetting {
+            val cfg = UnitSetting()
             val whitelist = ArrayList<Int>()
             whitelist.add(1)
             val blacklist = ArrayList<Int>()
@@ -64,8 +64,8 @@ open class SettingConfig3 : AdUnitSettings() {
         }
 
         @JvmStatic
-        fun createBasic(unitId: String?): SettingConfig3 {
-            val config = SettingConfig3()
+        fun createBasic(unitId: String?): UnitSetting {
+            val config = UnitSetting()
             try {
                 val whitelist = ArrayList<Int>()
                 whitelist.add(1)
@@ -94,7 +94,7 @@ open class SettingConfig3 : AdUnitSettings() {
         }
 
         @JvmStatic
-        fun createDisabled(unitId: String?): SettingConfig3 {
+        fun createDisabled(unitId: String?): UnitSetting {
             val config = create()
             config.unitId = unitId
             config.sessionTimeout = 0
@@ -102,7 +102,7 @@ open class SettingConfig3 : AdUnitSettings() {
         }
 
         @JvmStatic
-        fun parse(json: String?): SettingConfig3? {
+        fun parse(json: String?): UnitSetting? {
             if (TextUtils.isEmpty(json)) {
                 return null
             }
