@@ -177,7 +177,7 @@ class BannerLoadManager private constructor() {
         requestConfig: BannerRequestConfig?,
         loadCallback: BannerLoadCallback?
     ) {
-        val status1 =
+        val previousStatus =
             if (this.statusMap.containsKey(placementId)) statusMap[placementId] ?: 0 else 0
         when (status) {
             1 -> {
@@ -187,7 +187,7 @@ class BannerLoadManager private constructor() {
             }
 
             2 -> {
-                if (status1 == 1) {
+                if (previousStatus == 1) {
                     if (this@BannerLoadManager.handlers.containsKey(placementId)) this@BannerLoadManager.handlers[placementId]
                         ?.removeCallbacksAndMessages(null)
                     this@BannerLoadManager.statusMap.put(placementId, status)
@@ -195,14 +195,14 @@ class BannerLoadManager private constructor() {
             }
 
             3 -> {
-                if (status1 == 2 || status1 == 4) {
+                if (previousStatus == 2 || previousStatus == 4) {
                     this@BannerLoadManager.statusMap.put(placementId, 1)
                     loadDelayed(unitId, placementId, requestConfig, loadCallback)
                 }
             }
 
             4 -> {
-                if (status1 == 0) this@BannerLoadManager.statusMap.put(placementId, 0)
+                if (previousStatus == 0) this@BannerLoadManager.statusMap.put(placementId, 0)
                 else {
                     if (this@BannerLoadManager.handlers.containsKey(placementId)) this@BannerLoadManager.handlers[placementId]
                         ?.removeCallbacksAndMessages(null)
