@@ -77,22 +77,22 @@ class BannerLoadManager private constructor() {
             callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else if (bannerLoadCallback == null) {
-            val sdkError2 = SdkError(880001)
-            sdkError2.setBridgeIds(mBridgeIds)
-            sdkError2.setAdUrl(requestAdUrl)
-            callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError2)
+            val sdkError = SdkError(880001)
+            sdkError.setBridgeIds(mBridgeIds)
+            sdkError.setAdUrl(requestAdUrl)
+            callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else if (this.loadingStates.containsKey(placementId) && this.loadingStates.get(placementId) != null && this.loadingStates.get(
                 placementId
             ) as Boolean
         ) {
-            val sdkError3 = SdkError(
+            val sdkError = SdkError(
                 880016,
                 m_2.b(31, byteArrayOf())
             )
-            sdkError3.setBridgeIds(mBridgeIds)
-            sdkError3.setAdUrl(requestAdUrl)
-            callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError3)
+            sdkError.setBridgeIds(mBridgeIds)
+            sdkError.setAdUrl(requestAdUrl)
+            callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else {
             this.loadingStates[placementId] = java.lang.Boolean.valueOf(true)
