@@ -59,9 +59,9 @@ class BannerLoadManager private constructor() {
         bannerLoadCallback: BannerLoadCallback?
     ) {
         val mBridgeIds = MBridgeIds(unitId, placementId)
-        val requestAdUrl = requestConfig.getLocalRequestId()
+        val localRequestId = requestConfig.getLocalRequestId()
         val loadReportMetrics: ReportMetrics =
-            BannerReporter.createMetrics(placementId, requestAdUrl)
+            BannerReporter.createMetrics(placementId, localRequestId)
         loadReportMetrics.setChannel(
             if (!TextUtils.isEmpty(requestConfig.getToken())) e.a_2.a(29, byteArrayOf()) else m_2.b(245, byteArrayOf()))
         loadReportMetrics.setRequestId(requestConfig.getToken())
@@ -73,13 +73,13 @@ class BannerLoadManager private constructor() {
         if (context == null) {
             val sdkError = SdkError(880025)
             sdkError.setBridgeIds(mBridgeIds)
-            sdkError.setAdUrl(requestAdUrl)
+            sdkError.setAdUrl(localRequestId)
             callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else if (bannerLoadCallback == null) {
             val sdkError = SdkError(880001)
             sdkError.setBridgeIds(mBridgeIds)
-            sdkError.setAdUrl(requestAdUrl)
+            sdkError.setAdUrl(localRequestId)
             callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else if (this.loadingStates.containsKey(placementId) && this.loadingStates.get(placementId) != null && this.loadingStates.get(
@@ -91,13 +91,13 @@ class BannerLoadManager private constructor() {
                 m_2.b(31, byteArrayOf())
             )
             sdkError.setBridgeIds(mBridgeIds)
-            sdkError.setAdUrl(requestAdUrl)
+            sdkError.setAdUrl(localRequestId)
             callbackHelper.notifyLoadFailed(bannerLoadCallback, sdkError)
             return
         } else {
             this.loadingStates[placementId] = java.lang.Boolean.valueOf(true)
             val bannerConfig: BannerUnitConfig = getUnit(placementId)
-            bannerConfig.setLocalRequestId(requestAdUrl)
+            bannerConfig.setLocalRequestId(localRequestId)
             val channelSourceTask = ChannelSourceTask(
                 this.context!!, bannerConfig, bannerLoadCallback!!, callbackHelper
             )
