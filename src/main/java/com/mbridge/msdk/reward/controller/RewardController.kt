@@ -87,13 +87,13 @@ class TemplateLoadListener(
                     controller.saveCampaigns(unitId, controller.cachedList)
                     if (controller.callbackDispatcher != null && !controller.hasReportedFailure) {
                         controller.hasReportedFailure = true
-                        val err2 = ErrorCodes.createError(880015, m_2.b(64, byteArrayOf()))
+                        val err = ErrorCodes.createError(880015, m_2.b(64, byteArrayOf()))
                         if (report == null) {
                             report = ReportMetrics()
                         }
                         report!!.replaceAllCampaigns(controller.readyCampaigns)
-                        report!!.setErrorInfo(err2)
-                        controller.callbackDispatcher!!.handleError(err2, report)
+                        report!!.setErrorInfo(err)
+                        controller.callbackDispatcher!!.handleError(err, report)
                     }
                 }
             }
@@ -210,7 +210,7 @@ class TemplateCheckCallback(private val task: TemplateCheckTask) : RewardLoader.
             controller.saveCampaigns(unitId, controller.cachedList)
             if (controller.callbackDispatcher != null && !controller.hasReportedFailure) {
                 controller.hasReportedFailure = true
-                val err2 = ErrorCodes.createError(
+                val err = ErrorCodes.createError(
                     880015,
                     StringDecoder.decode(238, byteArrayOf())
                 )
@@ -219,8 +219,8 @@ class TemplateCheckCallback(private val task: TemplateCheckTask) : RewardLoader.
                         listener.report = it
                     }
                 report.updateCampaign(task.campaign)
-                report.setErrorInfo(err2)
-                controller.callbackDispatcher!!.handleError(err2, report)
+                report.setErrorInfo(err)
+                controller.callbackDispatcher!!.handleError(err, report)
             }
         }
     }
@@ -284,14 +284,14 @@ class PostLoadCallback(private val task: PostLoadTask) : RewardLoader.TemplateCa
             controller.saveCampaigns(unitId, controller.cachedList)
             if (controller.callbackDispatcher != null && !controller.hasReportedFailure) {
                 controller.hasReportedFailure = true
-                val err2 = ErrorCodes.createError(880015, m_2.b(19, byteArrayOf()))
+                val err = ErrorCodes.createError(880015, m_2.b(19, byteArrayOf()))
                 var report = listener.report
                 if (report == null) {
                     report = ReportMetrics().also { listener.report = it }
                 }
-                report.setErrorInfo(err2)
+                report.setErrorInfo(err)
                 report.replaceAllCampaigns(task.campaigns)
-                controller.callbackDispatcher!!.handleError(err2, report)
+                controller.callbackDispatcher!!.handleError(err, report)
             }
         }
     }
@@ -360,14 +360,14 @@ class ReadyCallback(private val task: ReadyTask) : RewardLoader.TemplateCallback
             controller.saveCampaigns(unitId, controller.cachedList)
             if (controller.callbackDispatcher != null && !controller.hasReportedFailure) {
                 controller.hasReportedFailure = true
-                val err2 = ErrorCodes.createError(880015, StringDecoder.decode(236, byteArrayOf()))
+                val err = ErrorCodes.createError(880015, StringDecoder.decode(236, byteArrayOf()))
                 var report = listener.report
                 if (report == null) {
                     report = ReportMetrics().also { listener.report = it }
                 }
                 report.replaceAllCampaigns(listener.list)
-                report.setErrorInfo(err2)
-                controller.callbackDispatcher!!.handleError(err2, report)
+                report.setErrorInfo(err)
+                controller.callbackDispatcher!!.handleError(err, report)
             }
         }
     }
