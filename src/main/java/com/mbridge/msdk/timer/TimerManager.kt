@@ -59,22 +59,22 @@ class TimerManager private constructor() {
             timerDao = TimerDao.getInstance(databaseManager!!)
         }
 
-        val weakList = timerDao!!.queryByType(287)
+        val interstitialItems = timerDao!!.queryByType(287)
 
-        if (weakList != null) {
-            interstitialQueue.addAll(weakList)
-            for (bean in weakList) {
+        if (interstitialItems != null) {
+            interstitialQueue.addAll(interstitialItems)
+            for (bean in interstitialItems) {
                 addInterstitialItem(
                     bean.getPlacementId(), bean.getUnitId()
                 )
             }
         }
 
-        val weakList1 = timerDao!!.queryByType(94)
+        val rewardItems = timerDao!!.queryByType(94)
 
-        if (weakList1 != null) {
-            rewardQueue.addAll(weakList1)
-            for (bean in weakList1) {
+        if (rewardItems != null) {
+            rewardQueue.addAll(rewardItems)
+            for (bean in rewardItems) {
                 addRewardItem(
                     bean.getPlacementId(), bean.getUnitId()
                 )
