@@ -101,12 +101,12 @@ internal class RequestSender(
         request.setShouldRetryServerErrors(true)
         request.setRequestFactory(retryPolicy)
 
-        val errorFlag = if (encrypted) {
-            Request2.ErrorListener.HIGH
+        val priority = if (encrypted) {
+            Request2.Priority.HIGH
         } else {
-            Request2.ErrorListener.NORMAL
+            Request2.Priority.NORMAL
         }
-        request.setPriority(errorFlag)
+        request.setPriority(priority)
 
         request.setResponseListener(SuccessCallback(listener, batch))
         request.setErrorListener(ErrorCallback(listener, batch))

@@ -8,7 +8,7 @@ import java.util.Map;
 /** A request of the tracker's network queue: method (0 GET, 1 POST), URL, port (TCP), params as the body. */
 public abstract class Request2<T> {
     /** The request's priority. */
-    public enum ErrorListener { LOW, NORMAL, HIGH }
+    public enum Priority { LOW, NORMAL, HIGH }
 
     private final int method;
     private final String url;
@@ -17,7 +17,7 @@ public abstract class Request2<T> {
     private boolean retryConnectionErrors;
     private boolean retryServerErrors;
     private RetryPolicy retryPolicy;
-    private ErrorListener priority = ErrorListener.NORMAL;
+    private Priority priority = Priority.NORMAL;
 
     public Request2(int method, String url) {
         this(method, url, 0);
@@ -71,9 +71,9 @@ public abstract class Request2<T> {
 
     public boolean shouldRetryServerErrors() { return retryServerErrors; }
 
-    public void setPriority(ErrorListener priority) { this.priority = priority; }
+    public void setPriority(Priority priority) { this.priority = priority; }
 
-    public ErrorListener getPriority() { return priority; }
+    public Priority getPriority() { return priority; }
 
     public abstract Response<T> parseNetworkResponse(RawResponse response);
 
