@@ -80,8 +80,8 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
                 val count = campaignUnit.ads.size
                 saveRequestTime(count)
             } else {
-                val tmp1 = campaignUnit?.msg ?: null
-                val msg = if (TextUtils.isEmpty(tmp1)) jsonObject.optString(StringDecoder.decode(23, byteArrayOf())) else tmp1
+                val unitMsg = campaignUnit?.msg ?: null
+                val msg = if (TextUtils.isEmpty(unitMsg)) jsonObject.optString(StringDecoder.decode(23, byteArrayOf())) else unitMsg
                 onRequestFailed(status, msg)
             }
         } else {
@@ -113,8 +113,8 @@ abstract class CampaignResponseHandler : BaseNetRequest<JSONObject>() {
                 val bytes = frames.size
                 saveRequestTime(bytes)
             } else {
-                val tmp1 = campaignUnit?.msg ?: null
-                val msg = if (TextUtils.isEmpty(tmp1)) jsonObject.optString(m_2.b(230, byteArrayOf())) else tmp1
+                val unitMsg = campaignUnit?.msg ?: null
+                val msg = if (TextUtils.isEmpty(unitMsg)) jsonObject.optString(m_2.b(230, byteArrayOf())) else unitMsg
                 onRequestFailed(status, msg)
             }
         } else {
