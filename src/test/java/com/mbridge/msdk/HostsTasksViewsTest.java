@@ -76,6 +76,6 @@ public class HostsTasksViewsTest {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         ViewAttributeApplier.applyAttributes(view, attrs);
         assertEquals(10, view.getPaddingLeft());
-        assertEquals(0.33, ViewUtils.divide2(1, 3, 2), 0.0);
+        assertEquals(0.33, ViewUtils.divide(1, 3, 2), 0.0);
     }
 }

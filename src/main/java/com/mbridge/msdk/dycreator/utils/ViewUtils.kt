@@ -16,12 +16,12 @@ object ViewUtils {
     /**
      * 保留小数位数
      * @param i 保留小数位数
-     * @param num1 被除数
-     * @param num2 除数
+     * @param dividend 被除数
+     * @param divisor 除数
      * @return 计算结果
      */
     @JvmStatic
-    fun divide2(num1: Double, num2: Double, i: Int): Double {
+    fun divide(dividend: Double, divisor: Double, i: Int): Double {
         var result = 1.0
         if (i < 0) {
             return result
@@ -29,7 +29,7 @@ object ViewUtils {
         try {
             // 精确计算，除不尽的情况下舍入模式为四舍五入；返回Double类型的结果
             val number: BigDecimal =
-                BigDecimal(num1.toString()).divide(BigDecimal(num2.toString()), i, BigDecimal.ROUND_HALF_UP)
+                BigDecimal(dividend.toString()).divide(BigDecimal(divisor.toString()), i, BigDecimal.ROUND_HALF_UP)
             result = number.toDouble()
         } catch (ex: Exception) {
             Logger2.logError(e.a_2.a(249, byteArrayOf()), ex.message)
