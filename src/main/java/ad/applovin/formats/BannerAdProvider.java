@@ -1,7 +1,7 @@
 /*
  * Creates one MaxAdView per ADParam id on load, keeps it until show attaches it to the caller's
  * container, and tears it down on destroy or close. Load results and clicks reach the ADParam
- * through BannerAdListener2, which is attached before loadAd so that no callback is missed. Unlike
+ * through BannerAdListener, which is attached before loadAd so that no callback is missed. Unlike
  * the interstitial and rewarded providers, nothing here reports to the adapter's load cache.
  */
 package ad.applovin.formats;
@@ -80,7 +80,7 @@ public final class BannerAdProvider extends AdProviderBase {
         final MaxAdView banner = new MaxAdView(code, context);
         bannerViews.put(adParam.getId(), banner);
 
-        banner.setListener(new BannerAdListener2(adParam));
+        banner.setListener(new BannerAdListener(adParam));
 
         // The fixed 50dp height is converted with the display density and truncated. For example,
         // density 2.75 gives 137.5, which is stored as 137 px.

@@ -11,13 +11,13 @@ import com.applovin.mediation.MaxError;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.core.common.utils.LogUtil;
 
-final class BannerAdListener2 implements MaxAdViewAdListener {
+final class BannerAdListener implements MaxAdViewAdListener {
 
 
             final ADParam param;
 
 
-            BannerAdListener2(ADParam param) {
+            BannerAdListener(ADParam param) {
                 this.param = param;
             }
 
