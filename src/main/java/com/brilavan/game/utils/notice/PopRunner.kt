@@ -19,7 +19,7 @@ internal class PopRunner(
             1001 ->
                 if (!SPUtil.getBoolean(Notice.TAG, m_2.b(12, byteArrayOf()) + notice.nInfo!!.noticeId, false)) {
                     SPUtil.setBoolean(Notice.TAG, m_2.b(140, byteArrayOf()) + notice.nInfo!!.noticeId, true)
-                    HandlerUtil.postDelayed(PopRunnerA(this), 1000)
+                    HandlerUtil.postDelayed(OncePopRunner(this), 1000)
                 } else {
                     notice.showNoticeDialog(noticeData)
                 }
@@ -33,7 +33,7 @@ internal class PopRunner(
                 } else {
                     SPUtil.setInt(Notice.TAG, StringDecoder.decode(41, byteArrayOf()) + notice.nInfo!!.noticeId, day)
                     LogUtil.i(Notice.TAG, m_2.b(25, byteArrayOf()) + SPUtil.getInt(Notice.TAG, m_2.b(92, byteArrayOf()), 0))
-                    HandlerUtil.postDelayed(PopRunnerB(this), 1000)
+                    HandlerUtil.postDelayed(DailyPopRunner(this), 1000)
                 }
             }
 
@@ -43,7 +43,7 @@ internal class PopRunner(
                     SPUtil.setInt(Notice.TAG, m_2.b(61, byteArrayOf()) + notice.nInfo!!.noticeId, popCount + 1)
                     LogUtil.i(Notice.TAG, m_2.b(27, byteArrayOf()) + SPUtil.getInt(
                         Notice.TAG, StringDecoder.decode(110, byteArrayOf()) + notice.nInfo!!.noticeId, 0))
-                    HandlerUtil.postDelayed(PopRunnerC(this), 1000)
+                    HandlerUtil.postDelayed(CountedPopRunner(this), 1000)
                 } else {
                     notice.showNoticeDialog(noticeData)
                 }

@@ -1,7 +1,7 @@
 package com.brilavan.game.utils.notice
 
 /** Shows the current notice, which pops for its first time (once only). */
-internal class PopRunnerA(private val runner: PopRunner) : Runnable {
+internal class OncePopRunner(private val runner: PopRunner) : Runnable {
     override fun run() {
         runner.notice.showDialog(runner.notice.nInfo, runner.noticeData)
     }

@@ -1,7 +1,7 @@
 package com.brilavan.game.utils.notice
 
 /** Shows the current notice, which pops for one of its allowed times. */
-internal class PopRunnerC(private val runner: PopRunner) : Runnable {
+internal class CountedPopRunner(private val runner: PopRunner) : Runnable {
     override fun run() {
         runner.notice.showDialog(runner.notice.nInfo, runner.noticeData)
     }

@@ -1,7 +1,7 @@
 package com.brilavan.game.utils.notice
 
 /** Shows the current notice, which pops for its first time today. */
-internal class PopRunnerB(private val runner: PopRunner) : Runnable {
+internal class DailyPopRunner(private val runner: PopRunner) : Runnable {
     override fun run() {
         runner.notice.showDialog(runner.notice.nInfo, runner.noticeData)
     }
