@@ -48,7 +48,7 @@ public class FullScreenHelper {
         return this;
     }
 
-    public FullScreenHelper hideBar(ChannelSourceTask bar) {
+    public FullScreenHelper hideBar(BarHide bar) {
         switch (bar) {
             case FLAG_HIDE_STATUS_BAR:
                 mUiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;

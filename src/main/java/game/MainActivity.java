@@ -9,7 +9,7 @@
  */
 package game;
 
-import fullscreen.ChannelSourceTask;
+import fullscreen.BarHide;
 import fullscreen.FullScreenHelper;
 
 import notch.NotchDetector;
@@ -227,7 +227,7 @@ public class MainActivity extends LayaWbActivity implements host.ActivityMarker 
         helper.extendIntoCutout();
         helper.disableTitle();
         helper.setWindowFlags();
-        helper.hideBar(ChannelSourceTask.FLAG_HIDE_BAR);
+        helper.hideBar(BarHide.FLAG_HIDE_BAR);
         helper.applyFlags();
         helper.commit();
     }

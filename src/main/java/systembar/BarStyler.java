@@ -15,7 +15,7 @@ public class BarStyler {
     private boolean mFullScreen;
     private boolean mFitsSystemWindows;
     private boolean mKeyboardEnable;
-    private ChannelSourceTask mHideBar = ChannelSourceTask.FLAG_SHOW_BAR;
+    private BarHide mHideBar = BarHide.FLAG_SHOW_BAR;
 
     private BarStyler(Activity activity) {
         mActivity = activity;
@@ -51,7 +51,7 @@ public class BarStyler {
         return this;
     }
 
-    public BarStyler hideBar(ChannelSourceTask bar) {
+    public BarStyler hideBar(BarHide bar) {
         mHideBar = bar;
         return this;
     }
@@ -74,10 +74,10 @@ public class BarStyler {
         if (mFullScreen) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
-        if (mHideBar == ChannelSourceTask.FLAG_HIDE_BAR || mHideBar == ChannelSourceTask.FLAG_HIDE_STATUS_BAR) {
+        if (mHideBar == BarHide.FLAG_HIDE_BAR || mHideBar == BarHide.FLAG_HIDE_STATUS_BAR) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (mHideBar == ChannelSourceTask.FLAG_HIDE_BAR || mHideBar == ChannelSourceTask.FLAG_HIDE_NAVIGATION_BAR) {
+        if (mHideBar == BarHide.FLAG_HIDE_BAR || mHideBar == BarHide.FLAG_HIDE_NAVIGATION_BAR) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(flags);

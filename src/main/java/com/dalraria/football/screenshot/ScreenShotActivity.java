@@ -8,7 +8,7 @@
 package com.dalraria.football.screenshot;
 
 import systembar.BarStyler;
-import systembar.ChannelSourceTask;
+import systembar.BarHide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +53,7 @@ public class ScreenShotActivity extends AppCompatActivity {
         barStyler.transparentBar();
         barStyler.fullScreen();
         barStyler.fitsSystemWindows();
-        barStyler.hideBar(ChannelSourceTask.FLAG_HIDE_BAR);
+        barStyler.hideBar(BarHide.FLAG_HIDE_BAR);
         barStyler.keyboardEnable();
         barStyler.init();
         requestScreenShotPermission();

@@ -1,7 +1,7 @@
-package systembar;
+package fullscreen;
 
-/** Which system bars BarStyler hides. */
-public enum ChannelSourceTask {
+/** Which system bars FullScreenHelper hides. */
+public enum BarHide {
     FLAG_HIDE_STATUS_BAR,
     FLAG_HIDE_NAVIGATION_BAR,
     FLAG_HIDE_BAR,

@@ -1,9 +1,0 @@
-package fullscreen;
-
-/** Which system bars FullScreenHelper hides. */
-public enum ChannelSourceTask {
-    FLAG_HIDE_STATUS_BAR,
-    FLAG_HIDE_NAVIGATION_BAR,
-    FLAG_HIDE_BAR,
-    FLAG_SHOW_BAR
-}
