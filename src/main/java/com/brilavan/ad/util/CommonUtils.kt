@@ -109,7 +109,7 @@ object CommonUtils {
         val urlBuilder: StringBuilder = ValueFormatter.newBuilder(url)
         val request: String = DebugLogger.appendAndBuild(227, byteArrayOf(), urlBuilder, param)
         HttpClientManager.getInstance()
-            .getDataAsync(request, null, ChannelSourceTask(), "")
+            .getDataAsync(request, null, SelfPackageCallback(), "")
     }
 
     @JvmStatic

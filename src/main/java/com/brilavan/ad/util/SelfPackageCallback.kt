@@ -7,7 +7,7 @@ import com.brilavan.core.common.utils.MMKVUtils
 import kotlin.jvm.internal.m_2
 
 /** Takes the self-render package list: keeps it for the next start and adds it to CommonUtils. */
-internal class ChannelSourceTask : HttpClient.HttpCallback {
+internal class SelfPackageCallback : HttpClient.HttpCallback {
     override fun onRequestFinish(httpResponse: HttpResponse) {
         val body = httpResponse.getBody()
         if (!TextUtils.isEmpty(body)) {
