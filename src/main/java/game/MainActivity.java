@@ -15,7 +15,7 @@ import fullscreen.FullScreenHelper;
 import notch.NotchDetector;
 import notch.NotchInfo;
 
-import permission.BannerLayoutTask;
+import permission.PermissionHelper;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
 
@@ -160,8 +160,8 @@ public class MainActivity extends LayaWbActivity implements host.ActivityMarker 
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             // When a denial is permanent the system dialog cannot be shown again, so the user is
             // sent to the app settings instead.
-            if (BannerLayoutTask.hasPermanentlyDenied(MainActivity.this, deniedPermissions)) {
-                BannerLayoutTask.settingDialog(MainActivity.this)
+            if (PermissionHelper.hasPermanentlyDenied(MainActivity.this, deniedPermissions)) {
+                PermissionHelper.settingDialog(MainActivity.this)
                         .openSettings();
             } else {
                 // With exactly one denial, storage denied gives a toast; any other single denied
@@ -547,7 +547,7 @@ public class MainActivity extends LayaWbActivity implements host.ActivityMarker 
      * mPermissionListener.
      */
     public void requestSDPermission() {
-        PermissionRequest request = BannerLayoutTask.with(this);
+        PermissionRequest request = PermissionHelper.with(this);
         request.requestCode(WRITE_SD_CARD_REQUEST_CODE);
         request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         request.start();

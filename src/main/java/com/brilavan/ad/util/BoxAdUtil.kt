@@ -57,7 +57,7 @@ object BoxAdUtil {
                 return
             }
             if (chestBoxListener == null) {
-                chestBoxListener = BannerLayoutTask()
+                chestBoxListener = ChestBoxLogListener()
                 chestBoxService.registerBoxCallback(chestBoxListener)
             }
             LogUtil.d(TAG, m_2.b(151, byteArrayOf()) + boxObject)

@@ -4,7 +4,7 @@ import com.brilavan.core.common.router.listener.ChestBoxListener
 import com.brilavan.core.common.utils.LogUtil
 
 /** BoxAdUtil's listener on the treasure-box page: logs its events. */
-internal class BannerLayoutTask : ChestBoxListener {
+internal class ChestBoxLogListener : ChestBoxListener {
     override fun onAdShow() {
         LogUtil.d(TAG, "ad show")
     }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import java.util.List;
 
 /** Entry of the permission helper: builds requests, tells permanent denials, opens app settings. */
-public class BannerLayoutTask {
+public class PermissionHelper {
     public static PermissionRequest with(Activity activity) {
         return new PermissionRequest(activity);
     }
