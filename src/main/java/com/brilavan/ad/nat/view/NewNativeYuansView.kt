@@ -99,8 +99,8 @@ class NewNativeYuansView(@NonNull context: Context, data:NativeAdData) : BaseNat
             )
         }
         viewBinderBuilder = ViewBinder.Builder(rootView).mediaViewId(R.id.middle_mediaview)
-        adIcon?.setOnClickListener(WxPayClickListener(this))
-        downloadButton?.setOnClickListener(ZfbPayClickListener(this))
+        adIcon?.setOnClickListener(AdIconClickListener(this))
+        downloadButton?.setOnClickListener(DownloadButtonClickListener(this))
         touchArea?.setOnTouchListener(TouchConsumeListener())
         closeButton?.setOnClickListener(CloseClickListener(this))
         this.setOnClickListener(EmptyClickListener())
