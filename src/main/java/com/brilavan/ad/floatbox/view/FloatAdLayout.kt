@@ -113,7 +113,7 @@ class FloatAdLayout : FrameLayout, AbstractRecycle<FloatAdItem>, AbstractBoxLayo
         )
         recycleView.addItemDecoration(dividerDrawable)
         recycleView.setOnScrollChangeListener(FloatAdScrollListener(this))
-        recycleView.addOnScrollListener(DisplayChangeListener(this))
+        recycleView.addOnScrollListener(AutoScrollPauseListener(this))
     }
 
     override fun addItemData(value: FloatAdItem?) {
