@@ -410,13 +410,11 @@ public class JSBridge {
      */
     public static int getPlatform() {
         String str = mMainActivity.getResources().getString(R.string.agent_id);
-        int platform = Integer.valueOf(str);
-        return platform;
+        return Integer.valueOf(str);
     }
 
     public static String getToken() {
-        String token = "";
-        return token;
+        return "";
     }
 
     /**
@@ -495,18 +493,15 @@ public class JSBridge {
      * absent.
      */
     public static String getWXOpenID() {
-        String wxopenid = mMainActivity.getSharedPreferences("game", 0).getString("wx_openid", "");
-        return wxopenid;
+        return mMainActivity.getSharedPreferences("game", 0).getString("wx_openid", "");
     }
 
     public static String getWXUnionID() {
-        String wxUnionid = mMainActivity.getSharedPreferences("game", 0).getString("wx_unionid", "");
-        return wxUnionid;
+        return mMainActivity.getSharedPreferences("game", 0).getString("wx_unionid", "");
     }
 
     public static String getAccount() {
-        String ret = Utils.get_deviceid();
-        return ret;
+        return Utils.get_deviceid();
     }
 
     private static void postWechatLoginMessage() {

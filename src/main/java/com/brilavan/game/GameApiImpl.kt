@@ -721,8 +721,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getAppid(): String {
-        val appid = Utils.get_appid()
-        return appid
+        return Utils.get_appid()
     }
 
     override fun getAssetsFileData(context: String): String {
@@ -821,8 +820,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getConfigVigameValue(key: String): String {
-        val value = ConfigVigame.getInstance().getValue(key)
-        return value
+        return ConfigVigame.getInstance().getValue(key)
     }
 
     /**
@@ -911,8 +909,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getImei(): String {
-        val imei = Utils.get_fixImei()
-        return imei
+        return Utils.get_fixImei()
     }
 
     override fun getImsi(): String {
@@ -1029,8 +1026,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getOaid(): String {
-        val oaid = Utils.get_oaid()
-        return oaid
+        return Utils.get_oaid()
     }
 
     override fun getOpenGLVersion(): String {
@@ -1084,8 +1080,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getRedPacketSwitch(): String {
-        val value = MmChnlManager.getValueForKey(m_2.b(32, byteArrayOf()))
-        return value
+        return MmChnlManager.getValueForKey(m_2.b(32, byteArrayOf()))
     }
 
     override fun getRemoteUrl(key: String, period: String): String {
@@ -1224,8 +1219,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun getVideoLimitOpenNum(): Int {
-        val num = ADNative.getVideoLimitOpenNum()
-        return num
+        return ADNative.getVideoLimitOpenNum()
     }
 
     // 获取微信信息
@@ -1360,8 +1354,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun isAdBeOpenInLevel(adName: String, level: Int): Boolean {
-        val beOpenInLevelState = ADNative.isAdBeOpenInLevel(adName, level)
-        return beOpenInLevelState
+        return ADNative.isAdBeOpenInLevel(adName, level)
     }
 
     override fun isAdReady(adName: String): Boolean {
@@ -1372,8 +1365,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
     }
 
     override fun isAdTypeExist(adType: String): Boolean {
-        val isAdExist = ADNative.isAdTypeExist(adType)
-        return isAdExist
+        return ADNative.isAdTypeExist(adType)
     }
 
     override fun isBillingPointExist(pointId: String): Boolean {

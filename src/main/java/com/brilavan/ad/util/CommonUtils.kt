@@ -60,8 +60,7 @@ object CommonUtils {
     fun getLossNotice(value: Int): Int {
         val s1: Int = (value * 1.2).toInt()
         val s2: Int = (value * 1.5).toInt()
-        val num: Int = getNum(s1, s2)
-        return num
+        return getNum(s1, s2)
     }
 
     //获取[n1, n2)之间的随机数，n2不大于n1时返回0
@@ -80,8 +79,7 @@ object CommonUtils {
     fun getSecondWinNotice(value: Int): Int {
         val s1: Int = (value * 0.85).toInt()
         val s2: Int = (value * 0.99).toInt()
-        val num: Int = getNum(s1, s2)
-        return num
+        return getNum(s1, s2)
     }
 
     @JvmStatic
