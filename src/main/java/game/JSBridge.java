@@ -381,7 +381,7 @@ public class JSBridge {
 
 
     public static int getNotchHeight() {
-        return (int) (MainActivity.NOTCH_HEIGHT * 1);
+        return MainActivity.NOTCH_HEIGHT;
     }
 
     public static String getPackageName() {

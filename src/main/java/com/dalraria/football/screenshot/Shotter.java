@@ -119,7 +119,7 @@ public class Shotter {
             bitmap.copyPixelsFromBuffer(buffer);
             // Centers a window at most 850 pixels wide: width 1080 gives x = 115 and w = 850,
             // while width 720 gives x = 0 and w = 720.
-            int x = (width > 850) ? (int) ((width - 850) / 2) : 0;
+            int x = (width > 850) ? (width - 850) / 2 : 0;
             // JSBridge.sScreenshotY and sScreenshotHeight are multiplied by the frame height; for
             // example, height 2000 with 0.1 and 0.5 gives y = 200 and h = 1000.
             int y = (int) (height * JSBridge.sScreenshotY);
