@@ -37,7 +37,7 @@ internal class DownloadClickListener(
 }
 
 /** The close button of the type-1 dialog: the update can't be skipped, the app ends. */
-internal class SkipClickListener(
+internal class ExitClickListener(
     private val manager: UpdateManager, private val info: UpdateInfo, private val type: Int, private val activity: Activity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

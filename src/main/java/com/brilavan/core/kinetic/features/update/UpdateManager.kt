@@ -265,7 +265,7 @@ class UpdateManager : SingletonParent() {
             bar.setVisibility(View.VISIBLE)
 
             img_install.setOnClickListener(DownloadClickListener( type, context, img_install, bar, text, newInfo, updateManager ) )
-            img_close.setOnClickListener( SkipClickListener( updateManager, newInfo, type, context ) )
+            img_close.setOnClickListener( ExitClickListener( updateManager, newInfo, type, context ) )
         } else if (type == 2) {
             bar.setVisibility(View.GONE)
             text.setVisibility(View.GONE)
