@@ -688,7 +688,7 @@ class NewNativePlaqueView(context: Context, data: NativeAdData) : BaseNativeView
                 if (!TextUtils.isEmpty(platformName) && StringDecoder.decode(122, byteArrayOf()).equals(platformName)) {
                     if (closeContainer != null) {
                         val llp = closeContainer!!.layoutParams as LinearLayout.LayoutParams
-                        llp.gravity = 5 // 移动到右边
+                        llp.gravity = Gravity.RIGHT // 移动到右边
                     }
                 }
             } catch (e: Exception) {

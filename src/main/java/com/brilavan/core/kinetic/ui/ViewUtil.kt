@@ -1,6 +1,7 @@
 package com.brilavan.core.kinetic.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Build
 import android.text.TextUtils
@@ -123,7 +124,7 @@ object ViewUtil {
             val context = llContent.context
             val tv = JustifyTextView(context)
             tv.setLineSpacing(dip2px(context, 10f).toFloat(), 1.0f)
-            tv.setTextColor(-0x1000000)
+            tv.setTextColor(Color.BLACK)
             tv.setTextSize(16f)
             val param = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -158,7 +159,7 @@ object ViewUtil {
                 val context = llContent.context
                 val tv = TextView(context)
                 tv.setLineSpacing(dip2px(context, 10f).toFloat(), 1.0f)
-                tv.setTextColor(-0x1000000)
+                tv.setTextColor(Color.BLACK)
                 tv.setTextSize(16f)
                 val param = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
