@@ -8,6 +8,7 @@
  */
 package game;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -349,7 +350,7 @@ public class JSBridge {
      */
     public static String getItem(String key) {
         SharedPreferences settings;
-        settings = mMainActivity.getSharedPreferences("game", 0);
+        settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
 
         return settings.getString("game_" + key, "");
     }
@@ -359,7 +360,7 @@ public class JSBridge {
      * through the in-memory preferences.
      */
     public static void setItem(String key, String value) {
-        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", 0).edit();
+        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).edit();
         sharedata.putString("game_" + key, value);
         sharedata.apply();
     }
@@ -493,11 +494,11 @@ public class JSBridge {
      * absent.
      */
     public static String getWXOpenID() {
-        return mMainActivity.getSharedPreferences("game", 0).getString("wx_openid", "");
+        return mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).getString("wx_openid", "");
     }
 
     public static String getWXUnionID() {
-        return mMainActivity.getSharedPreferences("game", 0).getString("wx_unionid", "");
+        return mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).getString("wx_unionid", "");
     }
 
     public static String getAccount() {
@@ -513,7 +514,7 @@ public class JSBridge {
      */
     static public int updateUserInfo()
     {
-        SharedPreferences settings = GameApplication.getInstance().getSharedPreferences("game", 0);
+        SharedPreferences settings = GameApplication.getInstance().getSharedPreferences("game", Context.MODE_PRIVATE);
         int flag = settings.getInt("updateInfo", 0);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -528,7 +529,7 @@ public class JSBridge {
      */
     static public void clearAccount()
     {
-        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", 0).edit();
+        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).edit();
         sharedata.putString("login_type", "0");
         sharedata.putString("account", "");
         sharedata.commit();
@@ -571,7 +572,7 @@ public class JSBridge {
      * on first launch.
      */
     public static String loginType() {
-        SharedPreferences settings = mMainActivity.getSharedPreferences("game", 0);
+        SharedPreferences settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
         LoginTypeEnum defaultType = LoginTypeEnum.DEFAULT;
         CommonUtil.showLog("login_type=" + settings.getString("login_type", defaultType.getValue()));
         return settings.getString("login_type", defaultType.getValue());
@@ -584,7 +585,7 @@ public class JSBridge {
      */
     public static void loginGuest()
     {
-        SharedPreferences settings = mMainActivity.getSharedPreferences("game", 0);
+        SharedPreferences settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
         String bindGuestValue = settings.getString("bind_guest", "");
         if(bindGuestValue == "") {
             bindGuestValue = DeviceIdUtil.getDeviceId(GameApplication.getInstance());
