@@ -8,6 +8,7 @@
  */
 package game;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -349,7 +350,7 @@ public class JSBridge {
      */
     public static String getItem(String key) {
         SharedPreferences settings;
-        settings = mMainActivity.getSharedPreferences("game", 0);
+        settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
 
         return settings.getString("game_" + key, "");
     }
@@ -359,7 +360,7 @@ public class JSBridge {
      * through the in-memory preferences.
      */
     public static void setItem(String key, String value) {
-        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", 0).edit();
+        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).edit();
         sharedata.putString("game_" + key, value);
         sharedata.apply();
     }
@@ -381,7 +382,7 @@ public class JSBridge {
 
 
     public static int getNotchHeight() {
-        return (int) (MainActivity.NOTCH_HEIGHT * 1);
+        return MainActivity.NOTCH_HEIGHT;
     }
 
     public static String getPackageName() {
@@ -410,13 +411,11 @@ public class JSBridge {
      */
     public static int getPlatform() {
         String str = mMainActivity.getResources().getString(R.string.agent_id);
-        int platform = Integer.valueOf(str);
-        return platform;
+        return Integer.valueOf(str);
     }
 
     public static String getToken() {
-        String token = "";
-        return token;
+        return "";
     }
 
     /**
@@ -495,18 +494,15 @@ public class JSBridge {
      * absent.
      */
     public static String getWXOpenID() {
-        String wxopenid = mMainActivity.getSharedPreferences("game", 0).getString("wx_openid", "");
-        return wxopenid;
+        return mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).getString("wx_openid", "");
     }
 
     public static String getWXUnionID() {
-        String wxUnionid = mMainActivity.getSharedPreferences("game", 0).getString("wx_unionid", "");
-        return wxUnionid;
+        return mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).getString("wx_unionid", "");
     }
 
     public static String getAccount() {
-        String ret = Utils.get_deviceid();
-        return ret;
+        return Utils.get_deviceid();
     }
 
     private static void postWechatLoginMessage() {
@@ -518,7 +514,7 @@ public class JSBridge {
      */
     static public int updateUserInfo()
     {
-        SharedPreferences settings = GameApplication.getInstance().getSharedPreferences("game", 0);
+        SharedPreferences settings = GameApplication.getInstance().getSharedPreferences("game", Context.MODE_PRIVATE);
         int flag = settings.getInt("updateInfo", 0);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -533,7 +529,7 @@ public class JSBridge {
      */
     static public void clearAccount()
     {
-        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", 0).edit();
+        SharedPreferences.Editor sharedata = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE).edit();
         sharedata.putString("login_type", "0");
         sharedata.putString("account", "");
         sharedata.commit();
@@ -576,7 +572,7 @@ public class JSBridge {
      * on first launch.
      */
     public static String loginType() {
-        SharedPreferences settings = mMainActivity.getSharedPreferences("game", 0);
+        SharedPreferences settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
         LoginTypeEnum defaultType = LoginTypeEnum.DEFAULT;
         CommonUtil.showLog("login_type=" + settings.getString("login_type", defaultType.getValue()));
         return settings.getString("login_type", defaultType.getValue());
@@ -589,7 +585,7 @@ public class JSBridge {
      */
     public static void loginGuest()
     {
-        SharedPreferences settings = mMainActivity.getSharedPreferences("game", 0);
+        SharedPreferences settings = mMainActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
         String bindGuestValue = settings.getString("bind_guest", "");
         if(bindGuestValue == "") {
             bindGuestValue = DeviceIdUtil.getDeviceId(GameApplication.getInstance());
