@@ -45,8 +45,7 @@ public class ScreenWalkTest {
     @Test
     public void eachScreenFromTheStartFitsThePhoneAndAnswersTouches() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View splash = game.findViewById(R.id.splash_container);
-        shoot("start", splash.getRootView());
+        shoot("start", game.getWindow().getDecorView());
         assertOnScreen(game.findViewById(R.id.dev_logo));
         JSBridge.closeWaiting();
         idle(4);
@@ -79,7 +78,6 @@ public class ScreenWalkTest {
         assertTrue(code.hasFocus());
         code.setText("ABC123");
         tap("cdkey", cdKey.findViewById(R.id.cdkey_use));
-        idle(1);
         assertFalse(cdKey.isShowing());
 
         CoreNative.setUpdateInfo("{\"flag\":\"2\",\"downType\":\"0\",\"version\":\"2.0\",\"title\":\"New\","
