@@ -3,10 +3,16 @@ package com.mbridge.msdk.formats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
+import com.mbridge.msdk.LocalServer;
+
 import com.mbridge.msdk.foundation.entity.CampaignEx;
+import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
 import com.mbridge.msdk.mbnative.controller.NativeController;
 import com.mbridge.msdk.mbnative.listener.NativeAdListener;
@@ -16,15 +22,21 @@ import com.mbridge.msdk.mbnative.service.NativeAdService;
 import com.mbridge.msdk.mbnative.service.net.NativeRequestParams;
 import com.mbridge.msdk.out.NativeListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import decoder.StringDecoder;
 
 /** Native ads through NativeAdService. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +66,29 @@ public class NativeTest {
         service.loadAds();
         service.loadAds();
         assertEquals("onAdLoadError", rec.calls.get(0));
+    }
+
+    @Test
+    public void frameLoadReadsTheFrameAnswer() throws Exception {
+        List<String> errors = new CopyOnWriteArrayList<>();
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put(NativeController.KEY_UNIT_ID, "uid");
+        NativeController controller = new NativeController(new NativeAdListener(null) {
+            @Override
+            public void onAdLoadError(String message) {
+                errors.add(message);
+            }
+        }, null, attrs, activity);
+        try (LocalServer server = new LocalServer(new JSONObject().put(StringDecoder.decode(119, new byte[0]), 0)
+                .put(StringDecoder.decode(201, new byte[0]), "no frames").toString())) {
+            DomainHostConfig.getInstance().setApiUrl(server.url());
+            controller.load(1, "");
+            for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(Collections.singletonList("no frames"), errors);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,7 +82,7 @@ public class DynViewJobsTest {
         File dir = new File(TemplateDirUtils.getTemplateDir(1, "7", mode.getTemplateUrl()));
         dir.mkdirs();
         Files.write(new File(dir, "m_2#2527.xml").toPath(), ("<Button xmlns:android=\"http://schemas.android.com/apk/res/android\" android:text=\"Install\""
-                + " android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>").getBytes());
+                + " android:gravity=\"right\" android:ellipsize=\"marquee\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>").getBytes());
         controller.setCampaigns(Collections.singletonList(c));
         RewardController.players.put("", controller);
         Intent intent = new Intent(app, MBRewardVideoActivity.class).putExtra(MBRewardVideoActivity.EXTRA_UNIT_ID, "");
@@ -96,6 +98,8 @@ public class DynViewJobsTest {
         assertEquals(1, root.getChildCount());
         Button button = (Button) root.getChildAt(0);
         assertEquals(100, button.getBackground().getAlpha());
+        assertEquals(Gravity.RIGHT, button.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(TextUtils.TruncateAt.MARQUEE, button.getEllipsize());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -335,8 +334,7 @@ object ViewAttributeApplier {
                 }
 
                 ViewType.GRAVITY -> {
-                    // 设置 Button 内容在水平方向上居中
-                    button.setGravity(Gravity.CENTER_HORIZONTAL)
+                    button.setGravity(ResourceManager.getInstance().getStaticIntField(attributeSet.getAttributeValue(i)))
                 }
 
                 ViewType.TEXT_STYLE -> {
@@ -350,7 +348,7 @@ object ViewAttributeApplier {
                 }
 
                 ViewType.ELLIPSIZE -> {
-                    if (attributeSet.getAttributeBooleanValue(i, false)) {
+                    if (TextUtils.TruncateAt.MARQUEE.name.equals(attributeSet.getAttributeValue(i), ignoreCase = true)) {
                         button.setFocusable(true)
                         button.setFocusableInTouchMode(true)
                         button.setSingleLine(true)

@@ -59,14 +59,14 @@ public class NativeController {
         }
     }
 
-    /** type 0 loads campaigns, 1 loads the next page; a non-empty unitId replaces the unit. */
+    /** type 0 loads campaigns, 1 the unit's frames; a non-empty unitId replaces the unit. */
     public void load(int type, String unit) {
         if (!TextUtils.isEmpty(unit)) unitId = unit;
         if (TextUtils.isEmpty(unitId)) {
             if (listener != null) listener.onAdLoadError("unitId is empty");
             return;
         }
-        request(0);
+        request(type);
     }
 
     /** Loads the unit's frames. */
