@@ -3,14 +3,11 @@ package com.mbridge.msdk.formats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.mbridge.msdk.LocalServer;
-
+import com.mbridge.msdk.Loopers;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 import com.mbridge.msdk.foundation.same.net.utils.DomainHostConfig;
 import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,10 +79,7 @@ public class NativeTest {
                 .put(StringDecoder.decode(201, new byte[0]), "no frames").toString())) {
             DomainHostConfig.getInstance().setApiUrl(server.url());
             controller.load(1, "");
-            for (int i = 0; i < 100 && errors.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
+            Loopers.waitFor(() -> !errors.isEmpty());
         }
         assertEquals(Collections.singletonList("no frames"), errors);
     }
