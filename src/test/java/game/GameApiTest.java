@@ -209,6 +209,27 @@ public class GameApiTest {
     }
 
     @Test
+    public void aStreamIsReadWholeThroughItsShortReads() {
+        byte[] text = "a pipe hands its data over a byte at a time".getBytes();
+        java.io.InputStream trickle = new java.io.InputStream() {
+            private int at;
+
+            @Override
+            public int read() {
+                return at < text.length ? text[at++] : -1;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) {
+                if (at >= text.length) return -1;
+                b[off] = text[at++];
+                return 1;
+            }
+        };
+        assertEquals(new String(text), api.getStrFromBufferInputSteam(new java.io.BufferedInputStream(trickle)));
+    }
+
+    @Test
     public void theBannerIsLiftedAboveAPlaceholderOfTheMarginsHeight() {
         com.brilavan.game.utils.BannerUtil.init(activity, 20);
         idle(1);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.m_2
 object CommandUtil {
     @JvmStatic
     @Throws(CommandExecError::class, IOException::class)
-    fun execWhich(cmdName: String): String = run(arrayOf())
+    fun execWhich(cmdName: String): String = run(arrayOf("which", cmdName))
 
     @JvmStatic
     @Throws(CommandExecError::class, IOException::class)

@@ -71,6 +71,7 @@ import confighelper.ConfigHelperAdapter
 import decoder.StringDecoder
 import formatter.DecodedFormatter
 import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.util.Objects
@@ -1132,21 +1133,21 @@ class GameApiImpl : LifecycleObserver, GameApi {
             return ""
         }
         val buffer = ByteArray(512)
-        val stringBuilder = StringBuilder()
+        val bytes = ByteArrayOutputStream()
         try {
             while (true) {
                 val readCount = bufferedInputStream.read(buffer)
                 if (readCount > 0) {
-                    stringBuilder.append(String(buffer, 0, readCount))
+                    bytes.write(buffer, 0, readCount)
                 }
-                if (readCount < 512) {
+                if (readCount < 0) {
                     break
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return stringBuilder.toString()
+        return String(bytes.toByteArray())
     }
 
     override fun getSubChannel(): String {

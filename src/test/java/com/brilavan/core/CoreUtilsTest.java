@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brilavan.core.common.net.HttpResponse;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -166,6 +171,7 @@ public class CoreUtilsTest {
         assertEquals(9, com.brilavan.core.common.utils.ReflexUtil.invokeMethod(size, "getHeight"));
         assertEquals(3, com.brilavan.core.common.utils.ReflexUtil.getField(size, "width"));
         assertNull(com.brilavan.core.common.utils.ReflexUtil.getField(size, "depth"));
+        assertNull(com.brilavan.core.common.utils.ReflexUtil.invokeMethod(size, (Object) null, "missing", new Object[0]));
     }
 
     @Test
@@ -193,6 +199,38 @@ public class CoreUtilsTest {
         tv.measure(400, 400);
         assertTrue(tv.getMeasuredHeight() > 0);
         assertEquals(ViewUtil.dip2px(app, 10f), (int) tv.getLineSpacingExtra());
+        ViewUtil.setAgeContentOnTextViewIfNotReturn(null, box);
+        assertEquals(2, box.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void justifiedLinesAreDrawnInsideThePadding() {
+        LinearLayout box = new LinearLayout(app);
+        ViewUtil.setAgeContentOnJustifyTextView("word ".repeat(60).trim(), box);
+        JustifyTextView tv = (JustifyTextView) box.getChildAt(0);
+        tv.setPadding(30, 0, 30, 0);
+        tv.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tv.layout(0, 0, 400, tv.getMeasuredHeight());
+        float[] span = {Float.MAX_VALUE, 0f};
+        tv.draw(new Canvas(Bitmap.createBitmap(400, tv.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            private float dx;
+
+            @Override
+            public void translate(float x, float y) {
+                dx += x;
+                super.translate(x, y);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                span[0] = Math.min(span[0], dx + x);
+                span[1] = Math.max(span[1], dx + x + paint.measureText(text));
+            }
+        });
+        assertTrue(tv.getLayout().getLineCount() > 1);
+        assertEquals(30f, span[0], 0.5f);
+        assertEquals(370f, span[1], 2f); // justified up to the right padding
     }
 
     @Test

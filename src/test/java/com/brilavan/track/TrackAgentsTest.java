@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.tj.TJManager;
 import com.brilavan.track.agents.AdjustAppAgent;
+import com.brilavan.track.keybehaviors.manager.VivoChannelSourceListener;
+import com.brilavan.track.keybehaviors.manager.VivoSubPkgManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.m_2;
 
@@ -42,6 +46,16 @@ public class TrackAgentsTest {
         TJManager.getInstance().event(RuntimeEnvironment.getApplication(), "level_up", "5"); // the game's value alone
 
         assertEquals(Arrays.asList("level_upnull", "level_up{level_up=5}"), heard);
+    }
+
+    @Test
+    public void aFailedVivoChannelRequestStillEndsTheWait() throws InterruptedException {
+        CountDownLatch finished = new CountDownLatch(1);
+        VivoSubPkgManager manager = VivoSubPkgManager.getInstance();
+        manager.setVivoChannelResultListener(finished::countDown);
+        // the channel host is hidden, so the request fails before it is sent
+        new VivoChannelSourceListener(manager).onResult("/channel");
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
     }
 
     @Test

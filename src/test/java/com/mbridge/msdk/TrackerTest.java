@@ -117,6 +117,8 @@ public class TrackerTest {
         assertTrue(tracker.isStarted());
         tracker.track(new TrackerEvent("shown"));
         assertTrue(Loopers.waitFor(() -> tracker.getTimingStats()[1] == 1));
+        assertTrue(tracker.trackName("named"));
+        assertTrue(Loopers.waitFor(() -> tracker.getTimingStats()[1] == 2));
     }
 
     @Test

@@ -27,6 +27,7 @@ import kotlin.jvm.internal.m_2
 open class AdActivity : Activity(), ChannelSourceTask {
 
     private var firstResume = true
+    private var adParamCallback: ADManager.ADParamCallback? = null
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -41,7 +42,7 @@ open class AdActivity : Activity(), ChannelSourceTask {
             }
             val adId = Integer.parseInt(map[StringDecoder.decode(139, byteArrayOf())])
             SDKManager.getInstance().openAD(adStr)
-            ADManager.getInstance().addADParamCallback(object : ADManager.ADParamCallback {
+            adParamCallback = object : ADManager.ADParamCallback {
                 override fun onNativeLoaded(adParam: ADParam?) {
                 }
 
@@ -59,12 +60,14 @@ open class AdActivity : Activity(), ChannelSourceTask {
                         finish()
                     }
                 }
-            })
+            }
+            ADManager.getInstance().addADParamCallback(adParamCallback)
         }
     }
 
     final override fun onDestroy() {
         super.onDestroy()
+        ADManager.getInstance().removeADParamCallback(adParamCallback)
     }
 
     final override fun onResume() {

@@ -112,7 +112,7 @@ class PayManager : SingletonParent() {
 
     fun orderPay(consumeType: Int, map: HashMap<String, String>) {
         var payData: String? = ""
-        val payType = Integer.parseInt(if (map[m_2.b(28, byteArrayOf())] == null) "" else map[e.a_2.a(87, byteArrayOf())])
+        val payType = Integer.parseInt(if (map[m_2.b(28, byteArrayOf())] == null) "" + getDefaultPayType() else map[e.a_2.a(87, byteArrayOf())])
         LogUtil.d(m_2.b(29, byteArrayOf()), G0.a_2.b(210, byteArrayOf(), StringBuilder(), payType))
         var productCode: String? = if (map[m_2.b(63, byteArrayOf())] == null) e.a_2.a(94, byteArrayOf()) else map[e.a_2.a(248, byteArrayOf())]
         LogUtil.d(m_2.b(68, byteArrayOf()), A1.g.c(206, byteArrayOf(), StringBuilder(), productCode))

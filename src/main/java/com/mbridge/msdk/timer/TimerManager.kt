@@ -224,6 +224,8 @@ class TimerManager private constructor() {
 
                 override fun onLoadSuccess(units: MutableList<CampaignEx>?, metrics: ReportMetrics) {
                     // 成功
+                    handler.sendMessage(handler.obtainMessage(MESSAGE_START))
+                    openApi.setLoadListener(null)
                 }
                 override fun onLoadError(adSourceId: String?, metrics: ReportMetrics) {
                     handler.sendMessage(handler.obtainMessage(MESSAGE_START))

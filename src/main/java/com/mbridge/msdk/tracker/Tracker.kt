@@ -104,7 +104,9 @@ class Tracker private constructor(s: String, context: Context?, config: TrackerC
 
     fun trackSafely(event: TrackerEvent?): Boolean {
         return try {
-            isTrackable(event)
+            val trackable = isStarted && isTrackable(event)
+            if (trackable) trackEvent(event)
+            trackable
         } catch (ex: Exception) {
             false
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.common.SDKManager;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -37,12 +42,15 @@ public class AdActivitiesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static AdActivity adActivity(ADParam p) throws Exception {
+    static Intent adIntent(ADParam p) throws Exception {
         JSONObject json = new JSONObject().put(decoder.StringDecoder.decode(139, new byte[0]), p.getId())
                 .put(ADParam.KEY_ID, p.getId()).put(ADParam.KEY_PLATFORM, p.getPlatformName());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
                 .putExtra(m_2.b(237, new byte[0]), json.toString());
-        return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+    }
+
+    static AdActivity adActivity(ADParam p) throws Exception {
+        return Robolectric.buildActivity(AdActivity.class, adIntent(p)).setup().get();
     }
 
     @Test
@@ -68,6 +76,22 @@ public class AdActivitiesTest {
         assertTrue(activity.isFinishing());
 
         assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aDestroyedAdActivityStopsListeningToItsAd() throws Exception {
+        Field field = ADManager.class.getDeclaredField("callbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(ADManager.getInstance());
+        int before = callbacks.size();
+        HashMap<String, String> v = new HashMap<>();
+        v.put(ADParam.KEY_PLATFORM, MAX);
+        v.put(ADParam.KEY_CODE, "unit-b");
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class,
+                adIntent(new ADParam(v))).setup();
+        assertEquals(before + 1, callbacks.size());
+        controller.pause().stop().destroy();
+        assertEquals(before, callbacks.size());
     }
 
     @Test

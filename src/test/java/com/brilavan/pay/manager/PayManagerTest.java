@@ -55,6 +55,21 @@ public class PayManagerTest {
     }
 
     @Test
+    public void anOrderWithoutAPayTypeTakesTheDefaultPayType() {
+        byte[] none = new byte[0];
+        HashMap<String, String> order = new HashMap<>();
+        // the order's other numbers, each under the two hidden keys that the code checks and then reads
+        for (String key : new String[]{e.a_2.a(231, none), e.a_2.a(131, none), kotlin.jvm.internal.m_2.b(126, none),
+                kotlin.jvm.internal.m_2.b(165, none), kotlin.jvm.internal.m_2.b(193, none), kotlin.jvm.internal.m_2.b(220, none),
+                kotlin.jvm.internal.m_2.b(175, none), kotlin.jvm.internal.m_2.b(171, none)}) {
+            order.put(key, "1");
+        }
+        pay.clearOrderTempInfo();
+        pay.orderPay(0, order);
+        assertFalse(pay.getOrderTempInfo().isEmpty());
+    }
+
+    @Test
     public void feeAndPayTypeQueries() {
         assertEquals(0, pay.getDefaultFeeInfo().getFeeItemNumber());
         assertEquals(pay.getDefaultFeeInfo(), pay.getFeeInfo(112));

@@ -7,6 +7,10 @@ import com.mbridge.msdk.foundation.same.net.wrapper.RequestParams;
 import com.mbridge.msdk.mbbid.common.middle.BidRequester;
 import com.mbridge.msdk.mbbid.common.net.BidDeviceInfoRequest;
 import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,28 @@ public class BidTest {
         requester.setRequestType(296);
         requester.requestBid(false);
         assertEquals("onFailed", rec.calls.get(0));
+    }
+
+    @Test
+    public void aBidThatFailsEarlyLetsTheNextBidRun() {
+        BidRequester requester = new BidRequester("pid", "uid", "1");
+        List<String> messages = new ArrayList<>();
+        requester.setBidListener(new BidListennning() {
+            @Override
+            public void onFailed(String msg) {
+                messages.add(msg);
+            }
+
+            @Override
+            public void onSuccessed(BidResponsed bidResponsed) {
+            }
+        });
+        requester.setRequestType(297);
+        requester.requestBid(false);
+        requester.requestBid(false);
+        // the second bid fails for its own missing time range, not as "already requesting"
+        assertEquals(2, messages.size());
+        assertEquals(messages.get(0), messages.get(1));
     }
 
     @Test

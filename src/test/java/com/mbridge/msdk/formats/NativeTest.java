@@ -105,6 +105,24 @@ public class NativeTest {
     }
 
     @Test
+    public void anImpressionListenerThatThrowsIsContained() {
+        NativeAdService throwing = new NativeAdService(new NativeAdListener(null) {
+            @Override
+            public void onLoggingImpression(int adSourceType) {
+                throw new IllegalStateException();
+            }
+        }, null);
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put(NativeController.KEY_UNIT_ID, "uid");
+        throwing.init(activity, activity.getResources(), attrs);
+        CampaignEx c = new CampaignEx();
+        c.setId("c2");
+        c.setOnlyImpressionURL("http://127.0.0.1:1/only"); // the default settings tell the listener with this report
+        throwing.registerView(new View(activity), c);
+        assertTrue(c.isCallBackImpression());
+    }
+
+    @Test
     public void campaignLoadReportAndDeviceParams() {
         CampaignEx c = new CampaignEx();
         c.setId("c1");

@@ -68,6 +68,11 @@ public class DynViewJobsTest {
      * as a one-button layout (unit id "": its start-up cache clearing, which empties the template dir, does nothing).
      */
     private FrameLayout showInPlayer(String base) throws Exception {
+        return showInPlayer(base, "<Button xmlns:android=\"http://schemas.android.com/apk/res/android\" android:text=\"Install\""
+                + " android:gravity=\"right\" android:ellipsize=\"marquee\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>");
+    }
+
+    private FrameLayout showInPlayer(String base, String template) throws Exception {
         RewardController controller = new RewardController("pid", "", false);
         CampaignEx c = new CampaignEx();
         c.setId("c1");
@@ -81,8 +86,7 @@ public class DynViewJobsTest {
         c.setRewardTemplateMode(mode);
         File dir = new File(TemplateDirUtils.getTemplateDir(1, "7", mode.getTemplateUrl()));
         dir.mkdirs();
-        Files.write(new File(dir, "m_2#2527.xml").toPath(), ("<Button xmlns:android=\"http://schemas.android.com/apk/res/android\" android:text=\"Install\""
-                + " android:gravity=\"right\" android:ellipsize=\"marquee\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>").getBytes());
+        Files.write(new File(dir, "m_2#2527.xml").toPath(), template.getBytes());
         controller.setCampaigns(Collections.singletonList(c));
         RewardController.players.put("", controller);
         Intent intent = new Intent(app, MBRewardVideoActivity.class).putExtra(MBRewardVideoActivity.EXTRA_UNIT_ID, "");
@@ -100,6 +104,14 @@ public class DynViewJobsTest {
         assertEquals(100, button.getBackground().getAlpha());
         assertEquals(Gravity.RIGHT, button.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(TextUtils.TruncateAt.MARQUEE, button.getEllipsize());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aTemplateWhoseRootHasNoBackgroundIsShown() throws Exception {
+        FrameLayout root = showInPlayer("http://127.0.0.1:1/", "<TextView xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:text=\"Install\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>");
+        assertEquals(1, root.getChildCount());
     }
 
     @Test

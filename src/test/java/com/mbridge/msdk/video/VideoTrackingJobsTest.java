@@ -141,6 +141,23 @@ public class VideoTrackingJobsTest {
     }
 
     @Test
+    public void milestonesThatShareAMapEachFireAndLeaveTheOtherMapsInPlace() throws Exception {
+        CampaignEx c = campaign("c6", "vt-unit6");
+        c.setVideoLength(4);
+        c.getNativeVideoTracking().progressUrls = new CopyOnWriteArrayList<>(List.of(
+                new java.util.HashMap<>(java.util.Map.of(90, server.url() + "q90")),
+                new java.util.HashMap<>(java.util.Map.of(25, server.url() + "q25", 50, server.url() + "q50"))));
+        MBRewardVideoActivity player = play("vt-unit6", c).get();
+        VideoView video = videoOf(player.getWindow().getDecorView());
+        run(1);
+        video.seekTo(1000);
+        run(2);
+        video.seekTo(3000);
+        run(2);
+        assertEquals(List.of(1L, 1L, 1L), List.of(arrived("q25"), arrived("q50"), arrived("q90")));
+    }
+
+    @Test
     public void aTapFiresTheClickUrlOnceAndTheNoticeUrlThenLeavesThePlayer() throws Exception {
         CampaignEx c = campaign("c3", "vt-unit3");
         c.setNoticeUrl(server.url() + "notice?a=1");

@@ -112,7 +112,7 @@ open class NativeGifBannerView(context: Context, data: NativeAdData) : BaseNativ
         if (hostLayout != null) {
             var layoutParams = hostLayout.getLayoutParams()
             val hostLayoutWidth = layoutParams.width
-            if (width > hostLayoutWidth) {
+            if (hostLayoutWidth >= 0 && width > hostLayoutWidth) {
                 // 保存原始宽度
                 originalWidth = hostLayoutWidth
                 layoutParams.width = width

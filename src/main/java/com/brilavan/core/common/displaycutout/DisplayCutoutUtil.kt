@@ -50,7 +50,7 @@ object DisplayCutoutUtil {
     @JvmStatic
     fun checkHasCutout(activity: Activity): Boolean {
         var result = false
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { //android 9.0后可以直接获取
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //android 9.0后可以直接获取
             result = getRootDisplayCutout(activity) != null
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val cutout = createCutoutForBrand()
@@ -70,7 +70,7 @@ object DisplayCutoutUtil {
         val frame = Rect()
         activity.window.decorView.getWindowVisibleDisplayFrame(frame)
 
-        val rect: Rect = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { //android 9.0后可以直接获取
+        val rect: Rect = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //android 9.0后可以直接获取
             val cutout = getRootDisplayCutout(activity)
             if (cutout == null) Rect() else Rect(cutout.safeInsetLeft, cutout.safeInsetTop, cutout.safeInsetRight, cutout.safeInsetBottom)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

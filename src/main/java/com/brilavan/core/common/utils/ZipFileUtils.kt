@@ -62,6 +62,9 @@ class ZipFileUtils {
         val pathLog = LogFormatter.appendDecodedAndBuild(218, ByteArray(0), pathBuilder, zipPath)
         LogUtil.d(m_2.b(24, ByteArray(0)), pathLog)
         val result = ArrayList<String>()
+        if (!encodeDone) {
+          zipFileAesDecode(context)
+        }
 
         try {
           val zipFile = ZipFile(zipPath)

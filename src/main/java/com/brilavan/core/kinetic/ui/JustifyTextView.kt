@@ -180,7 +180,7 @@ open class JustifyTextView : TextView {
         val p = paint
         p.color = currentTextColor
         p.drawableState = drawableState
-        viewWidth = measuredWidth
+        viewWidth = measuredWidth - paddingLeft - paddingRight
 
         val line = text.toString()
 
@@ -194,6 +194,7 @@ open class JustifyTextView : TextView {
         )
 
         val layout = layout ?: return
+        canvas.translate(paddingLeft.toFloat(), 0f)
         val fm = p.fontMetrics
         lineHeight = ceil((fm.descent - fm.ascent).toDouble()).toInt() // 单倍行高
         lineHeight = (lineHeight.toFloat() * layout.spacingMultiplier + layout.spacingAdd).toInt() // 加上行间距（乘数+额外值）
@@ -324,5 +325,6 @@ open class JustifyTextView : TextView {
                 lineIndex++
             }
         }
+        canvas.translate(-paddingLeft.toFloat(), 0f)
     }
 }

@@ -152,7 +152,7 @@ object ViewUtil {
             backupContent = backupContent.replace(StringDecoder.decode(196, byteArrayOf()), m_2.b(252, byteArrayOf()))
         }
 
-        if (backupContent!!.contains(m_2.b(30, byteArrayOf()))) {
+        if (backupContent?.contains(m_2.b(30, byteArrayOf())) == true) {
             setAgeContentOnJustifyTextView(backupContent, llContent)
         } else {
             if (llContent is LinearLayout) {

@@ -239,6 +239,7 @@ class DNSQLManager private constructor() {
                         m_2.b(152, byteArrayOf()),
                         StringDecoder.decode(11, byteArrayOf())
                     )
+                    data_states = 0
                     return@execute
                 }
                 val json = store.toString()

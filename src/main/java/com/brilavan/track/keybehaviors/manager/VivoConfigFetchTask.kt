@@ -52,8 +52,6 @@ internal class VivoConfigFetchTask(
                             data
                         )
                     }
-
-                    manager.channelResultListener?.onFinish()
                 }
                 break
 
@@ -62,5 +60,6 @@ internal class VivoConfigFetchTask(
                 break
             }
         }
+        manager.channelResultListener?.onFinish()
     }
 }

@@ -156,6 +156,7 @@ class ReyunAndSolarQueryChannel {
                                                 m_2.b(149, byteArrayOf()),
                                                 DebugLogger.appendDecoded(121, byteArrayOf(), StringBuilder(), e)
                                             )
+                                            callBack?.onCallBack(StringDecoder.decode(130, byteArrayOf()))
                                         }
                                     } else{
                                         LogUtil.d(

@@ -46,7 +46,7 @@ object NativeImpressionReporter {
                 try {
                     listener.onLoggingImpression(ex.getType())
                 } catch (e: Exception) {
-                    Log.e(m_2.b(230, byteArrayOf()), e.message!!)
+                    Log.e(m_2.b(230, byteArrayOf()), e.message.toString())
                 }
             }
 
@@ -136,7 +136,7 @@ object NativeImpressionReporter {
             } catch (e: Exception) {
                 Log.e(
                     m_2.b(208, byteArrayOf()),
-                    e.message!!
+                    e.message.toString()
                 )
             }
         }

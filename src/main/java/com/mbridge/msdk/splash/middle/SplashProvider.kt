@@ -297,7 +297,7 @@ class SplashProvider(activity: Activity?, unitId: String?, placementId: String?)
             if (retryCount > 0) {
                 showManager!!.handler.postDelayed(Runnable {
                     showWhenReady(campaign, retryCount - 1, createCallback)
-                }, 1L)
+                }, 1000L)
             } else {
                 popCallback?.onShowFailed(ids, e.a_2.a(88, byteArrayOf()))
             }

@@ -133,9 +133,13 @@ public class NativeDispatchTest {
     @Test
     public void gifBannerShowsAndClosesByItsPosition() {
         ADParam p = loadedNative(m_2.b(32, new byte[0]), 7);
+        // the screen's layout that the gif banner widens when it is narrower (a full-width one here)
+        SDKManager.getInstance().getADContainer(null).addADView(new android.view.View(activity), m_2.b(23, new byte[0]));
         NativeGifBannerView gif = (NativeGifBannerView) shown(p);
         assertTrue(gif.isAttachedToWindow());
         assertEquals(gif.getLayoutParams().height * 6, gif.getLayoutParams().width);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                SDKManager.getInstance().getLayout(m_2.b(23, new byte[0])).getLayoutParams().width);
         NativeDispachProxy.getInstance().closeNativeAD("feed");
         assertNull(gif.getParent());
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());

@@ -81,6 +81,7 @@ class BidRequester(
             requesting = true
 
             if (context == null) {
+                requesting = false
                 notifyFailed(m_2.b(248, byteArrayOf()))
                 return
             }
@@ -116,6 +117,7 @@ class BidRequester(
             when (type) {
                 296 -> {
                     if (startTime <= 0L || endTime <= 0L) {
+                        requesting = false
                         notifyFailed(m_2.b(13, byteArrayOf()))
                         return
                     }
@@ -134,6 +136,7 @@ class BidRequester(
                             )
                         }
                     } catch (e: Exception) {
+                        requesting = false
                         notifyFailed(StringDecoder.decode(170, byteArrayOf()))
                         return
                     }
@@ -141,6 +144,7 @@ class BidRequester(
 
                 297 -> {
                     if (startTime <= 0L || endTime <= 0L) {
+                        requesting = false
                         notifyFailed(m_2.b(83, byteArrayOf()))
                         return
                     }
@@ -153,6 +157,7 @@ class BidRequester(
 
                 298 -> {
                     if (startTime <= 0L || endTime <= 0L) {
+                        requesting = false
                         notifyFailed(StringDecoder.decode(174, byteArrayOf()))
                         return
                     }
@@ -216,6 +221,7 @@ class BidRequester(
                 timeout
             )
         } catch (t: Throwable) {
+            requesting = false
             notifyFailed(t.message)
         }
     }

@@ -134,7 +134,7 @@ open class ViewStyler {
         } else {
             padding = 10
             spacing = AppUtils.dip2px(context, padding.toFloat())
-            view.background.alpha = 100
+            view.background?.alpha = 100
         }
 
         val margin = AppUtils.dip2px(context, 8.toFloat())

@@ -268,8 +268,10 @@ object VideoClickReporter {
                                 }
                                 ClickHandler.handleClick(context, campaign, campaign.campaignUnitId, progressUrls, false, true)
                                 iterator.remove()
-                                progressList.removeAt(index)
-                                index--
+                                if (progressMap.isEmpty()) {
+                                    progressList.removeAt(index)
+                                    index--
+                                }
                             }
                         }
                     }

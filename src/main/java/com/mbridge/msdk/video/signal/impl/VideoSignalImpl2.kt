@@ -477,7 +477,7 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                 val origin = backJson.getInt(e.a_2.a(74, byteArrayOf()))
                 this.campaign = campaignList[origin]
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -629,7 +629,7 @@ class CampaignMetricsReporter {
             }
             if (!TextUtils.isEmpty(cachedId)) {
                 val unit = SettingManager2.getInstance()
-                    .getRecordOrDefault(SdkController.getInstance().getAppKey(), cachedId)
+                    .getRecordOrDefault(SdkController.getInstance().getAppId(), cachedId)
                 if (unit != null && !TextUtils.isEmpty(unit.extraParams)) {
                     builder.put(StringDecoder.decode(72, byteArrayOf()), unit.extraParams)
                 }
