@@ -78,10 +78,8 @@ class BidRequester(
                 notifyFailed(StringDecoder.decode(90, byteArrayOf()))
                 return
             }
-            requesting = true
 
             if (context == null) {
-                requesting = false
                 notifyFailed(m_2.b(248, byteArrayOf()))
                 return
             }
@@ -117,7 +115,6 @@ class BidRequester(
             when (type) {
                 296 -> {
                     if (startTime <= 0L || endTime <= 0L) {
-                        requesting = false
                         notifyFailed(m_2.b(13, byteArrayOf()))
                         return
                     }
@@ -136,7 +133,6 @@ class BidRequester(
                             )
                         }
                     } catch (e: Exception) {
-                        requesting = false
                         notifyFailed(StringDecoder.decode(170, byteArrayOf()))
                         return
                     }
@@ -144,7 +140,6 @@ class BidRequester(
 
                 297 -> {
                     if (startTime <= 0L || endTime <= 0L) {
-                        requesting = false
                         notifyFailed(m_2.b(83, byteArrayOf()))
                         return
                     }
@@ -157,7 +152,6 @@ class BidRequester(
 
                 298 -> {
                     if (startTime <= 0L || endTime <= 0L) {
-                        requesting = false
                         notifyFailed(StringDecoder.decode(174, byteArrayOf()))
                         return
                     }
@@ -209,6 +203,8 @@ class BidRequester(
             callback.setUnitId(unitId)
             callback.setPlacementId(placementId)
 
+            // In flight from the send on: a request that fails before it leaves the flag unset
+            requesting = true
             val mbBidUrl = DomainHostConfig.getInstance().getBidUrl(false, "")
             val timeout = 30000L
             val method = 1
