@@ -148,6 +148,15 @@ public class GameApiTest {
     }
 
     @Test
+    public void aNewGameConfigStillReachesTheScriptAfterTheFirstCustomEvent() {
+        api.TJCustomEvent(m_2.b(237, new byte[0])); // the event that requests the game config
+        script.reset();
+        CoreManager.getInstance().setGameConfig("{\"level\":2}");
+        idle(1);
+        assertTrue(script.toString(), script.toString().contains("{\"type\":12,\"args\":[0,"));
+    }
+
+    @Test
     public void socialLoginWithoutAnAgentAnswersFailure() {
         AtomicReference<String> answer = new AtomicReference<>();
         api.login(1, (ok, json) -> answer.set(ok + " " + json));

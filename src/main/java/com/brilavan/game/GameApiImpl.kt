@@ -298,6 +298,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
             GameManager.getInstance().initGameConfig(0)
             CoreManager.getInstance().setOnNewConfigFectched(object : CoreNative.GameConfigResponseCallback {
                 override fun onResponse(msg: String?, code: Int) {
+                    NewConfigListener().onResponse(msg, code)
                     val interval = readPositiveConfigInt()
                     if (interval <= 0) return
                     BannerUtil.initInternal(interval)
@@ -574,6 +575,7 @@ class GameApiImpl : LifecycleObserver, GameApi {
         GameManager.getInstance().initGameConfig(0)
         CoreManager.getInstance().setOnNewConfigFectched(object : CoreNative.GameConfigResponseCallback {
             override fun onResponse(msg: String?, code: Int) {
+                NewConfigListener().onResponse(msg, code)
                 val interval = readPositiveConfigInt()
                 if (interval <= 0) return
                 BannerUtil.init(CoreManager.getInstance().getActivity(), interval)

@@ -160,6 +160,7 @@ public class CoreUtilsTest {
         BaseDeviceChannelInfo info = BaseDeviceChannelInfo.getChannelInfo();
         assertEquals(info.getSystemName(), RomUtils.getRomOs());
         assertEquals(info.getSystemVersion(), RomUtils.getRomInfo().getVersion());
+        assertEquals("", new com.brilavan.core.common.utils.device_info.OppoInfo().getSystemVersion()); // no version property here
         assertEquals(Utils.get_uuid(), Utils.get_uuid());
         for (com.brilavan.core.common.displaycutout.VDisplayCutout brand : new com.brilavan.core.common.displaycutout.VDisplayCutout[]{
                 new com.brilavan.core.common.displaycutout.HuaWeiDisplayCutout(), new com.brilavan.core.common.displaycutout.XiaomiDisplayCutout(),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.AttributeSet;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mbridge.msdk.dycreator.utils.ViewAttributeApplier;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 
@@ -65,17 +68,42 @@ public class HostsTasksViewsTest {
         assertTrue(Loopers.waitFor(() -> states.contains(ManagedTask.TaskState.FINISHED)));
         assertEquals(ManagedTask.TaskState.RUNNING, states.get(0));
         assertEquals("done", work.get(0));
+
+        // cancelAll reaches each waiting task, though each one leaves the register as it is cancelled
+        TaskExecutor executor = new TaskExecutor(RuntimeEnvironment.getApplication());
+        CountDownLatch release = new CountDownLatch(1);
+        List<ManagedTask> waiting = List.of(new Waiting(release), new Waiting(release));
+        waiting.forEach(executor::execute);
+        executor.cancelAll();
+        release.countDown();
+        for (ManagedTask task : waiting) assertEquals(ManagedTask.TaskState.CANCELED, task.getState());
+    }
+
+    private static class Waiting extends ManagedTask {
+        private final CountDownLatch release;
+        Waiting(CountDownLatch release) { this.release = release; }
+        @Override public void work() {
+            try { release.await(); } catch (InterruptedException ignored) { }
+        }
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void dynamicViewAttributesAreApplied() {
         MBridgeSDKTest.start();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.padding, "10px")
+                .addAttribute(android.R.attr.paddingTop, "4px")
                 .build();
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         ViewAttributeApplier.applyAttributes(view, attrs);
         assertEquals(10, view.getPaddingLeft());
+        assertEquals(4, view.getPaddingTop());
+        assertEquals(10, view.getPaddingBottom());
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        ViewAttributeApplier.applyAttributes(grid, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.verticalSpacing, "30px").build());
+        assertEquals(30, grid.getVerticalSpacing()); // pixels, as the screen is xhdpi
         assertEquals(0.33, ViewUtils.divide(1, 3, 2), 0.0);
     }
 }

@@ -225,7 +225,7 @@ class SettingManager2 private constructor() {
     /** A unit's stored setting, or null (the formats' name for getRecord). */
     fun getUnitSetting(appId: String?, unitId: String?): UnitSetting? = getRecord(appId, unitId)
 
-    fun getAppSetting(appId: String?): AppSetting? = cachedSettings
+    fun getAppSetting(appId: String?): AppSetting? = loadSettings(appId)
 
     fun getDefaultAppSetting(): AppSetting = getDefaultSettings()
 

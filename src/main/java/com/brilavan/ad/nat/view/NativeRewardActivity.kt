@@ -55,7 +55,10 @@ class NativeRewardActivity : Activity() {
             return;
         }
         adData =
-            NativeDispachProxy.getInstance()?.getNativeDataById(nativeAdId) as NativeAdData
+            NativeDispachProxy.getInstance()?.getNativeDataById(nativeAdId) as NativeAdData? ?: run {
+                finish()
+                return
+            }
 
         nativeRewardView = NativeRewardView(this, adData)
         mediaContainer = findViewById(R.id.ll_container_view)

@@ -171,7 +171,7 @@ class NativeSplashView constructor(context: Context, adData: NativeAdData) :
             appName.text = getContext().getResources().getString(i)
             verName.text = packageInfo.versionName
             appIcon.setImageDrawable(packageInfo.applicationInfo.loadIcon(pm))
-        } catch (e: PackageManager.NameNotFoundException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         //父view点击事件

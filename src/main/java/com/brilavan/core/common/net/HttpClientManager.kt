@@ -61,14 +61,14 @@ class HttpClientManager private constructor() {
                     builder.append(m_2.b(169, byteArrayOf()))
                     builder.append(entry.key)
                     builder.append(m_2.b(2, a_2.a(byteArrayOf())))
-                    builder.append(entry.value)
+                    builder.append(URLEncoder.encode(entry.value, "UTF-8"))
                     first = false
                     continue
                 }
                 builder.append(m_2.b(156, byteArrayOf()))
                 builder.append(entry.key)
                 builder.append(m_2.b(203, a_2.a(byteArrayOf())))
-                builder.append(entry.value)
+                builder.append(URLEncoder.encode(entry.value, "UTF-8"))
             }
             return builder.toString()
         }

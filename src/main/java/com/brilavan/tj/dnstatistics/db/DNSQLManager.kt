@@ -711,6 +711,7 @@ class DNSQLManager private constructor() {
     fun crashRealtTimeUpload() {
         DNThreadPools.getInstance().execute {
             var ids: StringBuffer? = null
+            var deleted: JSONArray? = null
             val db = crashHelper!!.writableDatabase
             val cursor = db.rawQuery(StringDecoder.decode(220, byteArrayOf()) + DNDataUtils.getInstance().mount, null)
             try {
@@ -742,6 +743,7 @@ class DNSQLManager private constructor() {
                     ids.deleteCharAt(ids.length - 1)
                 }
                 deleteCrashEvents(ids.toString())
+                deleted = array
 
                 val json = store.toString()
                 LogUtil.d(
@@ -774,6 +776,7 @@ class DNSQLManager private constructor() {
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
                 LogUtil.e(StringDecoder.decode(135, byteArrayOf()), m_2.b(92, byteArrayOf()) + throwable)
+                deleted?.let { saveCrashEvents(it) }
             } finally {
                 cursor.close()
             }

@@ -54,5 +54,6 @@ internal class ActiveConfigRequestTask(
                 break
             }
         }
+        if (t == 0) activeConfigUtils.ryActivate(appKey)
     }
 }

@@ -163,6 +163,7 @@ class ReyunAndSolarQueryChannel {
                                             StringDecoder.decode(55, byteArrayOf()),
                                             StringDecoder.decode(128, byteArrayOf())
                                         )
+                                        callBack?.onCallBack(StringDecoder.decode(130, byteArrayOf()))
                                     }
                                 }
                             }, StringDecoder.decode(52, byteArrayOf())

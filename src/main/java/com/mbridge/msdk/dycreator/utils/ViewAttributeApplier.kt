@@ -84,6 +84,10 @@ object ViewAttributeApplier {
                                 ResourceManager.getInstance().parseDimension(
                                     attrs.getAttributeValue(i)
                                 )
+                            paddingLeft = parseDimension
+                            paddingTop = parseDimension
+                            paddingRight = parseDimension
+                            paddingBottom = parseDimension
                             view.setPadding(parseDimension, parseDimension, parseDimension, parseDimension)
                         }
                         ViewType.PADDING_END -> {
@@ -480,8 +484,9 @@ object ViewAttributeApplier {
                     // 解析文本外观样式资源
                     val fullValue = attributeSet.getAttributeValue(i)
                     val stylePath = fullValue.substring(fullValue.indexOf(m_2.b(163, byteArrayOf())) + 1)
-                    ResourceManager.getInstance()
+                    val resourceId = ResourceManager.getInstance()
                         .getResourceId(m_2.b(87, byteArrayOf()) + stylePath)
+                    textView.setTextAppearance(SdkController.getInstance().getContext(), resourceId)
                 }
 
                 43 -> {
@@ -695,11 +700,7 @@ object ViewAttributeApplier {
                             val verticalSpacing: Float = ResourceManager.getInstance().parseDimension(
                                 attributeSet.getAttributeValue(i)
                             ).toFloat()
-                            view.setVerticalSpacing(
-                                ScreenUtils.pxToDp(
-                                    SdkController.getInstance().getContext(), verticalSpacing
-                                )
-                            )
+                            view.setVerticalSpacing(verticalSpacing.toInt())
                         }
 
                         31 -> {
@@ -707,11 +708,7 @@ object ViewAttributeApplier {
                                 ResourceManager.getInstance().parseDimension(
                                     attributeSet.getAttributeValue(i)
                                 ).toFloat()
-                            view.setHorizontalSpacing(
-                                ScreenUtils.pxToDp(
-                                    SdkController.getInstance().getContext(), horizontalSpacing
-                                )
-                            )
+                            view.setHorizontalSpacing(horizontalSpacing.toInt())
                         }
 
                         else -> {}

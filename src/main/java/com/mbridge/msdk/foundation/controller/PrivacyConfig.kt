@@ -99,7 +99,7 @@ class PrivacyConfig(context: Context) : SharedPreferences.OnSharedPreferenceChan
                 if (TextUtils.isEmpty(elements[1])) {
                     this.hasAtpIdMatch = false
                 } else {
-                    this.hasAtpIdMatch = list.contains(MBridgeConstans.GOOGLE_ATP_ID.toString())
+                    this.hasAtpIdMatch = elements[1].split(".").contains(MBridgeConstans.GOOGLE_ATP_ID.toString())
                 }
             }
         } catch (e: Throwable) {

@@ -178,10 +178,12 @@ public class NativeDispatchTest {
         assertEquals(NativeRewardActivity.class.getName(), started.getComponent().getClassName());
 
         // NativeDispatch drops the data after starting the page: its check of the open type reads
-        // another hidden string than the one it routed by. The page is shown here with the data.
-        NativeDispachProxy.getInstance().putNativeData(p.getId(), data);
+        // another hidden string than the one it routed by. Without its data the page just finishes;
+        // it is shown here with the data.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeRewardActivity.class)
                 .putExtra(m_2.b(77, new byte[0]), p.getId());
+        assertTrue(Robolectric.buildActivity(NativeRewardActivity.class, intent).setup().get().isFinishing());
+        NativeDispachProxy.getInstance().putNativeData(p.getId(), data);
         NativeRewardActivity page = Robolectric.buildActivity(NativeRewardActivity.class, intent).setup().get();
         View close = page.findViewById(R.id.img_close);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ad_count_down).getVisibility());

@@ -21,6 +21,6 @@ class OppoInfo : BaseDeviceChannelInfo() {
                     version
                 )
             ) DeviceUtil.getProperty(fallbackKey) else version
-            return realVersion.substring(1)
+            return realVersion.drop(1)
         }
 }

@@ -89,9 +89,9 @@ class TaskExecutor {
         task.setOnStateChangeListener(object : ManagedTask.TaskStateListener {
             override fun onStateChanged(state: ManagedTask.TaskState) {
                 if (state === ManagedTask.TaskState.CANCELED) {
-                    tasksById.remove(task.getId())
+                    synchronized(this@TaskExecutor) { tasksById.remove(task.getId()) }
                 } else if (state === ManagedTask.TaskState.FINISHED) {
-                    tasksById.remove(task.getId())
+                    synchronized(this@TaskExecutor) { tasksById.remove(task.getId()) }
                 } else if (state === ManagedTask.TaskState.RUNNING) {
                     // The owning context is gone, so nothing should keep running
                     if (contextRef.get() == null) {
@@ -106,7 +106,7 @@ class TaskExecutor {
     @Synchronized
     fun cancelAll() {
         try {
-            for ((_, value) in tasksById) {
+            for (value in ArrayList(tasksById.values)) {
                 value.cancel()
             }
             tasksById.clear()

@@ -117,7 +117,7 @@ class BTComponentBridge {
                             e.a_2.a(63, byteArrayOf())
                         )
                     } else {
-                        sendSuccessCallback(
+                        sendFailure(
                             obj,
                             m_2.b(192, byteArrayOf())
                         )

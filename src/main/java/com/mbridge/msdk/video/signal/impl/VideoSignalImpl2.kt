@@ -194,13 +194,14 @@ public class VideoSignalImpl2 : NoticeClickHandler {
                 val eventKey = json.optString(kotlin.jvm.internal.m_2.b(48, byteArrayOf()), e.a_2.a(217, byteArrayOf()))
                 val eventValue = json.optString(e.a_2.a(13, byteArrayOf()), e.a_2.a(220, byteArrayOf()))
                 val eventId = json.optString(e.a_2.a(42, byteArrayOf()), customId)
-                val networkType = DeviceUtils.getNetworkType(this.activity!!.application)
+                val application = this.activity!!.application
+                val networkType = DeviceUtils.getNetworkType(application)
+                val id = this.campaign!!.getId()
                 val runnable = Runnable {
-                    val id = this.campaign!!.getId()
-                    val networkName = DeviceUtils.getNetworkTypeName(this.activity!!.application, networkType)
+                    val networkName = DeviceUtils.getNetworkTypeName(application, networkType)
                     val eventType = e.a_2.a(108, byteArrayOf())
                     val event = ReportEventData(eventType, eventName, eventKey, eventValue, eventId, id, networkType, networkName)
-                    SignalDao.getInstance(DatabaseManager.getInstance(this.activity!!.application)).insert(event)
+                    SignalDao.getInstance(DatabaseManager.getInstance(application)).insert(event)
                 }
                 // Store the event in the background when possible
                 if (SdkInitializer.getInstance().isStorageEnabled()) {

@@ -31,11 +31,11 @@ abstract class DynViewCampaignRequest : BaseNetRequest<JSONObject?>() {
       var campaignUnit: CampaignUnit? = null
       if (m_2.b(177, byteArrayOf()) == format) {
          campaignUnit = CampaignUnitParser.parseV5CampaignUnit(
-            json.optJSONObject(StringDecoder.decode(245, byteArrayOf())), unitId
+            json.optJSONObject(StringDecoder.decode(245, byteArrayOf())), getUnitId()
          )
       } else {
          campaignUnit = CampaignUnitParser.parseCampaignUnit(
-            json.optJSONObject(m_2.b(217, byteArrayOf())), unitId
+            json.optJSONObject(m_2.b(217, byteArrayOf())), getUnitId()
          )
       }
       if (campaignUnit == null || campaignUnit.ads == null || campaignUnit.ads.size <= 0) {
