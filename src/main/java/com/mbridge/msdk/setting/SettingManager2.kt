@@ -236,7 +236,7 @@ class SettingManager2 private constructor() {
     /** The priority of a unit in its unit settings (0 when unknown). */
     fun getPriority(unitId: String?): Int {
         if (unitId.isNullOrEmpty()) return 0
-        return (getRecord(SdkController.getInstance().getAppId(), unitId) ?: UnitSetting.create()).priority
+        return findRecordOrDefault(SdkController.getInstance().getAppId(), unitId).priority
     }
 
     fun checkRequestThrottle(reportUrl: String?, priority: Int, sceneId: String?): Boolean {
