@@ -94,8 +94,8 @@ public class Utils {
     public static String getAdvertisingId(Context context) { return getAdvertisingId(); }
     public static String get_pid() { return String.valueOf(android.os.Process.myPid()); }
 
-    /** An id made once for this install. */
-    public static String get_uuid() {
+    /** An id made once for this install; one caller at a time, so that threads at the start share one id. */
+    public static synchronized String get_uuid() {
         String id = MMKVUtils.getString("core_uuid", "");
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
