@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,13 @@ public class GameApiTest {
     }
 
     @Test
+    public void theFirstBannerOpenReachesTheAds() {
+        api.openAd(m_2.b(70, new byte[0]), 0, 0, 0, 0);
+        idle(1);
+        assertTrue(script.toString().contains("{\"type\":20,\"args\":[false,\"m_2#70\"]}"));
+    }
+
+    @Test
     public void anAdsStateChangeReachesTheScript() throws Exception {
         HashMap<String, String> values = new HashMap<>();
         values.put(ADParam.KEY_POSITION, "hero's video");
@@ -166,12 +174,20 @@ public class GameApiTest {
     }
 
     @Test
-    public void theLoginNoticeReplyShowsThePopup() {
+    public void theLoginNoticeReplyShowsThePopup() throws Exception {
         api.getLoginNoticeConfig();
         String notice = "{\"m_2#56\":1,\"StringDecoder#162\":1,\"m_2#62\":{\"StringDecoder#131\":[{\"m_2#178\":\"n1\","
                 + "\"StringDecoder#212\":\"Server maintenance\",\"StringDecoder#17\":\"Notice\",\"StringDecoder#37\":\"1\","
                 + "\"StringDecoder#173\":\"1003\",\"StringDecoder#70\":\"2\",\"StringDecoder#166\":\"2\","
                 + "\"StringDecoder#16\":\"n1\",\"StringDecoder#239\":\"1\"}]}}";
+        java.lang.reflect.Field parsedOnce = com.brilavan.game.utils.notice.Notice.class.getDeclaredField("instance");
+        parsedOnce.setAccessible(true);
+        parsedOnce.set(null, null);
+        // a notice whose index is not a number is skipped, not a crash
+        api.CallNoticeConfigListener("notice", 0, notice.replace("\"StringDecoder#37\":\"1\"", "\"StringDecoder#37\":\"\""));
+        idle(2);
+        assertNull(ShadowDialog.getLatestDialog());
+        parsedOnce.set(null, null);
         api.CallNoticeConfigListener("notice", 0, notice);
         idle(2);
         Dialog dialog = ShadowDialog.getLatestDialog();

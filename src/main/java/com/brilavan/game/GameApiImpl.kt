@@ -160,6 +160,8 @@ class GameApiImpl : LifecycleObserver, GameApi {
                     timerHandler.sendEmptyMessageDelayed(0, 30000L)
                 }
 
+                1 -> openAd(m_2.b(70, byteArrayOf()))
+
                 2 -> {
                     timerHandler.removeMessages(2)
                     if (adLoadEnabled) {

@@ -202,6 +202,8 @@ public class CoreUtilsTest {
         assertEquals(ViewUtil.dip2px(app, 10f), (int) tv.getLineSpacingExtra());
         ViewUtil.setAgeContentOnTextViewIfNotReturn(null, box);
         assertEquals(2, box.getChildCount());
+        ViewUtil.setAgeContentOnJustifyTextView(null, box);
+        assertEquals(2, box.getChildCount());
     }
 
     @Test
@@ -232,6 +234,28 @@ public class CoreUtilsTest {
         assertTrue(tv.getLayout().getLineCount() > 1);
         assertEquals(30f, span[0], 0.5f);
         assertEquals(370f, span[1], 2f); // justified up to the right padding
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aParagraphsLastLineIsNotStretchedBeforeAShortLastLine() {
+        LinearLayout box = new LinearLayout(app);
+        ViewUtil.setAgeContentOnJustifyTextView("word ".repeat(30).trim() + "\nend of it\nab", box);
+        JustifyTextView tv = (JustifyTextView) box.getChildAt(0);
+        tv.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tv.layout(0, 0, 400, tv.getMeasuredHeight());
+        java.util.TreeMap<Float, Float> rights = new java.util.TreeMap<>();
+        tv.draw(new Canvas(Bitmap.createBitmap(400, tv.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                rights.merge(y, x + paint.measureText(text), Math::max);
+            }
+        });
+        int lines = tv.getLayout().getLineCount();
+        assertTrue(lines > 2);
+        assertEquals(lines, rights.size());
+        Float[] ends = rights.values().toArray(new Float[0]);
+        assertTrue(ends[lines - 2] < 200f); // "end of it" ends its paragraph: drawn as it is, not spread to 400
     }
 
     @Test

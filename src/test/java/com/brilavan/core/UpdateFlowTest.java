@@ -66,4 +66,19 @@ public class UpdateFlowTest {
         assertEquals("/app.apk", server.takeRequest().getPath());
         server.shutdown();
     }
+
+    @Test
+    public void withVersionsOnAnAnswerWithoutAnUpdateTypeGetsTheUpdateDialog() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CoreManager.getInstance().getMMConfigMap().put("versions", "1");
+        try {
+            CoreNative.setUpdateInfo("{\"flag\":\"2\",\"downType\":\"0\",\"version\":\"2.0\",\"title\":\"New\","
+                    + "\"downUrl\":\"http://127.0.0.1:1/app.apk\"}");
+            CoreManager.getInstance().checkUpdate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            CoreManager.getInstance().getMMConfigMap().remove("versions");
+        }
+    }
 }

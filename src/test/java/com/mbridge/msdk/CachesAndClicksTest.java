@@ -30,6 +30,8 @@ public class CachesAndClicksTest {
         MBridgeSDKTest.start();
         BufferCache.recordCampaign("unit-1", "load", "rid-1", 1L, 2L, 3L, "200");
         assertEquals("200", BufferCache.getCampaigns("unit-1").get("load").getCode());
+        BufferCache.removeCampaign("unit-1", "rid-1");
+        assertTrue(BufferCache.getCampaigns("unit-1").isEmpty());
 
         BufferCache.putString("names", "a", "1");
         BufferCache.putString("names", "a", "2");

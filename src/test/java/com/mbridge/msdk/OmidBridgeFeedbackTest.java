@@ -94,4 +94,22 @@ public class OmidBridgeFeedbackTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/click", opened.getDataString());
     }
+
+    @Test
+    public void theFeedbackButtonGoesIntoItsContainerOnceTheSettingsAreThere() {
+        MBridgeSDKTest.start();
+        com.mbridge.msdk.setting.SettingManager2.getInstance().saveSettings(
+                com.mbridge.msdk.foundation.controller.SdkController.getInstance().getAppKey(), new com.mbridge.msdk.setting.AppSetting().toJson());
+        FeedBackManager.getInstance().setCampaign("unit-g", new CampaignEx());
+        android.widget.FrameLayout container = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        FeedBackManager.getInstance().updateView("unit-g", 0, container);
+        assertSame(container, FeedBackManager.getInstance().getButton("unit-g").getParent());
+
+        // a button colour the settings give that can't be read leaves the default one
+        FeedBackManager.getInstance().setDimensions("unit-g", 40, 20, 4, 0, 0, 1f, "#ffffff", "not-a-colour", 12f, null);
+        android.graphics.drawable.GradientDrawable background =
+                (android.graphics.drawable.GradientDrawable) FeedBackManager.getInstance().getButton("unit-g").getBackground();
+        assertEquals(android.graphics.Color.parseColor(com.mbridge.msdk.widget.FeedBackButton.FEEDBACK_BTN_BACKGROUND_COLOR_STR),
+                background.getColor().getDefaultColor());
+    }
 }

@@ -177,15 +177,14 @@ class AdjustAppAgent : BaseTJApplicationAgent() {
                         AttributionCallbackManager.getInstance()
                             .onAttributionResult(m_2.b(131, byteArrayOf()), channel, attr_name, isOrganic)
                     }
+                    // the event goes once the device id is in its extras
                     Adjust.getAdid(OnAdidReadListener {
                         val key = StringDecoder.decode(126, byteArrayOf())
                         extras[key] = it
                         LogUtil.d(StringDecoder.decode(28, byteArrayOf()), StringDecoder.decode(140, byteArrayOf()) + it)
+                        LogUtil.d(m_2.b(41, byteArrayOf()), StringDecoder.decode(38, byteArrayOf()) + extras)
+                        TJManager.getInstance().event(application, StringDecoder.decode(47, byteArrayOf()), extras)
                     })
-
-
-                    LogUtil.d(m_2.b(41, byteArrayOf()), StringDecoder.decode(38, byteArrayOf()) + extras)
-                    TJManager.getInstance().event(application, StringDecoder.decode(47, byteArrayOf()), extras)
 
                 } catch (e: Throwable) {
                     e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.brilavan.ad.floatbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brilavan.ad.floatbox.bean.FloatAdItem;
 import com.brilavan.ad.floatbox.listener.OnFloatCallback;
 import com.brilavan.ad.floatbox.utils.FloatUtils;
+import com.brilavan.ad.floatbox.utils.TouchUtils;
 import com.brilavan.ad.floatbox.view.FloatAdLayout;
 import com.brilavan.ad.floatbox.view.FloatBoxLayout;
 import com.brilavan.mediation.ad.manager.R;
@@ -89,6 +92,18 @@ public class FloatBoxTest {
         FloatingWindowManager.getInstance().remove("box");
         assertNull(FloatingWindowManager.getInstance().getHelper("box"));
         assertEquals(List.of("dismiss"), calls);
+    }
+
+    @Test
+    public void aFingerMovingLessThanTheTouchSlopStaysATap() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FloatConfig config = new FloatConfig();
+        TouchUtils touch = new TouchUtils(activity, config);
+        View view = new View(activity);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        touch.updateFloat(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0), null, params);
+        touch.updateFloat(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 13, 13, 0), null, params);
+        assertFalse(config.isDrag());
     }
 
     @Test

@@ -69,8 +69,10 @@ public class BannerTest {
     }
 
     @Test
-    public void metricsAreKeptUntilRemoved() {
-        assertNotNull(BannerReporter.INSTANCE.createMetrics("uid", "k1"));
+    public void metricsAreKeptUntilRemovedAndReportTheirSettingId() {
+        com.mbridge.msdk.foundation.same.report.metrics.ReportMetrics metrics = BannerReporter.INSTANCE.createMetrics("uid", "k1");
+        BannerReporter.INSTANCE.reportMetrics("load", metrics, null);
+        assertTrue(metrics.getLoadedResults().get("k1load").containsKey(e.a_2.a(186, new byte[0])));
         BannerReporter.INSTANCE.removeMetrics("k1");
     }
 }

@@ -136,6 +136,7 @@ public class NativeAdvancedTest {
         c.setTimestamp(System.currentTimeMillis());
         ResManager.saveCampaign(c, "uid");
         H5LoadCache.setLoaded("pid" + "uid" + c.getRequestId(), true);
+        assertNull(ResManager.getReadyCampaign(null, "pid", "uid", "", 0, false, true)); // no view to hold its resources
         CampaignEx ready = ResManager.getReadyCampaign(new MBNativeAdvancedView(activity), "pid", "uid", "", 0, false, true);
         assertEquals("c1", ready.getId());
         ResManager.removeCampaigns("uid");

@@ -116,6 +116,15 @@ public class DynViewJobsTest {
 
     @Test
     @Config(qualifiers = "land")
+    public void aListTemplatesSelectorColourIsItsSelector() throws Exception {
+        FrameLayout root = showInPlayer("http://127.0.0.1:1/", "<ListView xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:listSelector=\"#ff0000\" android:layout_width=\"wrap_content\" android:layout_height=\"wrap_content\"/>");
+        android.graphics.drawable.Drawable selector = ((android.widget.ListView) root.getChildAt(0)).getSelector();
+        assertEquals(0xffff0000, ((android.graphics.drawable.ColorDrawable) selector).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
     public void theTrackerFiresTheImpressionAndTheTemplateTakesTheClick() throws Exception {
         try (LocalServer server = new LocalServer("ok")) {
             FrameLayout root = showInPlayer(server.url());

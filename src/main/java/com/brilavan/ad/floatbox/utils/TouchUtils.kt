@@ -102,7 +102,7 @@ class TouchUtils {
                 val dy = rawY - lastRawY
 
                 //If the gap shifted is less than touchSlop, it will be regarded as a click event
-                if (!config!!.isDrag && ((dx * dx + dy * dy) < touchSlop)) return
+                if (!config!!.isDrag && ((dx * dx + dy * dy) < touchSlop * touchSlop)) return
 
                 config!!.isDrag = true
 

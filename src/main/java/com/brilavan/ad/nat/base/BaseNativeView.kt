@@ -55,7 +55,7 @@ abstract class BaseNativeView : IBaseNativeView {
         defStyleAttr: Int,
         adData: NativeAdData
     ) : super(context, attrs, defStyleAttr, adData) {
-        if (canClose()) {
+        if (adData.getADParam() != null && canClose()) { // as in IBaseNativeView, nothing is set up without an ad param
             val mediaView: View? = this.adData.mediaView
             if (mediaView != null) {
                 if (mediaView.parent != null) {

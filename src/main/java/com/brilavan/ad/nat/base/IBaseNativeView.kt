@@ -228,7 +228,7 @@ abstract class IBaseNativeView : FrameLayout, IBaseView {
     }
 
     override fun showAd(container: ADContainer?) {
-        if (adParam == null) {
+        if (!this::adParam.isInitialized) {
             LogUtil.e(m_2.b(125, byteArrayOf()), TextDecoder.decode(243, byteArrayOf()))
             return
         }

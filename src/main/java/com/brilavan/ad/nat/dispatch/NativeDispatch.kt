@@ -319,7 +319,7 @@ class NativeDispatch {
         val baseView = getBaseNativeViewById(code)
         when (event) {
             1 -> {
-                baseView!!.onClick()
+                baseView?.onClick()
             }
         }
 

@@ -279,6 +279,9 @@ open class JustifyTextView : TextView {
                             .append(baseY).toString()
                         DebugLogger.log(byteArrayOf(), 57, indentMessage)
                         drawIndentedLine(canvas, lineText, baseY.toFloat())
+                    } else if (line[lineEnd - 1] == '\n') {
+                        // 段落末行 → 左对齐（不拉伸）
+                        drawPlainLine(canvas, lineText, 0f)
                     } else {
                         this.extraSpacing = drawJustified(canvas, lineText, segmentWidth, baseY, 0f)
                     }

@@ -81,11 +81,11 @@ object ViewUtil {
             return
         }
 
-        var backupContent = content
-        if (!TextUtils.isEmpty(backupContent) && backupContent!!.contains(m_2.b(202, byteArrayOf()))) {
+        var backupContent = content ?: return
+        if (!TextUtils.isEmpty(backupContent) && backupContent.contains(m_2.b(202, byteArrayOf()))) {
             backupContent = backupContent.replace(StringDecoder.decode(125, byteArrayOf()), m_2.b(186, byteArrayOf()))
         }
-        if (backupContent!!.contains(StringDecoder.decode(54, byteArrayOf()))) {
+        if (backupContent.contains(StringDecoder.decode(54, byteArrayOf()))) {
             // 按正则拆分并去掉末尾的空串，与 java.lang.String.split 一致
             val texts = backupContent.split(m_2.b(140, byteArrayOf()).toRegex()).dropLastWhile { it.isEmpty() }
             if (texts.isNotEmpty()) {

@@ -130,7 +130,7 @@ class Notice {
 
                     }
 
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }

@@ -199,6 +199,7 @@ class DNSQLManager private constructor() {
         data_states = 1
         DNThreadPools.getInstance().execute {
             var ids: StringBuffer? = null
+            var deleted: JSONArray? = null
             val db = databaseHelper!!.writableDatabase
             val cursor = db.rawQuery(StringDecoder.decode(254, byteArrayOf()) + DNDataUtils.getInstance().mount, null)
             try {
@@ -233,6 +234,7 @@ class DNSQLManager private constructor() {
                     ids.deleteCharAt(ids.length - 1)
                 }
                 delete(ids.toString())
+                deleted = array
 
                 if (array.length() == 0) {
                     LogUtil.d(
@@ -286,6 +288,7 @@ class DNSQLManager private constructor() {
                 data_states = 0
                 throwable.printStackTrace()
                 LogUtil.e(m_2.b(93, byteArrayOf()), m_2.b(52, byteArrayOf()) + throwable)
+                deleted?.let { sendFailedInsertHistoricalData(it) }
             } finally {
                 cursor.close()
             }
@@ -571,6 +574,7 @@ class DNSQLManager private constructor() {
     fun oldEventDataUpload() {
         DNThreadPools.getInstance().execute {
             var ids: StringBuffer? = null
+            var deleted: JSONArray? = null
             val db = oldDataHelper!!.writableDatabase
             val cursor = db.rawQuery(StringDecoder.decode(83, byteArrayOf()) + DNDataUtils.getInstance().mount, null)
             try {
@@ -601,6 +605,7 @@ class DNSQLManager private constructor() {
                     ids.deleteCharAt(ids.length - 1)
                 }
                 deleteOldEvents(ids.toString())
+                deleted = array
                 val json = store.toString()
                 LogUtil.d(
                     StringDecoder.decode(224, byteArrayOf()),
@@ -638,6 +643,7 @@ class DNSQLManager private constructor() {
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
                 LogUtil.e(StringDecoder.decode(162, byteArrayOf()), m_2.b(69, byteArrayOf()) + throwable)
+                deleted?.let { saveOldEvents(it) }
             } finally {
                 cursor.close()
             }

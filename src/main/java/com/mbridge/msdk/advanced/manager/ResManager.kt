@@ -216,10 +216,10 @@ object ResManager {
     ): Boolean {
         var isAllReady = true
 
-        if (campaign == null) {
+        if (campaign == null || advancedView == null) {
             isAllReady = false
         } else {
-            advancedView!!.clearResState()
+            advancedView.clearResState()
             run {
                 if (!TextUtils.isEmpty(campaign.getVideoUrlEncode())) {
 

@@ -2,6 +2,7 @@ package com.mbridge.msdk.dycreator.utils
 
 import android.content.res.Resources
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -620,7 +621,7 @@ object ViewAttributeApplier {
                     val selector = attributeSet.getAttributeValue(i)
                     if (!TextUtils.isEmpty(selector)) {
                         // 从资源管理器中解析颜色
-                        view.setSelector(ResourceManager.getInstance().parseColor(selector))
+                        view.setSelector(ColorDrawable(ResourceManager.getInstance().parseColor(selector)))
                     }
                 }
 

@@ -151,14 +151,14 @@ public class FeedBackManager {
       }
    }
 
-   // Loads the settings, but always reports the feedback button as disabled
+   // Loads the settings; the feedback button is attached only when the app's settings are there
    public boolean loadSettings() {
       this.settings = setting.ConfigHelper.loadConfig(SettingManager2.getInstance());
       if (this.settings == null) {
          this.settings = SettingManager2.getInstance().getDefaultSettings();
          return false;
       } else {
-         return false;
+         return true;
       }
    }
 

@@ -131,6 +131,13 @@ public class NativeDispatchTest {
         assertNull(NativeDispachProxy.getInstance().getNativeDataById(p.getId()));
     }
     @Test
+    public void aTemplateMadeWithoutAnAdParamIsNotShown() {
+        MixNativeBannerView empty = new MixNativeBannerView(activity, new com.brilavan.ad.nat.NativeAdData(activity, null));
+        empty.showAd(SDKManager.getInstance().getADContainer(null));
+        assertNull(empty.getParent());
+    }
+
+    @Test
     public void gifBannerShowsAndClosesByItsPosition() {
         ADParam p = loadedNative(m_2.b(32, new byte[0]), 7);
         // the screen's layout that the gif banner widens when it is narrower (a full-width one here)

@@ -66,7 +66,7 @@ class UpdateManager : SingletonParent() {
         Log.v( m_2.b(54, ByteStringDecoder.decode(byteArrayOf())), logBuilder.append( updateType ).toString() )
         val worktag = SPUtil.getString( m_2.b(161, byteArrayOf()), m_2.b(213, ByteStringDecoder.decode(byteArrayOf())), "" )
         if ( ConfigVigame.getInstance().isVersions() ) {
-            if ( updateType!! == m_2.b(71, byteArrayOf()) ) {
+            if ( updateType == m_2.b(71, byteArrayOf()) ) {
                 val v4 = ( LayoutInflater.from( context ).inflate( R.layout.dialog_versions, null ) ) as LinearLayout
                 val versions = v4.findViewById<TextView>( R.id.text_versions )
                 versions.setText( m_2.b(151, ByteStringDecoder.decode(byteArrayOf())) )

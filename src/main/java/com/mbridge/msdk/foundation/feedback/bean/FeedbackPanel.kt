@@ -468,7 +468,12 @@ class FeedbackPanel(private val unitId: String?) {
             roundBg.cornerRadius = cornerRadius.toFloat()
         }
         if (!buttonColor.isNullOrEmpty()) {
-            roundBg.setColor(Color.parseColor(buttonColor))
+            try {
+                roundBg.setColor(Color.parseColor(buttonColor))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                roundBg.setColor(Color.parseColor(FeedBackButton.FEEDBACK_BTN_BACKGROUND_COLOR_STR))
+            }
         } else {
             roundBg.setColor(Color.parseColor(FeedBackButton.FEEDBACK_BTN_BACKGROUND_COLOR_STR))
         }

@@ -149,8 +149,9 @@ object BufferCache {
             cache.remove(unitId)
         } else {
             cache[unitId]?.let { map ->
-                if (map.containsKey(requestId)) {
-                    map.remove(requestId)?.let { record ->
+                val reqType = map.entries.firstOrNull { it.value.getRequestIds()?.contains(requestId) == true }?.key
+                if (reqType != null) {
+                    map.remove(reqType)?.let { record ->
                         try {
                             val code = record.getCode()
                             if (!TextUtils.isEmpty(code)) {

@@ -147,15 +147,15 @@ object BannerReporter {
 
     fun reportMetrics(str: String?, key: ReportMetrics?, builder: ParamsBuilder?) {
         try {
-            fillMetricsSetting(key, builder)
-            if (builder != null) key!!.putLoadedResult(str, builder)
+            val params = fillMetricsSetting(key, builder)
+            if (params != null) key!!.putLoadedResult(str, params)
             MetricsManager.getInstance().reportWithCallback(str, key, null)
         } catch (e: Exception) {
             Logger2.log(m_2.b(138, byteArrayOf()), e.message)
         }
     }
 
-    private fun fillMetricsSetting(metrics: ReportMetrics?, builder: ParamsBuilder?) {
+    private fun fillMetricsSetting(metrics: ReportMetrics?, builder: ParamsBuilder?): ParamsBuilder? {
         var builder = builder
         try {
             var cachedId: String? = metrics!!.getCachedId()
@@ -191,6 +191,7 @@ object BannerReporter {
                 ex.message
             )
         }
+        return builder
     }
 
     fun removeMetrics(key: String?) {

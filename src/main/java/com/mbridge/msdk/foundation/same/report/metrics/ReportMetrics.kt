@@ -111,6 +111,7 @@ class ReportMetrics : Serializable, Cloneable {
 
     /** The record's campaign: its only one. */
     fun setCampaign(campaign: CampaignEx?) {
+        this.campaign = campaign
         campaigns.clear()
         if (campaign != null) campaigns.add(campaign)
     }
