@@ -180,14 +180,14 @@ public class GameApiTest {
                 + "\"StringDecoder#212\":\"Server maintenance\",\"StringDecoder#17\":\"Notice\",\"StringDecoder#37\":\"1\","
                 + "\"StringDecoder#173\":\"1003\",\"StringDecoder#70\":\"2\",\"StringDecoder#166\":\"2\","
                 + "\"StringDecoder#16\":\"n1\",\"StringDecoder#239\":\"1\"}]}}";
-        java.lang.reflect.Field parsedOnce = com.brilavan.game.utils.notice.Notice.class.getDeclaredField("instance");
-        parsedOnce.setAccessible(true);
-        parsedOnce.set(null, null);
+        java.lang.reflect.Field noticeInstance = com.brilavan.game.utils.notice.Notice.class.getDeclaredField("instance");
+        noticeInstance.setAccessible(true);
+        noticeInstance.set(null, null);
         // a notice whose index is not a number is skipped, not a crash
         api.CallNoticeConfigListener("notice", 0, notice.replace("\"StringDecoder#37\":\"1\"", "\"StringDecoder#37\":\"\""));
         idle(2);
         assertNull(ShadowDialog.getLatestDialog());
-        parsedOnce.set(null, null);
+        noticeInstance.set(null, null);
         api.CallNoticeConfigListener("notice", 0, notice);
         idle(2);
         Dialog dialog = ShadowDialog.getLatestDialog();
