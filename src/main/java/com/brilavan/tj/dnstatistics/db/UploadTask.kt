@@ -71,6 +71,7 @@ class UploadTask(
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             LogUtil.d(m_2.b(38, byteArrayOf()), m_2.b(238, byteArrayOf()) + throwable)
+            DNSQLManager.getInstance().save(key, JSONObject(params).toString())
         }
     }
 }
